@@ -1,0 +1,65 @@
+package com.jaldatec.rrp.activity;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jaldatec.rrp.R;
+
+import java.util.HashMap;
+
+class EducationexpAdapter extends BaseAdapter {
+
+	final EducationExperienceActivity activity;
+
+	EducationexpAdapter(EducationExperienceActivity educationExperienceActivity) {
+		this.activity = educationExperienceActivity;
+	}
+
+	public int getCount() {
+		return activity.educationexps.size();
+	}
+
+	public Object getItem(int arg) {
+		return activity.educationexps.get(arg);
+	}
+
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(activity).inflate(R.layout.educationexp_list_item, null);
+			holder = new ViewHolder(this);
+			holder.tv_begindate = (TextView) convertView.findViewById(R.id.tv_begindate);
+			holder.tv_school = (TextView) convertView.findViewById(R.id.tv_school);
+			holder.tv_major = (TextView) convertView.findViewById(R.id.tv_major);
+			holder.iv_delete = (ImageView) convertView.findViewById(R.id.iv_eduexp_delete);
+			convertView.setTag(holder);
+		}else{
+			holder = (ViewHolder) convertView.getTag();
+		}
+		HashMap map = activity.educationexps.get(position);
+		String begindate = (String)map.get("begindate");
+		begindate = begindate.substring(0, 4) + "年";
+		String school = (String)map.get("school");
+		String major = (String)map.get("major");
+		if (!TextUtils.isEmpty(begindate)) {
+			holder.tv_begindate.setText(begindate);
+		}
+		if (!TextUtils.isEmpty(school)) {
+			holder.tv_school.setText(school);
+		}
+		if (!TextUtils.isEmpty(major)) {
+			holder.tv_major.setText(major);
+		}
+		holder.iv_delete.setOnClickListener(new DeleteClickListener(this, map, position));
+		return convertView;
+	}
+}

@@ -1,0 +1,86 @@
+package com.jaldatec.rrp.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.lidroid.xutils.BitmapUtils;
+import com.jaldatec.rrp.R;
+import com.jaldatec.rrp.bean.PersonalDetails;
+import com.jaldatec.rrp.utils.AppUtils;
+import com.jaldatec.rrp.view.CircleImageView;
+
+import java.util.ArrayList;
+
+public class CommentAdapter extends BaseAdapter {
+	private LayoutInflater inflater;
+	private Context context;
+	private ArrayList<PersonalDetails.Data.Comment> comments = new ArrayList<PersonalDetails.Data.Comment>();
+	private BitmapUtils imageLoader;
+	
+	public CommentAdapter(ArrayList<PersonalDetails.Data.Comment> comments, Context context) {
+		this.comments = comments;
+		this.context = context;
+		inflater = LayoutInflater.from(context);
+		imageLoader = new BitmapUtils(context);
+		imageLoader.configDefaultLoadingImage(R.drawable.default_avatar);
+		imageLoader.configDefaultLoadFailedImage(R.drawable.default_avatar);
+		imageLoader.configDefaultLoadingImage(R.drawable.default_avatar);
+	}
+	@Override
+	public int getCount() {
+		return comments.size();
+	}
+	@Override
+	public Object getItem(int position) {
+		return comments.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ResumeViewHolder holder;
+		if (convertView == null) {
+			holder = new ResumeViewHolder(this);			
+			convertView = inflater.inflate(R.layout.comment_list_item, null);
+			holder.avatar = (CircleImageView) convertView.findViewById(R.id.comment_avatar);
+			holder.titleView = (TextView) convertView.findViewById(R.id.comment_name);
+			holder.subtitleView = (TextView) convertView.findViewById(R.id.comment_time);
+			holder.valueView = (TextView) convertView.findViewById(R.id.comment_message);
+			convertView.setTag(holder);
+		} else {
+			holder = (ResumeViewHolder) convertView.getTag();			
+		}
+		
+		PersonalDetails.Data.Comment comment = comments.get(position);
+		String imgurl = comment.imgurl;
+		String cmtname = comment.cmtname;
+		String cmttime = comment.cmtime;
+		String message = comment.comment;
+
+		if (AppUtils.isNotBlank(cmtname)) {
+			holder.titleView.setText(cmtname);
+		}
+		
+		if (AppUtils.isNotBlank(cmttime)) {
+			holder.subtitleView.setText(cmttime.substring(5, 10));
+		}
+		
+		if (AppUtils.isNotBlank(message)) {
+			holder.valueView.setText(message);
+		}
+		
+		if (AppUtils.isNotBlank(imgurl)) {
+			imageLoader.display(holder.avatar, imgurl);
+		}	
+		return convertView;
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.jaldatec.rrp.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.easemob.util.LatLng;
+import com.jaldatec.rrp.activity.BaiduMapActivity;
+
+/**
+ * 点击地图查看
+ *
+ */
+class LocationClickListener implements View.OnClickListener {
+
+	LatLng location;
+	String address;
+	final ProgressUtils chatAdapter;
+
+	public LocationClickListener(ProgressUtils chatAdapter, LatLng loc, String address) {
+		this.chatAdapter = chatAdapter;
+		location = loc;
+		this.address = address;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(chatAdapter.context, BaiduMapActivity.class);
+		intent.putExtra("latitude", location.latitude);
+		intent.putExtra("longitude", location.longitude);
+		intent.putExtra("address", address);
+
+		chatAdapter.activity.startActivity(intent);
+	}
+}

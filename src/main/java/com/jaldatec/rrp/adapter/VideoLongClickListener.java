@@ -1,0 +1,32 @@
+package com.jaldatec.rrp.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.easemob.chat.EMMessage;
+import com.jaldatec.rrp.activity.ContextMenu;
+
+/**
+ * 视频
+ *
+ */
+class VideoLongClickListener implements View.OnLongClickListener {
+	final ProgressUtils chatAdapter;
+	
+	private final int position;
+
+	VideoLongClickListener(ProgressUtils chatAdapter, int position) {
+		this.chatAdapter = chatAdapter;
+		this.position = position;
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public boolean onLongClick(View v) {
+		chatAdapter.activity.startActivityForResult(
+				(new Intent(chatAdapter.activity, ContextMenu.class)).putExtra(
+						"position", position).putExtra("type",
+						EMMessage.Type.VIDEO.ordinal()), 3);
+		return true;
+	}
+}

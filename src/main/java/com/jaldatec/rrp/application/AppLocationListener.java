@@ -1,0 +1,88 @@
+package com.jaldatec.rrp.application;
+
+import android.content.Intent;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.jaldatec.rrp.service.UpLoadLocationService;
+import com.jaldatec.rrp.utils.AppUtils;
+
+/**
+ * Receives location fixes and saves the address and coordinates. It starts the upload service and
+ * stops the client after the first fix that gets through the checks below.
+ */
+public class AppLocationListener implements BDLocationListener {
+
+	private final RrpApplication application;
+
+	public AppLocationListener(RrpApplication rrpApplication) {
+		application = rrpApplication;
+	}
+
+	@Override
+	public void onReceiveLocation(BDLocation location) {
+		/**
+		 * 请注意，此处一定要保证地址数据可用
+		 */
+		if (location != null
+				&& AppUtils.isNotBlank(application.getSessionId())) {
+			StringBuilder sb = new StringBuilder();
+
+			sb.append(location.getStreet()).append(",,");
+			sb.append(location.getProvince()).append(",,");
+			sb.append(location.getFloor()).append(",,,");
+
+			sb.append(location.getDistrict()).append(",,,");
+
+			sb.append(location.getCityCode());
+
+			// The variable city holds the street. That street name is what the upload service
+			// receives as "city".
+			String city = location.getStreet();
+			String addresss = location.getProvince();
+			String district = location.getCity();
+
+			// One trailing 市 or 省 is dropped, so "北京市" becomes "北京".
+			if(AppUtils.isNotBlank(addresss)){
+				if (addresss.endsWith("市") || addresss.endsWith("省")) {
+					addresss = addresss.substring(0, addresss.length() - 1);
+				}
+			}
+			if(AppUtils.isNotBlank(district)){
+				if (district.endsWith("市") || district.endsWith("省")) {
+					district = district.substring(0, district.length() - 1);
+				}
+			}
+			String lgn = String.valueOf(location.getLongitude());
+			String lat = String.valueOf(location.getLatitude());
+
+			// This is the string form of Double.MIN_VALUE. A fix with it in either coordinate is
+			// dropped without saving or stopping the client.
+			if (lgn.equals("4.9E-324") || lat.equals("4.9E-324")) {
+				return;
+			}
+			
+			// Province and city are rewritten only when no city is saved yet or the raw city name
+			// differs from the saved one. The comparison uses the unstripped name.
+			if(AppUtils.isBlank(application.getPersonAddressBefore()) || !application.getPersonAddressBefore().equals(location.getCity())){
+				application.setPersonAddress(addresss);
+				application.setPersonAddressDetail(district);
+				application.setPersonAddressBefore(location.getCity());
+			}
+
+			// String.valueOf turns a null district into the text "null" at the front.
+			application.setPersonAddressInfo(new StringBuilder(String.valueOf(location.getDistrict())).append(city).toString());
+			application.setLon(lgn);
+			application.setLat(lat);
+			Intent intent = new Intent();
+			intent.setClass(application.getApplicationContext(),
+					UpLoadLocationService.class);
+			intent.putExtra("lon", lgn);
+			intent.putExtra("lat", lat);
+			intent.putExtra("city", city);
+			application.startService(intent);
+			// 控制只获取一次
+			application.locationClient.stop();
+		}
+	}
+}

@@ -1,0 +1,216 @@
+package com.jaldatec.rrp.feed;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lidroid.xutils.BitmapUtils;
+import com.jaldatec.rrp.R;
+import com.jaldatec.rrp.activity.LoginActivity;
+import com.jaldatec.rrp.activity.RegistFirstActivity;
+import com.jaldatec.rrp.application.RrpApplication;
+import com.jaldatec.rrp.bean.CreateChat;
+import com.jaldatec.rrp.bean.TMessage;
+import com.jaldatec.rrp.data.ChatListDao;
+import com.jaldatec.rrp.data.MessageDao;
+import com.jaldatec.rrp.utils.AppUtils;
+import com.jaldatec.rrp.view.BaseFragment;
+import com.umeng.analytics.MobclickAgent;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 消息
+ */
+public class MessageListFragment extends BaseFragment implements
+		OnClickListener {
+	private View rootView;
+	private TextView nameText;
+	private TextView statusText;
+	private TextView unreadBadge;
+	private LinearLayout serviceEntry;
+	private ListView listView;
+	ChatListDao chatDao;
+	List<CreateChat> chatList;
+	ChatListAdapter chatAdapter;
+	private MessageDao messageDao;
+	BitmapUtils bitmapUtils;
+	private TMessage latestMessage;
+	private MessageUpdateReceiver messageReceiver;
+	public static boolean needRefresh = false;
+	private LinearLayout loggedInLayout,loggedOutLayout;
+	private TextView loginButton, registerButton;
+	private View titleBar;
+	private View cachedView;
+
+	public String getCurrentDate() {
+		SimpleDateFormat Format = new SimpleDateFormat("yyyy-MM-dd");
+		String mCurrentDate = Format.format(new Date());
+		return mCurrentDate.substring(0, 10);
+	}
+
+	@Override
+	public void initData() {
+		if (!TextUtils.isEmpty((((RrpApplication) context).getUuid()))) {
+			latestMessage = messageDao
+					.getLastSystemMessage(((RrpApplication) context).getUuid());
+			// 得到最新的系统消息
+			if (latestMessage != null) {
+				String message_time = latestMessage.getBuildtime();
+				if (!TextUtils.isEmpty(message_time)) {
+					if (message_time.equals("null")) {
+
+					} else {
+
+					}
+				}
+			} else {
+				nameText.setText("");
+				statusText.setText("");
+			}
+			int unread = messageDao
+					.countUnreadSystemMessages(((RrpApplication) context)
+							.getUuid());
+			if (unread > 0) {
+				unreadBadge.setVisibility(View.VISIBLE);
+				if (unread > 99) {
+					unreadBadge.setText("...");
+				} else {
+					unreadBadge.setText(String.valueOf(unread));
+				}
+
+			} else {
+				unreadBadge.setVisibility(View.INVISIBLE);
+				latestMessage = messageDao
+						.getLastSystemMessage(((RrpApplication) context)
+								.getUuid());
+			}
+			chatList = chatDao.getChatsByTel(((RrpApplication) context)
+					.getUuid());
+			if (chatList != null) {
+				chatAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	@Override
+	public View initView(LayoutInflater inflater) {
+		messageReceiver = new MessageUpdateReceiver(this);
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("com.rrp.messagelist.update");
+		context.registerReceiver(messageReceiver, intentFilter);
+		bitmapUtils = new BitmapUtils(context);
+		chatDao = ChatListDao.getInstance(context);
+		messageDao = MessageDao.getInstance(context);
+		if (!TextUtils.isEmpty((((RrpApplication) context).getUuid()))) {
+			chatList = chatDao.getChatsByTel(((RrpApplication) context)
+					.getUuid());
+		}
+		rootView = inflater.inflate(
+				R.layout.fragment_message_list, null);
+		nameText = (TextView) rootView.findViewById(R.id.message_list_name);
+		statusText = (TextView) rootView
+				.findViewById(R.id.message_list_last_content);
+		unreadBadge = (TextView) rootView.findViewById(R.id.message_list_unread);
+		loggedInLayout = (LinearLayout) rootView.findViewById(R.id.ll_loggedin);
+		loggedOutLayout = (LinearLayout) rootView.findViewById(R.id.ll_loggedout);
+		loginButton = (TextView) rootView.findViewById(R.id.btn_login);
+		registerButton = (TextView) rootView.findViewById(R.id.btn_register);
+		
+		loginButton.setOnClickListener(this);
+		registerButton.setOnClickListener(this);
+		
+		
+		
+		serviceEntry = (LinearLayout) rootView
+				.findViewById(R.id.service_entry);
+		serviceEntry.setOnClickListener(new ServiceEntryClickListener(this));
+		titleBar = rootView.findViewById(R.id.title_bar);
+		TextView titleText = (TextView) titleBar.findViewById(R.id.tv_title);
+		titleText.setText("消息");
+		titleBar.findViewById(R.id.button_share).setVisibility(View.INVISIBLE);
+		titleBar.findViewById(R.id.tv_feedback).setVisibility(View.INVISIBLE);
+		listView = (ListView) rootView.findViewById(R.id.chat_list);
+		listView.setAdapter(chatAdapter);
+		listView.setOnItemClickListener(new ChatItemClickListener(this));
+		listView.setOnItemLongClickListener(new ChatItemLongClickListener(this));
+		return rootView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_login:
+			// 点击登录按钮
+			Intent intent = new Intent();
+			intent.setClass(context, LoginActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.btn_register:
+			// 点击注册按钮
+			Intent intent2 = new Intent();
+			intent2.setClass(context, RegistFirstActivity.class);
+			intent2.putExtra("fillinfo", "fillinfo");
+			startActivity(intent2);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		if (cachedView == null) {
+			cachedView = initView(inflater);
+		}
+		// cachedView被重用的时候，为了避免发生The specified child already
+		// has a parent. You must call removeView() on the childs parent
+		// first异常
+		ViewGroup parent = (ViewGroup) cachedView.getParent();
+		if (parent != null) {
+			parent.removeView(cachedView);
+		}
+		return cachedView;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		context.unregisterReceiver(messageReceiver);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd("MainActivity");
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if(TextUtils.isEmpty(AppUtils.getConfigString(context, "uuid"))){
+			loggedInLayout.setVisibility(View.GONE);
+			loggedOutLayout.setVisibility(View.VISIBLE);
+		}else{
+			loggedInLayout.setVisibility(View.VISIBLE);
+			loggedOutLayout.setVisibility(View.GONE);
+		}
+		if(needRefresh){
+			chatAdapter.notifyDataSetChanged();
+			needRefresh = false;
+		}
+		initData();
+		MobclickAgent.onPageStart("MainActivity");
+	}
+}

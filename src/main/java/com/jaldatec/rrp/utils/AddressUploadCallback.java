@@ -1,0 +1,41 @@
+package com.jaldatec.rrp.utils;
+
+import android.content.Context;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.util.LogUtils;
+import com.jaldatec.rrp.data.LocalDataManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class AddressUploadCallback extends RequestCallBack<String>{
+	private final Context context;
+	private final LocalDataManager addressBook;
+
+	AddressUploadCallback(Context context,LocalDataManager addressBook) {
+		super();
+		this.context = context;
+		this.addressBook = addressBook;
+	}
+	@Override
+	public void onFailure(HttpException arg0, String arg1) {
+		LogUtils.i("uploadcontactserror:"+arg1);
+	}
+	@Override
+	public void onSuccess(ResponseInfo<String> responseInfo) {
+		LogUtils.i("uploadcontactssus:"+responseInfo.result);
+		try {
+			JSONObject jsonObject = new JSONObject(responseInfo.result);
+			if(jsonObject.getString("result").equals("0")){
+				AppUtils.putConfigBoolean(context, "InsertContactnew", true);
+				addressBook.resetContactTags();
+
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

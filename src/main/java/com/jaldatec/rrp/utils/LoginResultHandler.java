@@ -1,0 +1,32 @@
+package com.jaldatec.rrp.utils;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.jaldatec.rrp.bean.LoginInfo;
+
+class LoginResultHandler extends Handler {
+	// 请求服务器api的回掉处理
+	final InfoEditDialog dialog;
+
+	LoginResultHandler(InfoEditDialog infoEditDialog) {
+		dialog = infoEditDialog;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		String result = (String) msg.obj;
+		switch (msg.what) {
+		case 0:
+			LoginInfo info = AppUtils.fromJson2(result, LoginInfo.class);
+			if (info != null) {
+				AppUtils.showToast(dialog.hostContext, info.message);
+				if (info.result.equals("0")) {
+					dialog.dismiss();
+				}
+			}
+			break;
+		}
+	}
+}
