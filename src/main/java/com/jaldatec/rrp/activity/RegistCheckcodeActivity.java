@@ -148,7 +148,7 @@ public class RegistCheckcodeActivity extends Activity {
 		params.put("tel", application.getTel());
 		params.put("username", application.getUsername());
 		params.put("pwd", AppUtils.md5(application.getPwd()));
-		params.put("deviceid", application.getDeviceId());
+		params.put("deviceid", application.getAppDeviceId());
 		params.put("devicetype", "1");
 		params.put("unittype", AppUtils.getDeviceModel(getApplicationContext()));
 		params.put("sysversion", AppUtils.getOsVersion(getApplicationContext()));

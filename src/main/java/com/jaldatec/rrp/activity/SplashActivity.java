@@ -47,7 +47,7 @@ public class SplashActivity extends Activity implements AnimationListener {
 	}
 
 	private void init() {
-		deviceid = ((RrpApplication) getApplication()).getDeviceId();
+		deviceid = ((RrpApplication) getApplication()).getAppDeviceId();
 		if (AppUtils.isBlank(deviceid)) {
 			deviceid = UUID.randomUUID().toString();
 		}
@@ -67,7 +67,7 @@ public class SplashActivity extends Activity implements AnimationListener {
 		map.put("sessionid", application.getSessionId());
 		map.put("uuid", application.getUuid());
 		map.put("deviceid", deviceid);
-		new ApiRequest(SplashActivity.this, "http://app.talentlink.example/index.php/Home/User/checksession", map, handler, 0);
+		new ApiRequest(SplashActivity.this, "http://app.example/index.php/Home/User/checksession", map, handler, 0);
 	}
 
 	private Handler handler = new Handler() {

@@ -140,7 +140,10 @@ public class RrpApplication extends Application {
 		AppUtils.putConfigString(getApplicationContext(), "lon", lon);
 	}
 
-	public String getDeviceId() {
+	/**
+	 * Named apart from Context.getDeviceId(), which returns the virtual device id since API 34.
+	 */
+	public String getAppDeviceId() {
 		if (deviceId == null) {
 			deviceId = AppUtils
 					.getConfigString(getApplicationContext(), "deviceid");

@@ -35,7 +35,7 @@ public class CheckSessionidService extends Service {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sessionid", RrpApplication.getInstance().getSessionId());
         params.put("uuid", RrpApplication.getInstance().getUuid());
-        params.put("deviceid", RrpApplication.getInstance().getDeviceId());
+        params.put("deviceid", RrpApplication.getInstance().getAppDeviceId());
         new ApiRequest(this.getApplicationContext(), "http://app.example/index.php/Home/User/checksession", params, handler, 0);
         return super.onStartCommand(intent, flags, startId);
     }

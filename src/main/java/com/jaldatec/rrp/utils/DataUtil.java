@@ -274,7 +274,7 @@ public class DataUtil {
 		}
 
 		// Device fields are added after the platform fields and are the same for every platform.
-		paramsMap.put("deviceid", RrpApplication.getInstance().getDeviceId());
+		paramsMap.put("deviceid", RrpApplication.getInstance().getAppDeviceId());
 		paramsMap.put("devicetype", "1");
 		paramsMap.put("unittype", AppUtils.getDeviceModel(context));
 		paramsMap.put("sysversion", AppUtils.getOsVersion(context));

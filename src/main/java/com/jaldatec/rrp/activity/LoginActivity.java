@@ -1,0 +1,143 @@
+package com.jaldatec.rrp.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.jaldatec.rrp.R;
+import com.jaldatec.rrp.application.RrpApplication;
+import com.jaldatec.rrp.bean.LoginInfo;
+import com.jaldatec.rrp.service.ApiRequest;
+import com.jaldatec.rrp.utils.AppUtils;
+import com.jaldatec.rrp.utils.EasemobLoginHelper;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+
+/**
+ * 登录：手机号 + 密码
+ */
+public class LoginActivity extends Activity {
+
+	@ViewInject(R.id.login_et_tel)
+	private EditText login_et_tel;
+
+	@ViewInject(R.id.login_et_pwd)
+	private EditText login_et_pwd;
+
+	@ViewInject(R.id.tv_left)
+	private TextView tv_left;
+
+	@ViewInject(R.id.tv_center)
+	private TextView tv_center;
+
+	private RrpApplication application;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_login);
+		ViewUtils.inject(this);
+		application = (RrpApplication) getApplication();
+		tv_center.setText("登录");
+		tv_left.setVisibility(View.INVISIBLE);
+		String tel = getIntent().getStringExtra("tel");
+		if (AppUtils.isNotBlank(tel)) {
+			login_et_tel.setText(tel);
+		}
+	}
+
+	@OnClick({R.id.login_tv_login})
+	public void click(View v) {
+		switch (v.getId()) {
+		case R.id.login_tv_login:
+			login();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void login() {
+		String tel = login_et_tel.getText().toString().trim();
+		String pwd = login_et_pwd.getText().toString();
+		if (AppUtils.isBlank(tel)) {
+			AppUtils.showToast(this, "电话号码不能为空");
+			return;
+		}
+		if (AppUtils.isBlank(pwd)) {
+			AppUtils.showToast(this, "密码不能为空");
+			return;
+		}
+		if (AppUtils.isNoNetwork(this)) {
+			AppUtils.showToast(this, "网络未连接，请检查您的网络");
+			return;
+		}
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("sessionid", application.getSessionId());
+		params.put("uuid", application.getUuid());
+		params.put("tel", tel);
+		params.put("pwd", AppUtils.md5(pwd));
+		params.put("deviceid", application.getAppDeviceId());
+		params.put("devicetype", "1");
+		params.put("unittype", AppUtils.getDeviceModel(getApplicationContext()));
+		params.put("sysversion", AppUtils.getOsVersion(getApplicationContext()));
+		params.put("softversion", AppUtils.getAppVersionName(getApplicationContext()));
+		new ApiRequest(this, "http://app.example/index.php/Home/User/login", params, loginHandler, 0);
+	}
+
+	private Handler loginHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				LoginInfo info = AppUtils.fromJson2((String) msg.obj, LoginInfo.class);
+				if (info == null) {
+					break;
+				}
+				if (!"0".equals(info.result)) {
+					AppUtils.showToast(LoginActivity.this, info.message);
+					break;
+				}
+				application.setUuid(info.data.uuid);
+				application.setUsername(info.data.username);
+				application.setTel(info.data.tel);
+				application.setImgUrl(info.data.imgurl);
+				application.setPraiseCount(info.data.praisecount);
+				application.setKopValue(info.data.kopvalue);
+				application.setSessionId(info.data.sessionid);
+				application.setHxPassword(info.data.hxuser.hxpwd);
+				application.setHxUsername(info.data.hxuser.hxname);
+				new EasemobLoginHelper().loginEasemob(LoginActivity.this);
+				startActivity(new Intent(LoginActivity.this, MainActivity.class));
+				finish();
+				break;
+			default:
+				AppUtils.showToast(LoginActivity.this, "登录失败");
+				break;
+			}
+		}
+	};
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart("LoginActivity");
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd("LoginActivity");
+		MobclickAgent.onPause(this);
+	}
+}

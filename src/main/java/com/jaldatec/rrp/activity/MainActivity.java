@@ -1,0 +1,95 @@
+package com.jaldatec.rrp.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.jaldatec.rrp.R;
+
+/**
+ * The tab screen: home, friend circle, messages, chats and mine.
+ */
+public class MainActivity extends FragmentActivity implements View.OnClickListener {
+
+	private static final int[] TAB_IDS = { R.id.tab_home, R.id.tab_feed,
+			R.id.tab_message, R.id.tab_conversation, R.id.tab_mine };
+
+	private final Fragment[] fragments = new Fragment[TAB_IDS.length];
+	private int currentTab = -1;
+	private TextView unreadLabel;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		unreadLabel = (TextView) findViewById(R.id.unread_msg_number);
+		for (int id : TAB_IDS) {
+			findViewById(id).setOnClickListener(this);
+		}
+		showTab(0);
+	}
+
+	private Fragment createTab(int index) {
+		switch (index) {
+		default:
+			return null;
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		for (int i = 0; i < TAB_IDS.length; i++) {
+			if (TAB_IDS[i] == v.getId()) {
+				showTab(i);
+			}
+		}
+	}
+
+	void showTab(int index) {
+		if (index == currentTab) {
+			return;
+		}
+		if (fragments[index] == null) {
+			fragments[index] = createTab(index);
+		}
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (currentTab >= 0 && fragments[currentTab] != null) {
+			transaction.hide(fragments[currentTab]);
+		}
+		if (fragments[index] != null) {
+			if (fragments[index].isAdded()) {
+				transaction.show(fragments[index]);
+			} else {
+				transaction.add(R.id.fragment_container, fragments[index]);
+			}
+		}
+		transaction.commit();
+		for (int i = 0; i < TAB_IDS.length; i++) {
+			findViewById(TAB_IDS[i]).setSelected(i == index);
+		}
+		currentTab = index;
+	}
+
+	/**
+	 * Shows the number of unread chat messages on the chats tab.
+	 */
+	public void updateUnreadLabel() {
+		int count = EMChatManager.getInstance().getUnreadMsgsCount();
+		if (count > 0) {
+			unreadLabel.setText(String.valueOf(count));
+			unreadLabel.setVisibility(View.VISIBLE);
+		} else {
+			unreadLabel.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		updateUnreadLabel();
+	}
+}

@@ -1,0 +1,5 @@
+package com.jaldatec.rrp.bean;
+
+public class ResultBean {
+    public String result;
+}

@@ -1,0 +1,185 @@
+package com.jaldatec.rrp;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.jaldatec.rrp.application.RrpApplication;
+import com.jaldatec.rrp.server.StubServer;
+import com.jaldatec.rrp.utils.AppUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as Android would: starts screens from the intents the app sends, runs the main
+ * looper while replies of the stub server arrive, and reads what the screens show.
+ */
+public class AppDriver {
+
+	public final StubServer server;
+
+	public AppDriver() {
+		server = StubServer.start(0);
+		System.setProperty("rrp.server", server.baseUrl());
+	}
+
+	public void stop() {
+		System.clearProperty("rrp.server");
+		server.stop();
+	}
+
+	/** Registers a user on the server as the app's register screen does; answers the reply's data. */
+	@SuppressWarnings("unchecked")
+	public Map<String, Object> register(String tel, String username, String pwd) {
+		Map<String, String> body = new HashMap<String, String>();
+		body.put("tel", tel);
+		body.put("username", username);
+		body.put("pwd", AppUtils.md5(pwd));
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl()
+					+ "/index.php/Home/User/register").openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(new Gson().toJson(body).getBytes("UTF-8"));
+			Map<String, Object> reply = new Gson().fromJson(new InputStreamReader(c.getInputStream(), "UTF-8"), Map.class);
+			return (Map<String, Object>) reply.get("data");
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Registers a user and stores its session in the app, as a log-in does. */
+	public Map<String, Object> signIn(String tel, String username, String pwd) {
+		Map<String, Object> data = register(tel, username, pwd);
+		RrpApplication application = (RrpApplication) app();
+		application.setUuid((String) data.get("uuid"));
+		application.setSessionId((String) data.get("sessionid"));
+		application.setTel(tel);
+		application.setUsername(username);
+		return data;
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper (and its clock) until the condition holds, or fails after 10 s. */
+	public static void until(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out waiting for " + what);
+				}
+				ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+				Thread.sleep(5);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Lets background replies land for a while when nothing visible is awaited. */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	public static <T extends Activity> T start(Class<T> type) {
+		return start(type, new Intent(app(), type));
+	}
+
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller.get();
+	}
+
+	/** The intent the activity started last, or null. */
+	public static Intent started(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Starts the screen that the activity asked for (waiting for it), as Android would. */
+	@SuppressWarnings("unchecked")
+	public static Activity follow(final Activity from) {
+		final Intent[] next = new Intent[1];
+		until("a screen started from " + from.getClass().getSimpleName(), new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(app()).getNextStartedActivity();
+				if (next[0] == null) {
+					next[0] = started(from);
+				}
+				return next[0] != null;
+			}
+		});
+		try {
+			return start((Class<Activity>) Class.forName(next[0].getComponent().getClassName()), next[0]);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The texts of the visible TextViews under the view, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for Umeng social SHARE_MEDIA: the sign-in platforms the app offers.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+	QQ, SINA, WEIXIN
+}

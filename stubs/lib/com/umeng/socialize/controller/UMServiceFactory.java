@@ -1,0 +1,9 @@
+// Stand-in for Umeng social UMServiceFactory: hands out the sign-in service.
+package com.umeng.socialize.controller;
+
+public class UMServiceFactory {
+
+	public static UMSocialService getUMSocialService(String descriptor) {
+		return new UMSocialService();
+	}
+}

@@ -1,0 +1,52 @@
+package com.jaldatec.rrp.server;
+
+import static com.jaldatec.rrp.server.ServerState.*;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/** Basic data (the app's asset files, with a version), job-name suggestions, and names for chat partners. */
+class MiscApi {
+
+	static void add(Map<String, Route> r, ServerState s) {
+		r.put("Basic/getBasicVersion", p -> {
+			String v = String.valueOf(s.version);
+			return ok(obj("basicversion", v, "addressversion", v, "jobclassversion", v));
+		});
+		for (String[] a : new String[][] {{"getBasicInfo", "baseInfo.json"}, {"getAddress", "addressInfo.json"},
+				{"getJobClass", "jobInfo.json"}})
+			r.put("Basic/" + a[0], p -> {
+				String text = s.asset(a[1]);
+				return text == null ? fail("基础数据缺失") : text;
+			});
+
+		// Job class names (not the top classes) and posted job names containing subjob.
+		r.put("selectjobname.do", p -> {
+			String q = str(p.get("subjob")).trim(), classes = s.asset("jobInfo.json");
+			Set<String> names = new LinkedHashSet<>();
+			if (!q.isEmpty() && classes != null)
+				for (JsonElement e : JsonParser.parseString(classes).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")) {
+					JsonObject o = e.getAsJsonObject();
+					String name = o.get("classname").getAsString();
+					if (!o.get("parentid").getAsString().equals("0") && name.contains(q)) names.add(name);
+				}
+			for (Map<String, String> j : s.jobs) if (!q.isEmpty() && j.get("jobname").contains(q)) names.add(j.get("jobname"));
+			return ok(obj("jobnames", new ArrayList<>(names)));
+		});
+
+		r.put("Message/queryChatList", s.signed((me, p) -> {
+			List<Object> out = new ArrayList<>();
+			for (String hx : str(p.get("hxusers")).split(","))
+				for (User u : s.users.values())
+					if (hx.equals(u.hxname)) out.add(obj("hxname", hx, "uuid", u.uuid, "username", u.name(), "imgurl", u.get("imgurl")));
+			return ok(out);
+		}));
+	}
+}
