@@ -10,7 +10,7 @@ import com.jaldatec.rrp.bean.PersonalDetails;
 import com.jaldatec.rrp.bean.PersonalDetails.Data.Edurecord;
 import com.jaldatec.rrp.bean.PersonalDetails.Data.Workrecord;
 import com.jaldatec.rrp.bean.TalentMarket;
-import com.jaldatec.rrp.storage.DatabaseHelper;
+import com.jaldatec.rrp.storage.JaldatecDatabaseHelper;
 import com.jaldatec.rrp.utils.AppUtils;
 import com.jaldatec.rrp.utils.ListHolder;
 import com.jaldatec.rrp.utils.PhoneNormalizer;
@@ -30,7 +30,7 @@ public class LocalDataManager {
 	 * Shared by all methods. Each write method closes the database when done, and the next call
 	 * reopens it through the helper.
 	 */
-	private static DatabaseHelper dbHelper;
+	private static JaldatecDatabaseHelper dbHelper;
 	private static LocalDataManager instance = new LocalDataManager();
 	/**
 	 * Projection for getContacts. sort_key is selected so it can drive the ordering, although only
@@ -59,7 +59,7 @@ public class LocalDataManager {
 	public static LocalDataManager getInstance(Context ctx) {
 		
 		if (dbHelper == null) {
-			dbHelper = new DatabaseHelper(ctx);
+			dbHelper = new JaldatecDatabaseHelper(ctx);
 		}
 		
 		return instance;

@@ -74,8 +74,8 @@ public class PickerPopup extends PopupWindow implements OnWheelChangedListener{
 		payTypeWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, payTypes));
 		updatePayItems();
 
-		payTypeWheel.a(this);
-		itemWheel.a(this);
+		payTypeWheel.addChangingListener(this);
+		itemWheel.addChangingListener(this);
 
 		setContentView(contentView);
 		setWidth(-1);
@@ -207,9 +207,9 @@ public class PickerPopup extends PopupWindow implements OnWheelChangedListener{
 		provinces.toArray(provinceArray);
 		provinceWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, provinceArray));
 
-		provinceWheel.a(this);
-		cityWheel.a(this);
-		districtWheel.a(this);
+		provinceWheel.addChangingListener(this);
+		cityWheel.addChangingListener(this);
+		districtWheel.addChangingListener(this);
 		provinceWheel.setVisibleItems(5);
 		cityWheel.setVisibleItems(5);
 		districtWheel.setVisibleItems(5);
