@@ -18,12 +18,15 @@ import com.jaldatec.rrp.bean.LoginInfo;
 import com.jaldatec.rrp.service.ApiRequest;
 import com.jaldatec.rrp.utils.AppUtils;
 import com.jaldatec.rrp.utils.EasemobLoginHelper;
+import com.jaldatec.rrp.utils.SocialLoginUtils;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
 
 import java.util.HashMap;
 
 /**
- * 登录：手机号 + 密码
+ * 登录：手机号 + 密码，或第三方账号（登录1/3）
  */
 public class LoginActivity extends Activity {
 
@@ -55,11 +58,24 @@ public class LoginActivity extends Activity {
 		}
 	}
 
-	@OnClick({R.id.login_tv_login})
+	@OnClick({R.id.login_tv_login, R.id.login_tv_forget, R.id.login_tv_qq, R.id.login_tv_weixin, R.id.login_tv_sina})
 	public void click(View v) {
 		switch (v.getId()) {
 		case R.id.login_tv_login:
 			login();
+			break;
+		case R.id.login_tv_forget:
+			startActivity(new Intent(this, RePswFirstActivity.class));
+			finish();
+			break;
+		case R.id.login_tv_qq:
+			thirdLogin(SHARE_MEDIA.QQ, "http://api.jobapp.example/index.php/Home/User/bindqq");
+			break;
+		case R.id.login_tv_weixin:
+			thirdLogin(SHARE_MEDIA.WEIXIN, "http://api.jobapp.example/index.php/Home/User/bindwx");
+			break;
+		case R.id.login_tv_sina:
+			thirdLogin(SHARE_MEDIA.SINA, "http://api.jobapp.example/index.php/Home/User/bindwb");
 			break;
 		default:
 			break;
@@ -94,6 +110,14 @@ public class LoginActivity extends Activity {
 		new ApiRequest(this, "http://app.example/index.php/Home/User/login", params, loginHandler, 0);
 	}
 
+	/**
+	 * 第三方授权后用该账号登录，回复与手机号登录相同
+	 */
+	private void thirdLogin(SHARE_MEDIA platform, String url) {
+		SocialLoginUtils.doOauthLogin(UMServiceFactory.getUMSocialService("com.umeng.login"), this, platform,
+				url, loginHandler);
+	}
+
 	private Handler loginHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -117,7 +141,9 @@ public class LoginActivity extends Activity {
 				application.setHxPassword(info.data.hxuser.hxpwd);
 				application.setHxUsername(info.data.hxuser.hxname);
 				new EasemobLoginHelper().loginEasemob(LoginActivity.this);
-				startActivity(new Intent(LoginActivity.this, MainActivity.class));
+				// 还没有手机号的第三方账号先绑定手机（登录2/3）
+				startActivity(new Intent(LoginActivity.this,
+						AppUtils.isBlank(info.data.tel) ? ThirdPartyInfoActivity.class : MainActivity.class));
 				finish();
 				break;
 			default:

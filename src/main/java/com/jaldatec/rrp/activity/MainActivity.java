@@ -1,5 +1,6 @@
 package com.jaldatec.rrp.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.jaldatec.rrp.R;
+import com.jaldatec.rrp.service.CheckSessionidService;
+import com.jaldatec.rrp.service.UserBaseInfoService;
 
 /**
  * The tab screen: home, friend circle, messages, chats and mine.
@@ -31,6 +34,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			findViewById(id).setOnClickListener(this);
 		}
 		showTab(0);
+		// 基础数据与会话检查
+		startService(new Intent(this, UserBaseInfoService.class));
+		startService(new Intent(this, CheckSessionidService.class));
 	}
 
 	private Fragment createTab(int index) {

@@ -27,7 +27,7 @@ import com.jaldatec.rrp.application.RrpApplication;
 import com.jaldatec.rrp.utils.ActivityCollector;
 import com.jaldatec.rrp.utils.AppUtils;
 import com.jaldatec.rrp.utils.ImageUtils;
-import com.jaldatec.rrp.utils.ProgressUtils;
+import com.jaldatec.rrp.utils.ProgressDialogUtil;
 import com.jaldatec.rrp.utils.UploadErrorListener;
 import com.jaldatec.rrp.utils.UploadOkListener;
 import com.umeng.analytics.MobclickAgent;
@@ -107,7 +107,7 @@ public class RegistPasswordActivity extends Activity {
 						"identity");
 				String sex = AppUtils.getConfigString(this,
 						"sex");
-				ProgressUtils.showProgress(this, "亲，正在注册...", R.drawable.icon_loading_dialog);
+				ProgressDialogUtil.showProgress(this, "亲，正在注册...", R.drawable.icon_loading_dialog);
 				LogUtils.i( intentpath);
 				HttpUtils http = new HttpUtils();
 				RequestParams params = new RequestParams();
@@ -129,7 +129,7 @@ public class RegistPasswordActivity extends Activity {
 
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
-								ProgressUtils.dismissProgress();
+								ProgressDialogUtil.dismissProgress();
 								LogUtils.i("注册请求失败");
 								AppUtils.showToast(RegistPasswordActivity.this, "未成功连接服务器");
 
@@ -137,7 +137,7 @@ public class RegistPasswordActivity extends Activity {
 
 							@Override
 							public void onSuccess(ResponseInfo<String> arg0) {
-								ProgressUtils.dismissProgress();
+								ProgressDialogUtil.dismissProgress();
 								LogUtils.i("注册请求成功");
 								String jsonResult = arg0.result;
 								LogUtils.i("jsonResult:" + jsonResult);
