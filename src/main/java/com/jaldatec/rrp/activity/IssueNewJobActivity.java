@@ -572,7 +572,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 			if (key.equals("paytype"))// 薪资比较特殊
 			{
 				// Both paths must leave text with a "/" in it. Index 1 is sent as paytype. Index 0
-				// becomes payment: the recruitment path maps it through codeMap, the other path
+				// becomes payment: the recruitment path maps it through nameToIdMap, the other path
 				// strips a trailing "元". For example "5000元/月" sends payment "5000" and paytype
 				// from "月".
 				String[] split = content.split("/");
@@ -580,7 +580,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 
 				if (keyValue.equals(getString(R.string.recruitmentJ_job)))
 				{
-					paramMap.put("payment", DataUtil.codeMap.get(split[0]));
+					paramMap.put("payment", DataUtil.nameToIdMap.get(split[0]));
 				}
 				else
 				{
@@ -612,7 +612,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 			}
 
 			// Picker texts are sent as their code; text with no code entry is sent as typed.
-			String value = DataUtil.codeMap.get(content);
+			String value = DataUtil.nameToIdMap.get(content);
 			if (!AppUtils.isNotEmpty(value))
 			{
 				value = et.getText().toString();
@@ -671,7 +671,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 				stringArrayList = data
 						.getStringArrayListExtra("skills");
 			} else {
-				stringArrayList = dao.getListByType(type);
+				stringArrayList = dao.getSkillTags(type);
 			}
 			
 			for (String string : stringArrayList)
@@ -735,7 +735,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 		application = (RrpApplication) getApplication();
 		// mapStr and sHeight must be ready before init and setData, because addView reads both
 		// while building rows.
-		mapStr = DataUtil.getOptionLists(getApplicationContext());
+		mapStr = DataUtil.loadBaseInfoOptions(getApplicationContext());
 
 		sHeight = AppUtils.getScreenHeight(getApplicationContext());
 

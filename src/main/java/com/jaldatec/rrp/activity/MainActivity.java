@@ -9,11 +9,17 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.jaldatec.rrp.R;
+import com.jaldatec.rrp.view.variablecloudy.Tag;
+
+import java.util.ArrayList;
 
 /**
  * The tab screen: home, friend circle, messages, chats and mine.
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
+
+	/** 用户选好的技能标签 */
+	public static ArrayList<Tag> saveTagList = new ArrayList<Tag>();
 
 	private static final int[] TAB_IDS = { R.id.tab_home, R.id.tab_feed,
 			R.id.tab_message, R.id.tab_conversation, R.id.tab_mine };

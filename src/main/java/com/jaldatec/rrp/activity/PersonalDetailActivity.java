@@ -36,7 +36,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.jaldatec.rrp.R;
 import com.jaldatec.rrp.application.RrpApplication;
 import com.jaldatec.rrp.data.LocalDataManager;
-import com.jaldatec.rrp.feed.MineFragment;
 import com.jaldatec.rrp.service.ApiRequest;
 import com.jaldatec.rrp.utils.AppUtils;
 import com.jaldatec.rrp.utils.BirthdayDialogHelper;
@@ -129,7 +128,6 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 						}
 						if (key.equals("username")) {
 							tv_name.setText(value);
-							MineFragment.username = value;
 						}
 						if (key.equals("job")) {
 							tv_job.setText(value);
@@ -139,7 +137,7 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 						}
 				      	dao = LocalDataManager
 								.getInstance(getApplicationContext());
-				        dao.savePersonalInfoField(key, value,
+				        dao.savePersonalField(key, value,
 								((RrpApplication) getApplication()).getUuid());
 					}
 				} catch (JSONException e) {
@@ -183,7 +181,7 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 				int position, long id) {
 			if(dialog1 != null && dialog1.isShowing())
 				dialog1.dismiss();
-			String name = ((TextView) view.findViewById(R.id.tv_item_name))
+			String name = ((TextView) view.findViewById(R.id.tv_string_item))
 					.getText().toString();
 			String sessionid = RrpApplication.getInstance().getSessionId();
 			String uuid = RrpApplication.getInstance().getUuid();
@@ -209,11 +207,13 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 				name = String.valueOf(position);
 				break;
 			}
+			PersonalDetailActivity.this.key = key;
+			value = key.equals("workyears") ? name : popTV.getText().toString();
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("sessionid", sessionid);
 			params.put("uuid", uuid);
 			params.put(key, name);
-			new ApiRequest(PersonalDetailActivity.this, url, params, null, 10000);
+			new ApiRequest(PersonalDetailActivity.this, url, params, handler, 10000);
 		}
 	};
 
@@ -316,12 +316,6 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 			
 			String uname = data.get("username");
 			tv_name.setText(uname);
-			if(MineFragment.nameView != null){
-				MineFragment.nameView.setText(uname);
-			}
-			if(MineFragment.username != null){
-				MineFragment.username = uname;
-			}
 
 			String birthday = data.get("birthday");
 
@@ -330,13 +324,13 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 			}
 			tv_birthday.setText(birthday);
 
-			// 性别：0男 1女
+			// 性别：1男 2女
 			String sex = data.get("sex");
 			if (AppUtils.isBlank(sex))
 				sex = "";
-			else if (sex.equals("0"))
-				sex = "男";
 			else if (sex.equals("1"))
+				sex = "男";
+			else if (sex.equals("2"))
 				sex = "女";
 			
 			tv_sex.setText(sex);
@@ -486,7 +480,7 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 
 									LoadingDialog.dismissLoading();
 									if (!TextUtils.isEmpty(imgUrl)) {
-										dao.savePersonalInfoField(
+										dao.savePersonalField(
 														"imgurl",
 														imgUrl,
 														((RrpApplication) getApplication())
@@ -652,7 +646,7 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 		case R.id.rl_city:
 			menuWindow = new PickerPopup(PersonalDetailActivity.this, dialog1, tv_city,
 					AppUtils.getScreenHeight(getApplicationContext()) / 3);
-			menuWindow.showAtLocation(findViewById(R.id.rl_city),
+			menuWindow.showAtLocation((View) findViewById(R.id.rl_city),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;

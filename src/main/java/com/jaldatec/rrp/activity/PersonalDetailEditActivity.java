@@ -51,7 +51,7 @@ public class PersonalDetailEditActivity extends Activity implements
 
 					String result = jsonObject.getString("result");
 					if (result.equals("0")) {
-						dao.savePersonalInfoField(key,content,((RrpApplication)getApplication()).getUuid());
+						dao.savePersonalField(key,content,((RrpApplication)getApplication()).getUuid());
 						Bundle bundle = new Bundle();
 						bundle.putString("content", content);
 						intent.putExtra("descBundle", bundle);

@@ -186,10 +186,11 @@ public class LocalDataManager {
 		
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		
-		// When no row has this uuid, a new row is inserted holding only this one column. Otherwise
-		// the column is updated on the matching rows.
+		// When no row has this uuid, a new row is inserted holding the uuid and this one column.
+		// Otherwise the column is updated on the matching rows.
 		if (db.query("personalinfo", null, "uuid = ?", new String[] {uuid}, null, null, null).getCount() == 0) {
 			ContentValues value = new ContentValues();
+			value.put("uuid", uuid);
 			value.put(key, fieldValue);
 			db.insert("personalinfo", null, value);
 		}

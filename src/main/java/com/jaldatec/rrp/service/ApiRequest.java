@@ -14,7 +14,7 @@ import com.jaldatec.rrp.utils.AppUtils;
 import com.jaldatec.rrp.utils.DataUtil;
 
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 
 import org.apache.http.entity.StringEntity;
@@ -24,14 +24,14 @@ public class ApiRequest {
     private HttpUtils httpUtils = null;
     private RequestParams requestParams = null;
 
-    private HashMap<String, String> fields;
+    private Map<String, String> fields;
     String url;
     Context context;
     Handler callbackHandler;
     int requestId = 0;
 
     public ApiRequest(Context context, String url,
-                      HashMap<String, String> fields, Handler handler, int timeout) {
+                      Map<String, String> fields, Handler handler, int timeout) {
         if (!AppUtils.isNoNetwork(context)) {
             this.context = context;
             this.url = url;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jaldatec.rrp.application.RrpApplication;
+import com.jaldatec.rrp.data.LocalDataManager;
 import com.jaldatec.rrp.service.ApiRequest;
 
 import java.util.HashMap;
@@ -35,6 +36,7 @@ class BirthdayConfirmListener implements View.OnClickListener {
 		paramsMap.put("uuid", RrpApplication.getInstance().getUuid());
 		paramsMap.put("birthday", birthday);
 		new ApiRequest(context, "http://app.recruitapp.example/index.php/Home/Profile/updateBirthday", paramsMap, handler, 3000);
+		LocalDataManager.getInstance(context).savePersonalField("birthday", birthday, RrpApplication.getInstance().getUuid());
 		dialog.dismiss();
 	}
 }

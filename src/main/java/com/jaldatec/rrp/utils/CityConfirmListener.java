@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.jaldatec.rrp.activity.PersonalDetailActivity;
 import com.jaldatec.rrp.application.RrpApplication;
+import com.jaldatec.rrp.data.LocalDataManager;
 import com.jaldatec.rrp.service.ApiRequest;
 
 import java.util.HashMap;
@@ -44,6 +45,7 @@ class CityConfirmListener implements View.OnClickListener {
 			paramsMap.put("uuid", RrpApplication.getInstance().getUuid());
 			paramsMap.put("city", address);
 			new ApiRequest(activity,"http://app.recruitapp.example/index.php/Home/Profile/updateCity", paramsMap, null, 10000);
+			LocalDataManager.getInstance(activity).savePersonalField("city", address, RrpApplication.getInstance().getUuid());
 		}
 	}
 }

@@ -54,7 +54,7 @@ public class DataUtil {
 	/**
 	 * Builds a flat JSON object with string keys and values; an empty map gives "{}".
 	 */
-	public static String mapToJson(HashMap<String, String> paramsMap) {
+	public static String mapToJson(Map<String, String> paramsMap) {
 		JSONStringer jsonStringer = null;
 		try {
 			jsonStringer = new JSONStringer();
