@@ -2,6 +2,7 @@ package com.jaldatec.rrp;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,9 +14,11 @@ import com.jaldatec.rrp.application.RrpApplication;
 import com.jaldatec.rrp.server.StubServer;
 import com.jaldatec.rrp.utils.AppUtils;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,9 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Drives the app as Android would: starts screens from the intents the app sends, runs the main
- * looper while replies of the stub server arrive, and reads what the screens show.
+ * looper while replies of the stub server arrive, and reads what the screens show. As a JUnit
+ * {@code @Rule} it stops its server after each test.
  */
-public class AppDriver {
+public class AppDriver extends ExternalResource {
 
 	public final StubServer server;
 
@@ -47,6 +51,11 @@ public class AppDriver {
 	public void stop() {
 		System.clearProperty("rrp.server");
 		server.stop();
+	}
+
+	@Override
+	protected void after() {
+		stop();
 	}
 
 	/** Registers a user on the server as the app's register screen does; answers the reply's data. */
@@ -147,6 +156,26 @@ public class AppDriver {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Creates and starts the services the app asked for since the last call, as Android would. */
+	@SuppressWarnings("unchecked")
+	public static void runServices() {
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			try {
+				Class<Service> type = (Class<Service>) Class.forName(intent.getComponent().getClassName());
+				Robolectric.buildService(type, intent).create().startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Clicks a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last. */
+	public static void clickDialog(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static String lastToast() {

@@ -106,17 +106,24 @@ class AccountApi {
 			return ok(obj("uuid", u.uuid));
 		});
 
+		// Signed in: binds the third-party account to this one. Not signed in: signs in to the account bound to it
+		// (a new one without a phone the first time). Both answer the account's login.
 		for (String[] b : new String[][] {{"bindqq", "qq", "qq_uid", "qq_name"}, {"bindwx", "wx", "unionid", "wx_name"},
 				{"bindwb", "wb", "wb_uid", "wb_name"}})
-			r.put("User/" + b[0], s.signed((me, p) -> {
+			r.put("User/" + b[0], p -> {
 				String id = blank(p.get(b[2])) ? p.get("openid") : p.get(b[2]);
 				if (blank(id)) return fail("授权信息不完整");
-				User u = s.bound(b[1], id);
-				if (u != null && u != me) return fail("该账号已绑定其他用户");
+				User me = s.user(p), u = s.bound(b[1], id);
+				String sid = p.get("sessionid"), done = "绑定成功";
+				if (me == null) {
+					me = u != null ? u : s.newUser(null);
+					sid = s.newSession(me.uuid);
+					done = "登录成功";
+				} else if (u != null && u != me) return fail("该账号已绑定其他用户");
 				me.binds.put(b[1], id);
 				if (blank(me.name()) && !blank(p.get(b[3]))) me.f.put("username", p.get(b[3]));
-				return reply("0", "绑定成功", null);
-			}));
+				return reply("0", done, s.login(me, sid));
+			});
 
 		r.put("Profile/setOpen", s.signed((me, p) -> {
 			me.f.put("isopen", "0".equals(p.get("isopen")) ? "0" : "1");

@@ -108,6 +108,11 @@ public class ServerState {
 		return null;
 	}
 
+	/** The last location (latitude, longitude) committed by a signed-in uuid or an anonymous session. */
+	public synchronized double[] place(String where) {
+		return places.get(where);
+	}
+
 	/** The last check code sent to tel. */
 	public synchronized String checkCode(String tel) {
 		return codes.get(digits(tel));

@@ -118,6 +118,23 @@ public class LoginActivity extends Activity {
 				url, loginHandler);
 	}
 
+	/**
+	 * 保存登录（或注册）得到的账号和会话，并登录聊天
+	 */
+	static void saveLogin(Activity activity, LoginInfo.Data data) {
+		RrpApplication application = (RrpApplication) activity.getApplication();
+		application.setUuid(data.uuid);
+		application.setUsername(data.username);
+		application.setTel(data.tel);
+		application.setImgUrl(data.imgurl);
+		application.setPraiseCount(data.praisecount);
+		application.setKopValue(data.kopvalue);
+		application.setSessionId(data.sessionid);
+		application.setHxPassword(data.hxuser.hxpwd);
+		application.setHxUsername(data.hxuser.hxname);
+		new EasemobLoginHelper().loginEasemob(activity);
+	}
+
 	private Handler loginHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -131,16 +148,7 @@ public class LoginActivity extends Activity {
 					AppUtils.showToast(LoginActivity.this, info.message);
 					break;
 				}
-				application.setUuid(info.data.uuid);
-				application.setUsername(info.data.username);
-				application.setTel(info.data.tel);
-				application.setImgUrl(info.data.imgurl);
-				application.setPraiseCount(info.data.praisecount);
-				application.setKopValue(info.data.kopvalue);
-				application.setSessionId(info.data.sessionid);
-				application.setHxPassword(info.data.hxuser.hxpwd);
-				application.setHxUsername(info.data.hxuser.hxname);
-				new EasemobLoginHelper().loginEasemob(LoginActivity.this);
+				saveLogin(LoginActivity.this, info.data);
 				// 还没有手机号的第三方账号先绑定手机（登录2/3）
 				startActivity(new Intent(LoginActivity.this,
 						AppUtils.isBlank(info.data.tel) ? ThirdPartyInfoActivity.class : MainActivity.class));

@@ -142,6 +142,12 @@ public class RegistCheckcodeActivity extends Activity {
 			AppUtils.showToast(this, "验证码不正确");
 			return;
 		}
+		// 注册：下一步设置密码和邀请码
+		if (!thirdFlag) {
+			startActivity(new Intent(this, RegistPasswordActivity.class));
+			finish();
+			return;
+		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("sessionid", application.getSessionId());
 		params.put("uuid", application.getUuid());
@@ -176,6 +182,7 @@ public class RegistCheckcodeActivity extends Activity {
 					application.setHxPassword(logininfo2.data.hxuser.hxpwd);
 					application.setHxUsername(logininfo2.data.hxuser.hxname);
 					new EasemobLoginHelper().loginEasemob(RegistCheckcodeActivity.this);
+					startActivity(new Intent(RegistCheckcodeActivity.this, MainActivity.class));
 					finish();
 					startService(new Intent(RegistCheckcodeActivity.this,UpLoadImgService.class));// 上传本地图片的service
 				}

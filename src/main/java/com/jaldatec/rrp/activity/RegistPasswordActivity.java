@@ -24,8 +24,10 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.jaldatec.rrp.R;
 import com.jaldatec.rrp.application.RrpApplication;
+import com.jaldatec.rrp.bean.LoginInfo;
 import com.jaldatec.rrp.utils.ActivityCollector;
 import com.jaldatec.rrp.utils.AppUtils;
+import com.jaldatec.rrp.utils.HeadImageConfig;
 import com.jaldatec.rrp.utils.ImageUtils;
 import com.jaldatec.rrp.utils.ProgressDialogUtil;
 import com.jaldatec.rrp.utils.UploadErrorListener;
@@ -98,10 +100,9 @@ public class RegistPasswordActivity extends Activity {
 				return;
 			}else{
 				requestcode = regist_et_invite.getText().toString().trim();
-				intentpath = AppUtils.getConfigString(this,
-						"intentpath");
+				intentpath = HeadImageConfig.headImagePath;
 				String userName =
-						AppUtils.getConfigString(this, "nickname");
+						AppUtils.getConfigString(this, "username");
 				//读取身份和性别
 				String identity = AppUtils.getConfigString(this,
 						"identity");
@@ -149,6 +150,8 @@ public class RegistPasswordActivity extends Activity {
 										String message=jsonObject.getString("message");
 									
 										if("0".equals(result)){
+											LoginActivity.saveLogin(RegistPasswordActivity.this, AppUtils.fromJson2(jsonResult, LoginInfo.class).data);
+											upLoadHeadPhoto(intentpath);// 上传头像后进入首页
 										}else if("1".equals(result)){
 											AppUtils.showToast(RegistPasswordActivity.this, message);
 									      }

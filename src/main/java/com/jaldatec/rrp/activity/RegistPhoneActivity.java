@@ -130,15 +130,14 @@ public class RegistPhoneActivity extends Activity {
 				AppUtils.showToast(this, "请输入6位数字密码");
 				return;
 			}
-			//防止误点击两次
-			regist_tv_next.setClickable(false);
 			
 			//将信息保存到application里面
 			application.setTel(tel);
 			application.setPwd(pwd);
 			//本机号码与输入一致时直接注册，否则先获取验证码
 			if(AppUtils.isNotBlank(phone)&& phone.equals(tel)){
-				//调用注册接口
+				//调用注册接口（防止误点击两次）
+				regist_tv_next.setClickable(false);
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("sessionid", application.getSessionId());
 				params.put("uuid", application.getUuid());
@@ -160,6 +159,7 @@ public class RegistPhoneActivity extends Activity {
              	.setPositiveButton("确定", new DialogInterface.OnClickListener() {  
      			@Override  
      			public void onClick(DialogInterface dialog, int which) {
+     					regist_tv_next.setClickable(false);
 	     				//调用获取短信验证码接口
 						HashMap<String, String> params = new HashMap<String, String>();
 						params.put("tel", tel);
@@ -285,6 +285,9 @@ public class RegistPhoneActivity extends Activity {
 					LoginInfo loginInfo = AppUtils.fromJson2(body, LoginInfo.class);
 					if (loginInfo != null) {
 						AppUtils.showToast(RegistPhoneActivity.this, loginInfo.message);
+						if (!"0".equals(loginInfo.result)) {
+							break;
+						}
 						application.setUuid(loginInfo.data.uuid);
 						application.setUsername(loginInfo.data.username);
 						application.setTel(loginInfo.data.tel);
