@@ -10,12 +10,16 @@ import com.jaldatec.rrp.AppDriver;
 import com.jaldatec.rrp.R;
 import com.jaldatec.rrp.application.RrpApplication;
 import com.jaldatec.rrp.server.ServerState;
+import com.jaldatec.rrp.utils.HeadImageConfig;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
@@ -28,6 +32,11 @@ public class RegisterTest {
 
 	@Rule
 	public final AppDriver driver = new AppDriver();
+
+	@Before
+	public void noAvatarYet() {
+		new File(HeadImageConfig.headImagePath).delete();
+	}
 
 	/** Step 1 with a name, as MineFragment starts it. */
 	private static RegistFirstActivity first(String name) {
