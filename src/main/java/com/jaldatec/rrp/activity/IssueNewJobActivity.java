@@ -263,7 +263,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 								dialog1, mapStr.get(key), onItemClickListener,
 								-1, sHeight / 3, 0);
 						menuWindow.showAtLocation(
-								IssueNewJobActivity.this
+								(View) IssueNewJobActivity.this
 										.findViewById(R.id.issue_job_lyt),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
@@ -288,7 +288,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 								null, mapStr, sHeight / 3, et);
 						menuWindow.updatePayItems();
 						menuWindow.showAtLocation(
-								IssueNewJobActivity.this
+								(View) IssueNewJobActivity.this
 										.findViewById(R.id.issue_job_lyt),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
@@ -314,7 +314,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 								menuWindow.updatePayItems();
 								menuWindow
 										.showAtLocation(
-												IssueNewJobActivity.this
+												(View) IssueNewJobActivity.this
 														.findViewById(R.id.issue_job_lyt),
 												Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 							}
@@ -347,7 +347,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 					menuWindow = new PickerPopup(IssueNewJobActivity.this,
 							dialog1, items, onItemClickListener, -1, sHeight/3, 0);
 					menuWindow.showAtLocation(
-							IssueNewJobActivity.this
+							(View) IssueNewJobActivity.this
 									.findViewById(R.id.issue_job_lyt),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
@@ -369,7 +369,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 								dialog1, items, onItemClickListener, -1, sHeight/3, 0);
 						menuWindow
 								.showAtLocation(
-										IssueNewJobActivity.this
+										(View) IssueNewJobActivity.this
 												.findViewById(R.id.issue_job_lyt),
 										Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
@@ -810,7 +810,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 				{
 					if (keyValue.equals(getString(R.string.recruitmentJ_job)))
 					{
-						dao.saveRecruitmentJob(paramMap, application.getSessionId(), issueBean.data.jobid);
+						dao.saveRecruitment(paramMap, application.getSessionId(), issueBean.data.jobid);
 					}
 					else
 					{
@@ -848,7 +848,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 			menuWindow.dismiss();
 			dialog1.dismiss();
 			
-			String payType = ((TextView) view.findViewById(R.id.pop_text)).getText().toString();
+			String payType = ((TextView) view.findViewById(R.id.tv_string_item)).getText().toString();
 			
 			// paymentFlag is only set by the apply-job pay picker, and it is cleared here so later
 			// pickers write their text directly.
