@@ -30,10 +30,10 @@ public class AddressProvinceActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode == 2) {
 			cityName = data.getStringExtra("cityname");
+			Intent intent = new Intent();
+			intent.putExtra("addressName", cityName);
+			setResult(3, intent);
 		}
-		Intent intent = new Intent();
-		intent.putExtra("addressName", cityName);
-		setResult(3, intent);
 		finish();
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -146,7 +146,7 @@ public class IssueJobActivity extends Activity implements View.OnClickListener {
 			intent = new Intent(this, IssueNewJobActivity.class);
 			// The label passed under nameKey tells IssueNewJobActivity which kind of entry to
 			// create.
-			intent.putExtra("nameKey", getString(R.string.recruitment_talents));
+			intent.putExtra("nameKey", getString(R.string.recruitmentJ_job));
 			startActivity(intent);
 			break;
 		}

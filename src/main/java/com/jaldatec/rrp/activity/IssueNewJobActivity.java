@@ -723,7 +723,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_issue_job);
+		setContentView(R.layout.activity_issue_new_job);
 
 		tv_left_text = (TextView) findViewById(R.id.tv_top_left_text);
 		tv_left_text.setVisibility(View.VISIBLE);
@@ -752,8 +752,9 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 				.getPersonAddressDetail();
 
 		dao = LocalDataManager.getInstance(IssueNewJobActivity.this);
-		// When area and detail are the same string it is shown once rather than twice.
-		if (personAddress_Area.equals(personAddress_Text))
+		// When area and detail are the same string it is shown once rather than twice; with no
+		// located area the row starts empty.
+		if (AppUtils.isBlank(personAddress_Area) || personAddress_Area.equals(personAddress_Text))
 		{
 
 			mapEdit.get("address").setText(personAddress_Area);

@@ -140,7 +140,7 @@ public class IssueWorkwillActivity extends Activity implements View.OnClickListe
 		case R.id.view_right:
 			intent = new Intent(this, IssueNewJobActivity.class);
 			// Same target as the job-posting screen. Only the nameKey label differs.
-			intent.putExtra("nameKey", getResources().getString(R.string.employment_intention));
+			intent.putExtra("nameKey", getResources().getString(R.string.applyJ_job));
 			startActivity(intent);
 			break;
 		}

@@ -114,7 +114,7 @@ public class SkillsActivity extends Activity implements OnTagClickListener {
 		ArrayList<String> result=new ArrayList<String>();
 		
 		for(Tag t:saveTagListOnBack){	
-			if(t.isChecked())//只添加被选中的tag
+			if(t.isChecked() && !result.contains(t.getTitle()))//只添加被选中的tag，每个一次
 				result.add(t.getTitle());
 		}
 		

@@ -758,6 +758,9 @@ public class LocalDataManager {
 			// The title is read from recruitment, the column saveRecruitment fills from "jobname".
 			// Rows are selected by sessionid, which the save methods set to the user id.
 			pj.jobname = c.getString(c.getColumnIndex("recruitment"));
+			if (pj.jobname == null) {
+				continue; // 工作意向（只有 applyjob）不是发布的职位
+			}
 			pj.address = c.getString(c.getColumnIndex("address"));
 			pj.company = c.getString(c.getColumnIndex("company"));
 			pj.education = c.getString(c.getColumnIndex("education"));
