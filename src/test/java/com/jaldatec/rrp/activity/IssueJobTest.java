@@ -54,8 +54,7 @@ public class IssueJobTest {
 	public void postedRecruitmentJobShowsInMyJobsAndOnServer() {
 		IssueNewJobActivity form = openForm(start(IssueJobActivity.class));
 		assertEquals("招聘职位", ((TextView) form.findViewById(R.id.tv_top_name)).getText().toString());
-		field(form, "职位").setText("Java工程师");
-		field(form, "公司").setText("某某科技");
+		field(form, "职位").setText("Java工程师"); // company left blank: posted as "个人"
 		field(form, "地区").setText("北京");
 		field(form, "公司地址").setText("朝阳路1号");
 		pick(form, "工作性质", "全职");
@@ -89,13 +88,13 @@ public class IssueJobTest {
 		assertEquals("发布成功", lastToast());
 		Map<String, String> job = driver.server.state().jobs(uuid).get(0);
 		assertEquals("job", job.get("kind"));
-		assertEquals("北京朝阳路1号 某某科技 1 5 2 1 11 Java Spring 五险一金 包吃", job.get("address") + " " + job.get("company")
+		assertEquals("北京朝阳路1号 个人 1 5 2 1 11 Java Spring 五险一金 包吃", job.get("address") + " " + job.get("company")
 				+ " " + job.get("jobtype") + " " + job.get("education") + " " + job.get("workexp") + " " + job.get("paytype")
 				+ " " + job.get("payment") + " " + job.get("skills") + " " + job.get("welfares"));
 
 		final ListView list = (ListView) start(IssueJobActivity.class).findViewById(R.id.lv_issue);
 		until("the job in my list", () -> list.getChildCount() == 1);
-		assertEquals(List.of("Java工程师", "20以下/时薪", "某某科技", "北京朝阳路1号 | 全职 | 本科 | 1-3年"), texts(list.getChildAt(0)));
+		assertEquals(List.of("Java工程师", "20以下/时薪", "个人", "北京朝阳路1号 | 全职 | 本科 | 1-3年"), texts(list.getChildAt(0)));
 		String session = ((RrpApplication) app()).getSessionId();
 		assertEquals(job.get("jobid"), LocalDataManager.getInstance(app()).getPubJobs(session).get(0).jobid);
 	}
