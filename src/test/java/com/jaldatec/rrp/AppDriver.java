@@ -44,6 +44,9 @@ public class AppDriver extends ExternalResource {
 
 	public final StubServer server;
 
+	/** The screens started in this test: destroyed after it, so that nothing of theirs outlives it. */
+	private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
 	public AppDriver() {
 		server = StubServer.start(0);
 		System.setProperty("rrp.server", server.baseUrl());
@@ -56,6 +59,14 @@ public class AppDriver extends ExternalResource {
 
 	@Override
 	protected void after() {
+		for (ActivityController<?> controller : screens) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already paused or destroyed by the test
+			}
+		}
+		screens.clear();
 		stop();
 	}
 
@@ -130,6 +141,7 @@ public class AppDriver extends ExternalResource {
 
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		screens.add(controller);
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller.get();
 	}

@@ -4,8 +4,7 @@ import com.jaldatec.rrp.AppDriver;
 import com.jaldatec.rrp.R;
 import com.jaldatec.rrp.application.RrpApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +17,8 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-	private AppDriver driver;
-
-	@Before
-	public void setUp() {
-		driver = new AppDriver();
-	}
-
-	@After
-	public void tearDown() {
-		driver.stop();
-	}
+	@Rule
+	public final AppDriver driver = new AppDriver();
 
 	@Test
 	public void withoutSessionSplashOpensLogin() {
