@@ -52,20 +52,8 @@ public class AppDriver {
 	/** Registers a user on the server as the app's register screen does; answers the reply's data. */
 	@SuppressWarnings("unchecked")
 	public Map<String, Object> register(String tel, String username, String pwd) {
-		Map<String, String> body = new HashMap<String, String>();
-		body.put("tel", tel);
-		body.put("username", username);
-		body.put("pwd", AppUtils.md5(pwd));
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl()
-					+ "/index.php/Home/User/register").openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(new Gson().toJson(body).getBytes("UTF-8"));
-			Map<String, Object> reply = new Gson().fromJson(new InputStreamReader(c.getInputStream(), "UTF-8"), Map.class);
-			return (Map<String, Object>) reply.get("data");
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
+		return (Map<String, Object>) post("/index.php/Home/User/register", "tel", tel, "username", username, "pwd",
+				AppUtils.md5(pwd)).get("data");
 	}
 
 	/** Registers a user and stores its session in the app, as a log-in does. */
@@ -180,6 +168,30 @@ public class AppDriver {
 
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Sends fields (key, value, ...) to the stub server as the app does, as test setup; answers the reply. */
+	@SuppressWarnings("unchecked")
+	public Map<String, Object> post(String path, String... keyValues) {
+		Map<String, String> body = new HashMap<String, String>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			body.put(keyValues[i], keyValues[i + 1]);
+		}
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(new Gson().toJson(body).getBytes("UTF-8"));
+			return new Gson().fromJson(new InputStreamReader(c.getInputStream(), "UTF-8"), Map.class);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Hands the result the finished screen set to the screen that started it for a result, as Android does. */
+	public static void returnResult(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -249,7 +249,7 @@ public class RecommentDetailActivity extends Activity implements OnClickListener
 						}
 						
 						if(AppUtils.isNotBlank(hadpraise)){
-							boolean islike = "1".equals(hadpraise);
+							tv_recomment_detail_praise.setClickable(!"1".equals(hadpraise));
 						}
 
 						workrecords = personalDetails.data.workrecord;
@@ -354,6 +354,8 @@ public class RecommentDetailActivity extends Activity implements OnClickListener
 								overridePendingTransition(R.anim.dialog_enter, R.anim.dialog_exit);
 							}
 						});
+					}else{
+						AppUtils.showToast(RecommentDetailActivity.this, object.getString("message"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

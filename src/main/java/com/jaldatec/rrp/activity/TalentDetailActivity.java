@@ -235,6 +235,8 @@ public class TalentDetailActivity extends FragmentActivity implements View.OnCli
 							rg_talent_detail.setVisibility(View.VISIBLE);
 						}
 						
+					}else{
+						AppUtils.showToast(TalentDetailActivity.this, object.getString("message"));
 					}
 					
 				} catch (JSONException e) {
@@ -707,7 +709,7 @@ public class TalentDetailActivity extends FragmentActivity implements View.OnCli
 											LoadingDialog.dismissLoading();
 
 											if (!TextUtils.isEmpty(imgUrl)) {
-												LocalDataManager.getInstance(TalentDetailActivity.this).savePersonalInfoField("imgurl", imgUrl, ((RrpApplication)TalentDetailActivity.this.getApplication()).getUuid());
+												LocalDataManager.getInstance(TalentDetailActivity.this).savePersonalField("imgurl", imgUrl, ((RrpApplication)TalentDetailActivity.this.getApplication()).getUuid());
 												
 												RrpApplication.getInstance().setImgUrl(imgUrl);
 												String saveTo = HeadImageConfig.headImagePath;

@@ -90,7 +90,7 @@ public class FcircleFeeds
     
     public static class Feedmsg implements  Serializable
     {
-        public String comment,content,bcmtname,jobname,address,company,
+        public String comment,content,bcmtname,bname,jobname,address,company,
         workexp,payment,jobtype,education,responsibility,skills,welfares,uuid,name,job,msg,
         imgurl,jobs,kopvalue;
         public ArrayList<String> imglist;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.jaldatec.rrp.activity.TalentDetailActivity;
-import com.jaldatec.rrp.bean.PersonalDetails$Data$Comment;
+import com.jaldatec.rrp.bean.PersonalDetails;
 
 /**
  * A tap does something only when isstranger is "1". It then opens the talent detail screen with
@@ -12,10 +12,10 @@ import com.jaldatec.rrp.bean.PersonalDetails$Data$Comment;
  */
 class CommentClickListener implements View.OnClickListener {
 	final PersonalDetailsFragment fragment;
-	private final PersonalDetails$Data$Comment comment_;
+	private final PersonalDetails.Data.Comment comment_;
 
 	CommentClickListener(PersonalDetailsFragment personalDetailsFragment,
-			PersonalDetails$Data$Comment comment) {
+			PersonalDetails.Data.Comment comment) {
 		fragment = personalDetailsFragment;
 		comment_ = comment;
 	}

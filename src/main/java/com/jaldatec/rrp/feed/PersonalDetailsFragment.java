@@ -17,13 +17,6 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.jaldatec.rrp.R;
 import com.jaldatec.rrp.bean.PersonalDetails;
-import com.jaldatec.rrp.bean.PersonalDetails$Data$Comment;
-import com.jaldatec.rrp.bean.PersonalDetails$Data$Edurecord;
-import com.jaldatec.rrp.bean.PersonalDetails$Data$Jobinit;
-import com.jaldatec.rrp.bean.PersonalDetails$Data$Look;
-import com.jaldatec.rrp.bean.PersonalDetails$Data$Praise;
-import com.jaldatec.rrp.bean.PersonalDetails$Data$Tag;
-import com.jaldatec.rrp.bean.PersonalDetails$Data$Workrecord;
 import com.jaldatec.rrp.utils.AppUtils;
 import com.jaldatec.rrp.utils.DateUtil;
 import com.jaldatec.rrp.utils.ListViewHeightUtil;
@@ -73,12 +66,12 @@ public class PersonalDetailsFragment  extends Fragment implements RadioGroup.OnC
 	private String degree;
 
 	private String workYears;
-	private ArrayList<PersonalDetails$Data$Tag> tags;
-	private ArrayList<PersonalDetails$Data$Jobinit> jobinits;
+	private ArrayList<PersonalDetails.Data.Tag> tags;
+	private ArrayList<PersonalDetails.Data.Jobinit> jobinits;
 
-	private ArrayList<PersonalDetails$Data$Workrecord> workRecords;
+	private ArrayList<PersonalDetails.Data.Workrecord> workRecords;
 
-	private ArrayList<PersonalDetails$Data$Edurecord> eduRecords;
+	private ArrayList<PersonalDetails.Data.Edurecord> eduRecords;
 
 	private String userDesc;
 	private BitmapUtils imageLoader;
@@ -86,7 +79,7 @@ public class PersonalDetailsFragment  extends Fragment implements RadioGroup.OnC
 	PersonalDetails details;
 	private ArrayList<ChannelItem> tagItems = new ArrayList<ChannelItem>();
 	private String uuid;
-	private ArrayList<PersonalDetails$Data$Look> looks;
+	private ArrayList<PersonalDetails.Data.Look> looks;
 	public RadioButton praiseTab;
 	public RadioButton commentTab;
 	public ArrayList<HashMap<String, String>> praiseMaps;
@@ -203,7 +196,7 @@ public class PersonalDetailsFragment  extends Fragment implements RadioGroup.OnC
 
 			for (int i = 0; i < tags.size(); i++) {
 				ChannelItem item = new ChannelItem();
-				PersonalDetails$Data$Tag tag = tags.get(i);
+				PersonalDetails.Data.Tag tag = tags.get(i);
 				item.setId(tag.tagid);
 				item.setName(tag.tagname);
 				item.setPraise(Integer.parseInt(tag.praisecount));
@@ -239,7 +232,7 @@ public class PersonalDetailsFragment  extends Fragment implements RadioGroup.OnC
 				TagListView welfares = (TagListView) jobInitViews[i]
 						.findViewById(2131100206);
 
-				PersonalDetails$Data$Jobinit jobinit = jobinits.get(i);
+				PersonalDetails.Data.Jobinit jobinit = jobinits.get(i);
 
 				String addressString = jobinit.address;
 				String jobsString = jobinit.jobs;
@@ -287,7 +280,7 @@ public class PersonalDetailsFragment  extends Fragment implements RadioGroup.OnC
 		if (workRecords.size() > 0) {
 			if (!TextUtils.isEmpty(details.data.workrecord.toString())) {
 				for (int i = 0; i < workRecords.size(); i++) {
-					PersonalDetails$Data$Workrecord workrecord = workRecords.get(i);
+					PersonalDetails.Data.Workrecord workrecord = workRecords.get(i);
 					String begindate = workrecord.begindate;
 					String enddate = workrecord.enddate;
 					String company = workrecord.company;
@@ -327,7 +320,7 @@ public class PersonalDetailsFragment  extends Fragment implements RadioGroup.OnC
 		if (eduRecords.size() > 0) {
 			if (!TextUtils.isEmpty(details.data.edurecord.toString())) {
 				for (int i = 0; i < eduRecords.size(); i++) {
-					PersonalDetails$Data$Edurecord eduRecord = eduRecords.get(i);
+					PersonalDetails.Data.Edurecord eduRecord = eduRecords.get(i);
 					String begindate = eduRecord.begindate;
 					String enddate = eduRecord.enddate;
 					String school = eduRecord.school;
@@ -371,11 +364,11 @@ public class PersonalDetailsFragment  extends Fragment implements RadioGroup.OnC
 	public void showPraise() {
 		// Builds one map per praise. A blank username becomes the anonymous label, and "touuid" is
 		// kept only for the click handler.
-		ArrayList<PersonalDetails$Data$Praise> praise = details.data.praise;
+		ArrayList<PersonalDetails.Data.Praise> praise = details.data.praise;
 		praiseMaps = new ArrayList<HashMap<String, String>>();
 		for (int i = 0; i < praise.size(); i++) {
 			HashMap<String, String> praiseMap = new HashMap<String, String>();
-			PersonalDetails$Data$Praise praise2 = praise.get(i);
+			PersonalDetails.Data.Praise praise2 = praise.get(i);
 			String username = praise2.username;
 			if (AppUtils.isBlank(username)) {
 				username = "匿名";
@@ -427,7 +420,7 @@ public class PersonalDetailsFragment  extends Fragment implements RadioGroup.OnC
 	public void showComments() {
 		// Views are cleared first so that selecting the tab again does not add the comments twice.
 		commentContainer.removeAllViews();
-		ArrayList<PersonalDetails$Data$Comment> comment = details.data.comment;
+		ArrayList<PersonalDetails.Data.Comment> comment = details.data.comment;
 		if (comment != null && comment.size() > 0) {
 			View[] commentViews = new View[comment.size()];
 			for (int i = 0; i < commentViews.length; i++) {
@@ -441,7 +434,7 @@ public class PersonalDetailsFragment  extends Fragment implements RadioGroup.OnC
 						.findViewById(2131100002);
 				final ImageView icon_image = (ImageView) commentViews[i]
 						.findViewById(2131099999);
-				PersonalDetails$Data$Comment comment_ = comment.get(i);
+				PersonalDetails.Data.Comment comment_ = comment.get(i);
 				String imgurl = comment_.imgurl;
 
 				String cmtname = comment_.cmtname;
@@ -491,7 +484,7 @@ public class PersonalDetailsFragment  extends Fragment implements RadioGroup.OnC
 			ArrayList<HashMap<String, String>> arrayList = new ArrayList<HashMap<String,String>>();
 			for (int i = 0; i < looks.size(); i++) {
 				HashMap<String, String> hashMap = new HashMap<String, String>();
-				PersonalDetails$Data$Look look = looks.get(i);
+				PersonalDetails.Data.Look look = looks.get(i);
 				String username_ = look.username;
 				if (AppUtils.isBlank(username_)) {
 					username_ = "匿名";

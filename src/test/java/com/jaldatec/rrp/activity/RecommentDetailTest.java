@@ -1,0 +1,180 @@
+package com.jaldatec.rrp.activity;
+
+import android.content.Intent;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaldatec.rrp.AppDriver;
+import com.jaldatec.rrp.R;
+import com.jaldatec.rrp.application.RrpApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import static com.jaldatec.rrp.AppDriver.*;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecommentDetailTest {
+
+	private AppDriver driver;
+	private String other;
+
+	@Before
+	public void setUp() {
+		driver = new AppDriver();
+		String[] me = person(driver, "13900000001", "李娜", "踏实", "会计");
+		other = me[3];
+		driver.post("/index.php/Home/Profile/updateDesc", with(me, "userdesc", "十年财务经验"));
+		driver.post("/index.php/Home/Profile/addWorkRecord", with(me, "begindate", "2010-03", "enddate", "", "company", "华信", "job", "出纳"));
+		driver.post("/index.php/Home/Profile/addEduRecord", with(me, "begindate", "2006-09", "enddate", "", "school", "财大", "major", "会计学", "degree", ""));
+		driver.signIn("13900000002", "王强", "secret1");
+	}
+
+	@After
+	public void tearDown() {
+		driver.stop();
+	}
+
+	/** Registers a user who gives itself a tag and a job, as its own app would; answers its session fields. */
+	static String[] person(AppDriver driver, String tel, String name, String tag, String job) {
+		Map<String, Object> u = driver.register(tel, name, "secret1");
+		String[] session = {"sessionid", (String) u.get("sessionid"), "uuid", (String) u.get("uuid")};
+		driver.post("/index.php/Home/Profile/addTag", with(session, "tagname", tag));
+		driver.post("/index.php/Home/Profile/updateJob", with(session, "job", job));
+		return session;
+	}
+
+	static String[] with(String[] base, String... more) {
+		String[] out = java.util.Arrays.copyOf(base, base.length + more.length);
+		System.arraycopy(more, 0, out, base.length, more.length);
+		return out;
+	}
+
+	private static String me() {
+		return ((RrpApplication) app()).getUuid();
+	}
+
+	private RecommentDetailActivity open(String touuid) {
+		Intent intent = new Intent(app(), RecommentDetailActivity.class).putExtra("touuid", touuid);
+		final RecommentDetailActivity a = start(RecommentDetailActivity.class, intent);
+		until("the profile", () -> a.personalDetails != null);
+		return a;
+	}
+
+	@Test
+	public void showsTheOtherUsersProfile() {
+		RecommentDetailActivity a = open(other);
+		List<String> shown = texts(a.listViewHead);
+		assertTrue(shown.contains("李娜"));
+		assertTrue(shown.contains("会计"));
+		assertTrue(shown.contains("踏实 0"));
+		assertTrue(shown.contains("公司：华信"));
+		assertTrue(shown.contains("学校：财大"));
+		assertTrue(shown.contains("十年财务经验"));
+	}
+
+	@Test
+	public void praiseIsCountedOnceOnTheServer() {
+		RecommentDetailActivity a = open(other);
+		click(a, R.id.tv_recomment_detail_praise);
+		assertEquals("赞成功", lastToast());
+		until("the praise", () -> driver.server.state().praises(other).size() == 1);
+		a.finish();
+		RecommentDetailActivity again = open(other);
+		assertFalse(again.findViewById(R.id.tv_recomment_detail_praise).isClickable());
+	}
+
+	@Test
+	public void commentAppearsOnScreenAndOnTheServer() {
+		RecommentDetailActivity a = open(other);
+		click(a, R.id.tv_recomment_detail_comment);
+		CommentActivity c = (CommentActivity) follow(a);
+		click(c, R.id.cb_good);
+		type(c, R.id.et_content, "很 靠谱");
+		click(c, R.id.tv_complete);
+		until("the comment is saved", () -> c.isFinishing());
+		returnResult(a, c);
+		assertTrue(texts(a.listViewHead).contains("很靠谱"));
+		Map<String, String> saved = driver.server.state().comments(other).get(0);
+		assertEquals("很靠谱", saved.get("comment"));
+		assertEquals("1", saved.get("level"));
+		RecommentDetailActivity again = open(other);
+		assertEquals("很靠谱", again.personalDetails.data.comment.get(0).comment);
+		assertEquals("王强", again.personalDetails.data.comment.get(0).cmtname);
+	}
+
+	@Test
+	public void followThenUnfollow() {
+		RecommentDetailActivity a = open(other);
+		TextView follow = (TextView) a.listViewHead.findViewById(R.id.tv_recomment_detail_favourit);
+		follow.performClick();
+		assertEquals("已关注", follow.getText().toString());
+		until("the follow", () -> driver.server.state().follows(me()).size() == 1);
+		follow.performClick();
+		assertEquals("关注", follow.getText().toString());
+		until("the unfollow", () -> driver.server.state().follows(me()).isEmpty());
+	}
+
+	/** The texts of each row the list's adapter makes. */
+	static List<String> rows(ListView list) {
+		List<String> out = new java.util.ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.add(String.join(" ", texts(list.getAdapter().getView(i, null, list))));
+		}
+		return out;
+	}
+
+	@Test
+	public void seeMoreListsPraisersCommentsAndVisitors() {
+		String[] session = {"sessionid", ((RrpApplication) app()).getSessionId(), "uuid", me(), "touuid", other};
+		driver.post("/index.php/Home/Comment/praiseTalent", session);
+		driver.post("/index.php/Home/Comment/talentCmt", with(session, "comment", "认真负责", "level", "2", "anonymity", "1"));
+		RecommentDetailActivity a = open(other);
+		a.listViewHead.findViewById(R.id.rl_resume_lookmore).performClick();
+		TalentDetailSeeMoreActivity more = (TalentDetailSeeMoreActivity) follow(a);
+		ListView list = (ListView) more.findViewById(R.id.lv_lookmore_content);
+		assertEquals("赞(1)", ((TextView) more.findViewById(R.id.rb_priase)).getText().toString());
+		assertTrue(rows(list).get(0).startsWith("王强 "));
+		click(more, R.id.rb_comment);
+		assertTrue(rows(list).get(0).endsWith("认真负责"));
+		click(more, R.id.rb_look);
+		assertTrue(rows(list).get(0).startsWith("王强 "));
+		assertEquals(me(), driver.server.state().looks(other).get(0).get("from"));
+	}
+
+	@Test
+	public void unknownUserShowsTheServersMessage() {
+		final RecommentDetailActivity a = start(RecommentDetailActivity.class,
+				new Intent(app(), RecommentDetailActivity.class).putExtra("touuid", "999"));
+		until("the message", () -> "用户不存在".equals(lastToast()));
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void chatOpensTheConversationWithThatUser() {
+		RecommentDetailActivity a = open(other);
+		a.listViewHead.findViewById(R.id.tv_recomment_detail_chat).performClick();
+		Activity chat = follow(a);
+		assertTrue(chat instanceof ChatActivity);
+		assertEquals("jaldatec" + other, chat.getIntent().getStringExtra("userId"));
+		assertTrue(texts(chat.getWindow().getDecorView()).contains("李娜"));
+	}
+
+	@Test
+	public void ownProfileOffersEditing() {
+		RecommentDetailActivity a = open(me());
+		assertEquals(View.GONE, a.findViewById(R.id.linearLayout_bottom_resume).getVisibility());
+		click(a, R.id.tv_title_right_text);
+		assertTrue(follow(a) instanceof PersonalDetailActivity);
+	}
+}
