@@ -6,10 +6,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.jaldatec.rrp.R;
+import com.jaldatec.rrp.feed.FeedFragment;
 import com.jaldatec.rrp.service.CheckSessionidService;
 import com.jaldatec.rrp.service.UserBaseInfoService;
 import com.jaldatec.rrp.view.variablecloudy.Tag;
@@ -47,6 +49,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private Fragment createTab(int index) {
 		switch (index) {
+		case 1:
+			return new FeedFragment((RelativeLayout) findViewById(R.id.rl_main_tabs));
 		default:
 			return null;
 		}

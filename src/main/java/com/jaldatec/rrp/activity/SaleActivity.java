@@ -419,7 +419,7 @@ public class SaleActivity extends Activity implements OnClickListener {
 
 			menuWindow.dismiss();
 			dialog1.dismiss();
-			String key = ((TextView)view.findViewById(R.id.tv_item_pop)).getText().toString();
+			String key = ((TextView)view.findViewById(R.id.tv_string_item)).getText().toString();
 			tv_sex.setText(key);
 			sex = position + "";
 

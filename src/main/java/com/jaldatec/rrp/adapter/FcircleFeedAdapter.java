@@ -114,7 +114,7 @@ public class FcircleFeedAdapter extends BaseAdapter {
 	 * @param transmits
 	 * @param layout
 	 */
-	private void addInteractionViews(ArrayList<Comments> comments, ArrayList<Praise> praiseMap, ArrayList<Transmit> transmits, LinearLayout layout) {
+	void addInteractionViews(ArrayList<Comments> comments, ArrayList<Praise> praiseMap, ArrayList<Transmit> transmits, LinearLayout layout) {
 		// The body layout belongs to a recycled row, so it is cleared first; otherwise each rebind
 		// would stack another interaction block under the old one.
 		layout.removeAllViews();

@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jaldatec.rrp.R;
 import com.jaldatec.rrp.activity.AddDynamicActivity;
+import com.jaldatec.rrp.activity.FcircleFriendsActivity;
 import com.jaldatec.rrp.adapter.FcircleFeedAdapter;
 import com.jaldatec.rrp.application.RrpApplication;
 import com.jaldatec.rrp.bean.FcircleFeeds;
@@ -113,6 +114,7 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Rela
 		refreshListView.setOnRefreshListener(new FeedRefreshListener(this));
 
 		contentView = rootView.findViewById(R.id.ll_content);
+		contentView.setOnClickListener(this);
 
 		tabLabel1 = (TextView) rootView.findViewById(R.id.txt_label1);
 		tabLabel2 = (TextView) rootView.findViewById(R.id.txt_label2);
@@ -130,6 +132,9 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Rela
 			intent.putExtra("exp", "work");
 			startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+			break;
+		case R.id.ll_content:
+			startActivity(new Intent(getActivity(), FcircleFriendsActivity.class));
 			break;
 
 		default:
