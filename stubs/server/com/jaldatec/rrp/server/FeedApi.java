@@ -14,11 +14,10 @@ class FeedApi {
 	static void add(Map<String, Route> r, ServerState s) {
 		r.put("Feed/newFeedList", s.anyone((me, p) -> ok(s.feedPage(s.feeds, p.get("minid"), p.get("count"), me))));
 
-		// data "" (the caller would store an object here as a work record).
+		// data: the new feed's id.
 		r.put("Feed/pubFeed", s.signed((me, p) -> {
 			if (blank(p.get("content"))) return fail("请输入动态内容");
-			s.feed(me, "7", null, rec("content", p.get("content").trim()));
-			return reply("0", "发布成功", "");
+			return reply("0", "发布成功", obj("feedid", s.feed(me, "7", null, rec("content", p.get("content").trim())).feedid));
 		}));
 
 		r.put("Feed/praiseFeed", s.signed((me, p) -> mark(s, me, p, true)));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.jaldatec.rrp.R;
 import com.jaldatec.rrp.application.RrpApplication;
-import com.jaldatec.rrp.bean.PersonalDetails.Data.Workrecord;
 import com.jaldatec.rrp.data.LocalDataManager;
 import com.jaldatec.rrp.service.ApiRequest;
 import com.jaldatec.rrp.utils.AppUtils;
@@ -78,12 +76,7 @@ public class AddDynamicActivity extends Activity {
                                     if (AppUtils.isNotBlank(string)) {
                                         JSONObject dataObject = new JSONObject(string);
                                         String cc = dataObject.getString("result");
-                                        String dd = dataObject.getString("data");
                                         if ("0".equals(cc)) {
-                                            if (!TextUtils.isEmpty(dd)) {
-                                                Workrecord workrecord = AppUtils.fromJson2(dd, Workrecord.class);
-                                                dao.saveWorkRecord(workrecord,RrpApplication.getInstance().getUuid());
-                                            }
                                             AppUtils.showToast(AddDynamicActivity.this, dataObject.getString("message"));
                                             finish();
                                         } else {

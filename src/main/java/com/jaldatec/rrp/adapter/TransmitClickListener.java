@@ -47,9 +47,11 @@ class TransmitClickListener implements View.OnClickListener {
         if (feed.istransmit.equals("0")) {
             FcircleFeeds.Transmit transmit = new FcircleFeeds.Transmit();
             transmit.name = RrpApplication.getInstance().getUsername();
-            // addInteractionViews gets a fresh one-element list holding only this user, not the
-            // feed's earlier forwards.
-            ArrayList transmits = new ArrayList();
+            // The forward joins the feed's own list, so the rebind below keeps showing it.
+            if (feed.transmit == null) {
+                feed.transmit = new ArrayList<FcircleFeeds.Transmit>();
+            }
+            ArrayList transmits = feed.transmit;
             transmits.add(transmit);
 
             feed.istransmit = "1";

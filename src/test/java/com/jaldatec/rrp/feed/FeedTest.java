@@ -1,0 +1,230 @@
+package com.jaldatec.rrp.feed;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jaldatec.rrp.AppDriver;
+import com.jaldatec.rrp.R;
+import com.jaldatec.rrp.activity.AddDynamicActivity;
+import com.jaldatec.rrp.activity.MainActivity;
+import com.jaldatec.rrp.application.RrpApplication;
+import com.jaldatec.rrp.bean.FcircleFeeds;
+import com.jaldatec.rrp.data.LocalDataManager;
+import com.jaldatec.rrp.server.ServerState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import static com.jaldatec.rrp.AppDriver.*;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+	private AppDriver driver;
+	/** The poster's session fields (sessionid, …, uuid, …) for setup posts. */
+	private String[] poster;
+	private MainActivity main;
+	private PullToRefreshListView pull;
+	private ListView list;
+
+	@Before
+	public void setUp() {
+		driver = new AppDriver();
+		Map<String, Object> u = driver.register("13900000001", "李娜", "secret1");
+		poster = new String[] {"sessionid", (String) u.get("sessionid"), "uuid", (String) u.get("uuid")};
+	}
+
+	@After
+	public void tearDown() {
+		driver.stop();
+	}
+
+	private void post(String path, String... more) {
+		String[] fields = java.util.Arrays.copyOf(poster, poster.length + more.length);
+		System.arraycopy(more, 0, fields, poster.length, more.length);
+		driver.post("/index.php/Home/" + path, fields);
+	}
+
+	/** The feed tab of a new main screen, once its first page is shown. */
+	private void openFeed() {
+		int before = requests("Feed/newFeedList");
+		main = start(MainActivity.class);
+		click(main, R.id.tab_feed);
+		pull = (PullToRefreshListView) main.findViewById(R.id.pull_refresh_list);
+		list = pull.getRefreshableView();
+		until("the first page", () -> requests("Feed/newFeedList") == before + 1 && !texts(pull).contains("Loading…"));
+	}
+
+	private int requests(String route) {
+		return Collections.frequency(driver.server.state().requests, route);
+	}
+
+	/** The shown row with this text. */
+	private View row(String text) {
+		settle(100);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row shows " + text + " in " + texts(list));
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The app signed in as the poster. */
+	private void signInPoster() {
+		RrpApplication application = (RrpApplication) app();
+		application.setUuid(poster[3]);
+		application.setSessionId(poster[1]);
+		application.setUsername("李娜");
+	}
+
+	/** The poster posts a status; the viewer signs in and opens the feed. */
+	private void postThenOpenAsViewer(String status) {
+		post("Feed/pubFeed", "content", status);
+		driver.signIn("13900000002", "王强", "secret1");
+		openFeed();
+	}
+
+	@Test
+	public void postedStatusShowsInAnotherUsersFeed() {
+		signInPoster();
+		openFeed();
+		click(main, R.id.btn_complete);
+		AddDynamicActivity add = (AddDynamicActivity) follow(main);
+		type(add, R.id.et_dynamic_content, "今天入职新公司");
+		click(add, R.id.tv_right);
+		until("the status is posted", add::isFinishing);
+		assertEquals("发布成功", lastToast());
+		// the reply is no work record
+		assertTrue(LocalDataManager.getInstance(app()).getWorkRecords(poster[3]).isEmpty());
+
+		driver.signIn("13900000002", "王强", "secret1");
+		openFeed();
+		List<String> shown = texts(row("今天入职新公司"));
+		assertEquals("李娜", shown.get(0));
+		assertEquals(List.of("0", "0", "0"), shown.subList(shown.size() - 3, shown.size()));
+	}
+
+	@Test
+	public void statusOverOneHundredFortyCharactersIsRefused() {
+		signInPoster();
+		AddDynamicActivity add = start(AddDynamicActivity.class);
+		type(add, R.id.et_dynamic_content, "字".repeat(141));
+		click(add, R.id.tv_right);
+		assertEquals("内容不能超出140个汉字", lastToast());
+		settle(200);
+		assertFalse(driver.server.state().requests.contains("Feed/pubFeed"));
+		// letters count half
+		type(add, R.id.et_dynamic_content, "字".repeat(139) + "ab");
+		click(add, R.id.tv_right);
+		until("the status is posted", add::isFinishing);
+		assertEquals(1, driver.server.state().feeds(poster[3]).size());
+	}
+
+	@Test
+	public void praiseForwardAndCommentCountOnScreenAndServerAndStayAfterReload() {
+		postThenOpenAsViewer("第一条");
+		row("第一条").findViewById(R.id.feedPraise).performClick();
+		assertEquals("1", text(row("第一条"), R.id.feedPraise));
+		row("第一条").findViewById(R.id.feedTransmit).performClick();
+		View row = row("第一条");
+		assertEquals("1", text(row, R.id.feedTransmit));
+		assertEquals(List.of("王强"), texts(row.findViewById(R.id.transmitUserNameLayout)));
+		row.findViewById(R.id.feedComment).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_bottom).getVisibility());
+		type(main, R.id.commentContent, "恭喜");
+		click(main, R.id.commentSend);
+		assertEquals("1", text(row("第一条"), R.id.feedComment));
+		until("the comment on the server", () -> requests("Feed/feedCmt") == 1);
+		ServerState.Feed saved = driver.server.state().feeds(poster[3]).get(0);
+		until("praise and forward on the server", () -> saved.praise.size() == 1 && saved.transmit.size() == 1);
+		assertEquals("王强 王强 恭喜", saved.praise.get(0).get("name") + " " + saved.transmit.get(0).get("name") + " "
+				+ saved.comments.get(0).get("comment"));
+
+		drag(pull, 100, 400);
+		until("the reload", () -> requests("Feed/newFeedList") == 2 && !texts(pull).contains("Loading…"));
+		row = row("第一条");
+		assertEquals(List.of("1", "1", "1"), List.of(text(row, R.id.feedPraise), text(row, R.id.feedComment), text(row, R.id.feedTransmit)));
+		assertEquals(List.of("王强"), texts(row.findViewById(R.id.praiseUserNameLayout)));
+		assertEquals(List.of("王强"), texts(row.findViewById(R.id.transmitUserNameLayout)));
+		assertEquals(List.of("王强:  ", "恭喜"), texts(row.findViewById(R.id.commentNames)));
+	}
+
+	@Test
+	public void pullUpLoadsOlderFeeds() {
+		for (int i = 1; i <= 12; i++) {
+			post("Feed/pubFeed", "content", "动态" + i);
+		}
+		driver.signIn("13900000002", "王强", "secret1");
+		openFeed();
+		assertEquals(10 + 2, list.getCount());
+		while (list.getLastVisiblePosition() < list.getCount() - 1) {
+			list.scrollListBy(list.getHeight());
+			settle(50);
+		}
+		drag(pull, 400, 100);
+		until("the older page", () -> list.getCount() == 12 + 2);
+		assertEquals("动态1", ((FcircleFeeds.Feed) list.getItemAtPosition(12)).feedmsg.content);
+		assertEquals("动态3", ((FcircleFeeds.Feed) list.getItemAtPosition(10)).feedmsg.content);
+	}
+
+	@Test
+	public void theKeyboardSwapsTheTabBarForTheCommentBar() {
+		postThenOpenAsViewer("第一条");
+		row("第一条").findViewById(R.id.feedComment).performClick();
+		View detector = main.findViewById(R.id.keyboard_detector_layout);
+		int bottom = detector.getBottom();
+		detector.layout(detector.getLeft(), detector.getTop(), detector.getRight(), bottom / 2);
+		assertEquals(View.GONE, main.findViewById(R.id.rl_main_tabs).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.commentLayout).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_bottom).getVisibility());
+		detector.layout(detector.getLeft(), detector.getTop(), detector.getRight(), bottom);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_main_tabs).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.layout_bottom).getVisibility());
+	}
+
+	@Test
+	public void namesInTheFeedOpenTheirProfiles() {
+		Map<String, Object> fan = driver.register("13900000003", "赵六", "secret1");
+		String[] fanSession = {"sessionid", (String) fan.get("sessionid"), "uuid", (String) fan.get("uuid")};
+		post("Feed/pubFeed", "content", "第一条");
+		String feedid = driver.server.state().feeds(poster[3]).get(0).feedid;
+		driver.post("/index.php/Home/Feed/praiseFeed", fanSession[0], fanSession[1], fanSession[2], fanSession[3], "feedid", feedid);
+		driver.post("/index.php/Home/Comment/praiseTalent", fanSession[0], fanSession[1], fanSession[2], fanSession[3], "touuid", poster[3]);
+		driver.signIn("13900000002", "王强", "secret1");
+		openFeed();
+
+		row("第一条").findViewById(R.id.feedName).performClick();
+		assertEquals(poster[3], opened());
+		clickText(row("第一条").findViewById(R.id.praiseUserNameLayout), "赵六");
+		assertEquals(fanSession[3], opened());
+		TextView praised = (TextView) row("赞了李娜").findViewById(R.id.feedPostSubTitle);
+		Spanned text = (Spanned) praised.getText();
+		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(praised);
+		assertEquals(poster[3], opened());
+	}
+
+	/** The user whose profile the feed opened last. */
+	private String opened() {
+		Intent intent = started(main);
+		assertEquals("com.jaldatec.rrp.activity.RecommentDetailActivity", intent.getComponent().getClassName());
+		return intent.getStringExtra("touuid");
+	}
+}
