@@ -255,6 +255,14 @@ public class AppDriver extends ExternalResource {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Scrolls the list down until its last row shows. */
+	public static void scrollToEnd(AbsListView list) {
+		while (list.getLastVisiblePosition() < list.getCount() - 1) {
+			list.scrollListBy(list.getHeight());
+			settle(50);
+		}
+	}
+
 	/** Taps the row of the list whose item is this text. */
 	public static void clickItem(AbsListView list, String item) {
 		for (int i = 0; i < list.getCount(); i++) {

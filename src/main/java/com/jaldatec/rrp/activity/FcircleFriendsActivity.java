@@ -141,7 +141,7 @@ public class FcircleFriendsActivity extends Activity implements
 	/**
 	 * 初始化数据，并且去同步手机联系人信息
 	 */
-	private void initData() {
+	public void initData() {
 		// Local data is shown first. Contacts are then synced and the server list requested; the
 		// handler rebuilds both lists when the reply arrives.
 		setUninsysAdapter();

@@ -295,7 +295,7 @@ public class SaleActivity extends Activity implements OnClickListener {
 
 						@Override
 						public void onClick(View v) {
-							getLocalPic();
+							getPhonePic();
 							dialog.dismiss();
 
 						}
@@ -305,7 +305,7 @@ public class SaleActivity extends Activity implements OnClickListener {
 
 						@Override
 						public void onClick(View v) {
-							getPhonePic();
+							getLocalPic();
 
 							dialog.dismiss();
 						}

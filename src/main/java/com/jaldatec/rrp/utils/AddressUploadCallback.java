@@ -6,6 +6,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.util.LogUtils;
+import com.jaldatec.rrp.activity.FcircleFriendsActivity;
 import com.jaldatec.rrp.data.LocalDataManager;
 
 import org.json.JSONException;
@@ -32,6 +33,10 @@ class AddressUploadCallback extends RequestCallBack<String>{
 			if(jsonObject.getString("result").equals("0")){
 				AppUtils.putConfigBoolean(context, "InsertContactnew", true);
 				addressBook.resetContactTags();
+				// 好友列表可能在通讯录到达服务器之前就已取过，好友界面再取一次
+				if (context instanceof FcircleFriendsActivity) {
+					((FcircleFriendsActivity) context).initData();
+				}
 
 			}
 		} catch (JSONException e) {

@@ -175,10 +175,7 @@ public class FeedTest {
 		driver.signIn("13900000002", "王强", "secret1");
 		openFeed();
 		assertEquals(10 + 2, list.getCount());
-		while (list.getLastVisiblePosition() < list.getCount() - 1) {
-			list.scrollListBy(list.getHeight());
-			settle(50);
-		}
+		scrollToEnd(list);
 		drag(pull, 400, 100);
 		until("the older page", () -> list.getCount() == 12 + 2);
 		assertEquals("动态1", ((FcircleFeeds.Feed) list.getItemAtPosition(12)).feedmsg.content);

@@ -1,0 +1,170 @@
+package com.jaldatec.rrp.activity;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ListView;
+
+import com.jaldatec.rrp.AppDriver;
+import com.jaldatec.rrp.R;
+import com.jaldatec.rrp.server.ServerState;
+import com.jaldatec.rrp.service.UserBaseInfoService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.jaldatec.rrp.AppDriver.*;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class FcircleFriendsTest {
+
+	/** The phone's contacts: each row's raw contact id is its place plus one. */
+	public static class Contacts extends ContentProvider {
+		static final List<String[]> people = new ArrayList<String[]>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] {"display_name", "data1", "raw_contact_id", "sort_key", "data_version"});
+			for (int i = 0; i < people.size(); i++) {
+				// importContacts asks for one raw contact, as its third argument
+				if (args == null || args.length < 3 || args[2].equals(String.valueOf(i + 1))) {
+					c.addRow(new Object[] {people.get(i)[0], people.get(i)[1], i + 1, people.get(i)[0], 1});
+				}
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private AppDriver driver;
+
+	@Before
+	public void setUp() {
+		driver = new AppDriver();
+		driver.register("13900000003", "赵六", "secret1");
+		Contacts.people.clear();
+		Contacts.people.add(new String[] {"赵六", "+86 139-0000-0003"});
+		Contacts.people.add(new String[] {"孙七", "13700000004"});
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		driver.signIn("13900000002", "王强", "secret1");
+		// the basic data (options of the pickers) the main screen loads on start
+		Robolectric.buildService(UserBaseInfoService.class).create();
+	}
+
+	@After
+	public void tearDown() {
+		driver.stop();
+	}
+
+	/** The texts of the rows below the list's headers. */
+	private static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getPositionForView(list.getChildAt(i)) >= list.getHeaderViewsCount()) {
+				out.addAll(texts(list.getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	@Test
+	public void contactsOnTheAppAndOffItAreListedApartAndOneOffItIsRecommended() {
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.tab_feed);
+		click(main, R.id.ll_content);
+		FcircleFriendsActivity friends = (FcircleFriendsActivity) follow(main);
+		ListView on = (ListView) friends.findViewById(R.id.lv_insystem);
+		ListView off = (ListView) friends.findViewById(R.id.lv_uninsystem);
+		until("the friend on the app", () -> rows(on).contains("赵六"));
+		settle(100);
+		assertEquals(List.of("孙七", "13700000004", "推荐"), rows(off));
+
+		View row = off.getChildAt(off.getHeaderViewsCount() - off.getFirstVisiblePosition());
+		off.performItemClick(row, off.getHeaderViewsCount(), 0);
+		SaleActivity sale = (SaleActivity) follow(friends);
+		assertEquals("孙七", ((android.widget.TextView) sale.findViewById(R.id.et_name)).getText().toString());
+		click(sale, R.id.et_sex);
+		clickItem((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list), "女");
+		type(sale, R.id.et_job, "设计师");
+		click(sale, R.id.btn_recommend);
+		until("the recommendation", sale::isFinishing);
+		assertEquals("推荐成功", lastToast());
+		ServerState.User recommended = driver.server.state().userByTel("13700000004");
+		assertEquals("孙七 设计师 2", recommended.name() + " " + recommended.get("job") + " " + recommended.get("sex"));
+
+		result(sale, friends);
+		until("the recommended contact with the friends", () -> rows(on).contains("孙七"));
+		assertTrue(rows(off).isEmpty());
+	}
+
+	private static SaleActivity sale() {
+		return start(SaleActivity.class, new Intent(app(), SaleActivity.class).putExtra("name", "孙七").putExtra("number", "13700000004"));
+	}
+
+	@Test
+	public void aRecommendationNeedsSexAndJob() {
+		SaleActivity sale = sale();
+		click(sale, R.id.btn_recommend);
+		assertEquals("请选择性别", lastToast());
+		click(sale, R.id.et_sex);
+		clickItem((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list), "男");
+		click(sale, R.id.btn_recommend);
+		assertEquals("请输入职位", lastToast());
+		settle(200);
+		assertNull(driver.server.state().userByTel("13700000004"));
+		assertFalse(sale.isFinishing());
+	}
+
+	@Test
+	public void thePhotoChoicesOpenTheCameraAndTheGallery() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SaleActivity sale = sale();
+		click(sale, R.id.iv_head);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_takephone).performClick();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started(sale).getAction());
+		click(sale, R.id.iv_head);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_choicefromlocal).performClick();
+		assertEquals(Intent.ACTION_PICK, started(sale).getAction());
+	}
+}
