@@ -3,9 +3,15 @@ package com.jaldatec.rrp;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -282,6 +288,57 @@ public class AppDriver extends ExternalResource {
 		}
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The device's address book (see phoneContacts): each row's raw contact id is its place plus one. */
+	public static class Contacts extends ContentProvider {
+		static final List<String[]> people = new ArrayList<String[]>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] {"display_name", "data1", "raw_contact_id", "sort_key", "data_version"});
+			for (int i = 0; i < people.size(); i++) {
+				// importContacts asks for one raw contact, as its third argument
+				if (args == null || args.length < 3 || args[2].equals(String.valueOf(i + 1))) {
+					c.addRow(new Object[] {people.get(i)[0], people.get(i)[1], i + 1, people.get(i)[0], 1});
+				}
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Puts these contacts (name, number, name, number, ...) in the device's address book. */
+	public static void phoneContacts(String... namesAndNumbers) {
+		Contacts.people.clear();
+		for (int i = 0; i < namesAndNumbers.length; i += 2) {
+			Contacts.people.add(new String[] {namesAndNumbers[i], namesAndNumbers[i + 1]});
+		}
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 	}
 
 	/** Sends fields (key, value, ...) to the stub server as the app does, as test setup; answers the reply. */

@@ -1,14 +1,8 @@
 package com.jaldatec.rrp.activity;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.content.Intent;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 
@@ -35,58 +29,13 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class FcircleFriendsTest {
 
-	/** The phone's contacts: each row's raw contact id is its place plus one. */
-	public static class Contacts extends ContentProvider {
-		static final List<String[]> people = new ArrayList<String[]>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] {"display_name", "data1", "raw_contact_id", "sort_key", "data_version"});
-			for (int i = 0; i < people.size(); i++) {
-				// importContacts asks for one raw contact, as its third argument
-				if (args == null || args.length < 3 || args[2].equals(String.valueOf(i + 1))) {
-					c.addRow(new Object[] {people.get(i)[0], people.get(i)[1], i + 1, people.get(i)[0], 1});
-				}
-			}
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private AppDriver driver;
 
 	@Before
 	public void setUp() {
 		driver = new AppDriver();
 		driver.register("13900000003", "赵六", "secret1");
-		Contacts.people.clear();
-		Contacts.people.add(new String[] {"赵六", "+86 139-0000-0003"});
-		Contacts.people.add(new String[] {"孙七", "13700000004"});
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		phoneContacts("赵六", "+86 139-0000-0003", "孙七", "13700000004");
 		driver.signIn("13900000002", "王强", "secret1");
 		// the basic data (options of the pickers) the main screen loads on start
 		Robolectric.buildService(UserBaseInfoService.class).create();
