@@ -425,11 +425,9 @@ public class FcircleFeedAdapter extends BaseAdapter {
 		}
 		
 		final LinearLayout bodyLayout = holder.bodyLayout;
-		// The avatar is loaded and made clickable only when imgurl is non-blank.
-		if (AppUtils.isNotBlank(avatar)) {
-			imageLoader.display(holder.avatar, avatar);
-			bindUserClick(holder.avatar, feed.uuid);
-		}
+		// A blank imgurl shows the default image, so a recycled row keeps no other user's avatar.
+		imageLoader.display(holder.avatar, avatar);
+		bindUserClick(holder.avatar, feed.uuid);
 		addInteractionViews(comments, praises, transmits, holder.bodyLayout);
 		String name = feed.name;
 		String feedDate = feed.buildtime;
@@ -669,7 +667,7 @@ public class FcircleFeedAdapter extends BaseAdapter {
 		// whenever that position is bound again.
 		praiseViews.put(position, holder.nameView);
 		// ispraise must be non-null. "0" shows the plain icon and attaches the praise listener;
-		// any other value shows the pressed icon and attaches none.
+		// any other value shows the pressed icon and drops the listener a recycled row may hold.
 		if (feed.ispraise.equals("0")) {
 			Drawable drawablePraise = this.context.getResources().getDrawable(R.drawable.ic_praise);
 			// 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
@@ -681,6 +679,7 @@ public class FcircleFeedAdapter extends BaseAdapter {
 			// 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
 			drawablePraise.setBounds(0, 0, drawablePraise.getMinimumWidth(), drawablePraise.getMinimumHeight());
 			holder.nameView.setCompoundDrawables(drawablePraise, null, null, null);
+			holder.nameView.setOnClickListener(null);
 		}
 		transmitViews.put(position, holder.contentView);
 		// A missing istransmit is written back into the feed as "0", so later binds and listeners
@@ -699,6 +698,7 @@ public class FcircleFeedAdapter extends BaseAdapter {
 			// 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
 			drawablePraise.setBounds(0, 0, drawablePraise.getMinimumWidth(), drawablePraise.getMinimumHeight());
 			holder.contentView.setCompoundDrawables(drawablePraise, null, null, null);
+			holder.contentView.setOnClickListener(null);
 		}
 		// 评论
 		commentViews.put(position, holder.timeView);

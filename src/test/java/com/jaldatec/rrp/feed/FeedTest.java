@@ -183,6 +183,51 @@ public class FeedTest {
 	}
 
 	@Test
+	public void eachKindOfFeedShowsInItsOwnRow() {
+		Map<String, Object> c = driver.register("13900000003", "赵六", "secret1");
+		post("Job/pubJob", "jobname", "Java工程师", "company", "华信", "address", "北京", "jobtype", "1", "education", "5",
+				"workexp", "2", "paytype", "1", "payment", "11", "skills", "Java Spring", "welfares", "五险一金");
+		post("Job/pubJobInt", "jobname", "兼职翻译", "address", "上海", "jobtype", "2", "paytype", "3", "payment", "5000",
+				"welfares", "包吃");
+		post("Comment/talentCmt", "touuid", (String) c.get("uuid"), "comment", "靠谱", "level", "2", "anonymity", "1");
+		post("Comment/praiseTalent", "touuid", (String) c.get("uuid"));
+		post("Profile/addFavourite", "touuid", (String) c.get("uuid"));
+		postThenOpenAsViewer("第一条");
+		List<String> rows = new java.util.ArrayList<String>();
+		for (int i = 1; i < list.getCount() - 1; i++) {
+			List<String> shown = texts(list.getAdapter().getView(i, null, list));
+			shown.removeIf(t -> t.matches("\\d\\d:\\d\\d"));
+			rows.add(String.join("|", shown));
+		}
+		assertEquals(List.of("李娜|第一条|0|0|0", "李娜|关注了赵六|0|0|0", "李娜|赞了赵六|赵六|靠谱 |3|0|0|0",
+				"李娜| 评价了 |赵六|靠谱|0|0|0", "李娜| 发布了求职意向|兼职翻译|上海|兼职|5000/月薪|包吃|0|0|0",
+				"李娜| 发布了职位|Java工程师|华信|北京|全职 | 本科 | 1-3年|20以下/时薪|Java|Spring|五险一金|0|0|0"), rows);
+	}
+
+	@Test
+	public void aRecycledRowActsForItsOwnFeed() {
+		Map<String, Object> c = driver.register("13900000003", "赵六", "secret1");
+		driver.post("/index.php/Home/Feed/pubFeed", "sessionid", (String) c.get("sessionid"), "uuid", (String) c.get("uuid"),
+				"content", "赵六的动态");
+		post("Profile/uploadImg", "file", "iVBORw0KGgo=");
+		for (int i = 1; i <= 9; i++) {
+			post("Feed/pubFeed", "content", "动态" + i);
+		}
+		Map<String, Object> me = driver.signIn("13900000002", "王强", "secret1");
+		driver.post("/index.php/Home/Feed/praiseFeed", "sessionid", (String) me.get("sessionid"), "uuid", (String) me.get("uuid"),
+				"feedid", driver.server.state().feeds((String) c.get("uuid")).get(0).feedid);
+		openFeed();
+		scrollToEnd(list);
+		// the last row shows a feed already praised, by a user without avatar, in a view that showed others before
+		row("赵六的动态").findViewById(R.id.feedPraise).performClick();
+		settle(200);
+		assertEquals(1, requests("Feed/praiseFeed"));
+		assertEquals("1", text(row("赵六的动态"), R.id.feedPraise));
+		row("赵六的动态").findViewById(R.id.feedAvatar).performClick();
+		assertEquals(c.get("uuid"), opened());
+	}
+
+	@Test
 	public void theKeyboardSwapsTheTabBarForTheCommentBar() {
 		postThenOpenAsViewer("第一条");
 		row("第一条").findViewById(R.id.feedComment).performClick();
