@@ -2,6 +2,7 @@ package com.jaldatec.rrp;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -77,6 +80,26 @@ public class AppDriver {
 		application.setTel(tel);
 		application.setUsername(username);
 		return data;
+	}
+
+	/** Stores the basic data (option lists, addresses) the app ships, as UserBaseInfoService does on its first start. */
+	public static void basicData() {
+		try {
+			for (String name : new String[] { "baseInfo", "addressInfo" }) {
+				AppUtils.putConfigString(app(), name, new String(readAll(app().getAssets().open(name + ".json")), "UTF-8"));
+			}
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		for (int n; (n = in.read(b)) > 0;) {
+			out.write(b, 0, n);
+		}
+		return out.toByteArray();
 	}
 
 	public static Application app() {
@@ -144,6 +167,23 @@ public class AppDriver {
 		});
 		try {
 			return start((Class<Activity>) Class.forName(next[0].getComponent().getClassName()), next[0]);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Hands the result the finished child set back to the parent that started it for a result, as Android would. */
+	public static void returnResult(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the service the app started last (create and start command), as Android would. */
+	public static void runStartedService() {
+		Intent intent = shadowOf(app()).getNextStartedService();
+		try {
+			Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
+					.create().startCommand(0, 1);
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}

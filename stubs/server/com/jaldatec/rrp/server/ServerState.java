@@ -102,6 +102,11 @@ public class ServerState {
 		return users.get(uuid);
 	}
 
+	/** What Profile/perDetails answers the user about themself. */
+	public synchronized Map<String, Object> details(String uuid) {
+		return ProfileApi.details(this, users.get(uuid), users.get(uuid), uuid);
+	}
+
 	public synchronized User userByTel(String tel) {
 		for (User u : users.values())
 			if (u.tel != null && digits(u.tel).equals(digits(tel))) return u;
