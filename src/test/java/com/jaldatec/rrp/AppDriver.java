@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jaldatec.rrp.application.RrpApplication;
+import com.jaldatec.rrp.data.LocalDataManager;
 import com.jaldatec.rrp.server.StubServer;
 import com.jaldatec.rrp.utils.AppUtils;
 
@@ -24,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -45,6 +47,18 @@ public class AppDriver {
 	public AppDriver() {
 		server = StubServer.start(0);
 		System.setProperty("rrp.server", server.baseUrl());
+		freshProcess();
+	}
+
+	/** Drops what an earlier test's app left in static fields (the local database helper), as a new process would. */
+	private static void freshProcess() {
+		try {
+			Field helper = LocalDataManager.class.getDeclaredField("dbHelper");
+			helper.setAccessible(true);
+			helper.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public void stop() {

@@ -2,7 +2,6 @@ package com.jaldatec.rrp.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.inputmethod.InputMethodManager;
@@ -31,7 +30,6 @@ public class PersonalInfoTagActivity extends Activity implements
 	TagListView tlv_tags;
 	private ArrayList<HashMap<String, String>> tags = new ArrayList<HashMap<String, String>>();
 	ArrayList<Tag> tagList = new ArrayList<Tag>();
-	Handler handler = new TagResponseHandler(this);
 	Tag tag;
 
 	OnEditorActionListener onEditorActionListener = new TagEditorActionListener(

@@ -40,7 +40,7 @@ class TagEditorActionListener implements OnEditorActionListener {
 				map.put("tagname", tagName);
 				new ApiRequest(activity,
 						"http://app.jobsite.example/index.php/Home/Profile/addTag", map,
-						activity.handler, 3000);
+						new TagResponseHandler(activity, activity.tag), 3000);
 			} else {
 				AppUtils.showToast(activity.getApplicationContext(), "请输入技能要求");
 			}

@@ -5,15 +5,19 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.jaldatec.rrp.application.RrpApplication;
+import com.jaldatec.rrp.view.variablecloudy.Tag;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 class TagResponseHandler extends Handler {
 	final PersonalInfoTagActivity activity;
+	/** The tag this reply is for. */
+	private final Tag tag;
 
-	TagResponseHandler(PersonalInfoTagActivity act) {
+	TagResponseHandler(PersonalInfoTagActivity act, Tag tag) {
 		activity = act;
+		this.tag = tag;
 	}
 
 	@Override
@@ -32,9 +36,9 @@ class TagResponseHandler extends Handler {
 						JSONObject tag_json = new JSONObject(tagString);
 						String tagid = tag_json.getString("tagid");
 						String tagname = tag_json.getString("tagname");
-						activity.tag.setId(Integer.parseInt(tagid));
-						activity.tag.setTitle(tagname);
-						activity.dao.saveTag(activity.tag,
+						tag.setId(Integer.parseInt(tagid));
+						tag.setTitle(tagname);
+						activity.dao.saveTag(tag,
 								RrpApplication.getInstance().getUuid());
 					}
 
