@@ -339,7 +339,7 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 
 			tv_job.setText(data.get("job"));
 
-			tv_workyears.setText(data.get("workyears") + "年");
+			tv_workyears.setText(AppUtils.isBlank(data.get("workyears")) ? "" : data.get("workyears") + "年");
 
 			tv_city.setText(data.get("city"));
 

@@ -89,6 +89,7 @@ public class PersonalDetailActivityTest {
 	@Test
 	public void nameAndJobEditsShowAreStoredAndReachTheServer() {
 		PersonalDetailActivity screen = start(PersonalDetailActivity.class);
+		assertEquals("", text(screen, R.id.tv_yeji));
 		click(screen, R.id.rl_name);
 		editDialog("李 四");
 		until("the name reply", () -> "李四".equals(local().get("username")));
