@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jaldatec.rrp.application.RrpApplication;
+import com.jaldatec.rrp.data.LocalDataManager;
 import com.jaldatec.rrp.server.StubServer;
 import com.jaldatec.rrp.utils.AppUtils;
 
@@ -23,8 +24,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -50,6 +54,18 @@ public class AppDriver extends ExternalResource {
 	public AppDriver() {
 		server = StubServer.start(0);
 		System.setProperty("rrp.server", server.baseUrl());
+		freshProcess();
+	}
+
+	/** Drops what an earlier test's app left in static fields (the local database helper), as a new process would. */
+	private static void freshProcess() {
+		try {
+			Field helper = LocalDataManager.class.getDeclaredField("dbHelper");
+			helper.setAccessible(true);
+			helper.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public void stop() {
@@ -86,6 +102,26 @@ public class AppDriver extends ExternalResource {
 		application.setTel(tel);
 		application.setUsername(username);
 		return data;
+	}
+
+	/** Stores the basic data (option lists, addresses) the app ships, as UserBaseInfoService does on its first start. */
+	public static void basicData() {
+		try {
+			for (String name : new String[] { "baseInfo", "addressInfo" }) {
+				AppUtils.putConfigString(app(), name, new String(readAll(app().getAssets().open(name + ".json")), "UTF-8"));
+			}
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		for (int n; (n = in.read(b)) > 0;) {
+			out.write(b, 0, n);
+		}
+		return out.toByteArray();
 	}
 
 	public static Application app() {
@@ -251,15 +287,6 @@ public class AppDriver extends ExternalResource {
 		throw new AssertionError("no row " + item);
 	}
 
-	/** Hands the result a finished screen set back to the screen that started it for one, as Android would. */
-	public static void result(Activity from, Activity to) {
-		if (!from.isFinishing()) {
-			throw new AssertionError(from.getClass().getSimpleName() + " has not finished");
-		}
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Sends fields (key, value, ...) to the stub server as the app does, as test setup; answers the reply. */
 	@SuppressWarnings("unchecked")
 	public Map<String, Object> post(String path, String... keyValues) {
@@ -279,6 +306,9 @@ public class AppDriver extends ExternalResource {
 
 	/** Hands the result the finished screen set to the screen that started it for a result, as Android does. */
 	public static void returnResult(Activity caller, Activity finished) {
+		if (!finished.isFinishing()) {
+			throw new AssertionError(finished.getClass().getSimpleName() + " has not finished");
+		}
 		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
 				shadowOf(finished).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();

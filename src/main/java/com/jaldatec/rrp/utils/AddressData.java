@@ -5,7 +5,7 @@ package com.jaldatec.rrp.utils;
  */
 public class AddressData {
 
-	public static String[] provinces = { "北京", "上海", "广东省" };
+	public static String[] provinces = { "北京", "上海", "广东" };
 
-	public static String[][] cities = { { "北京" }, { "上海" }, { "广州市", "深圳市" } };
+	public static String[][] cities = { { "北京" }, { "上海" }, { "广州", "深圳" } };
 }
