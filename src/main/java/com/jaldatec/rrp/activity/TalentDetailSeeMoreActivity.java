@@ -186,7 +186,7 @@ public class TalentDetailSeeMoreActivity extends Activity implements OnClickList
 
 					String isstranger = comment.isstranger;
 
-					if (isstranger.equals("1")) {
+					if ("1".equals(isstranger)) {
 						Intent intent = new Intent(TalentDetailSeeMoreActivity.this, RecommentDetailActivity.class);
 
 						intent.putExtra("touuid", comment.uuid);

@@ -3,13 +3,16 @@ package com.jaldatec.rrp.activity;
 import android.content.Intent;
 
 import android.app.Activity;
+import android.util.Base64;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaldatec.rrp.AppDriver;
 import com.jaldatec.rrp.R;
 import com.jaldatec.rrp.application.RrpApplication;
+import com.jaldatec.rrp.utils.DateUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +67,19 @@ public class RecommentDetailTest {
 		return ((RrpApplication) app()).getUuid();
 	}
 
+	/** Fills in the CommentActivity the screen opened, sends it and hands its result back to the screen. */
+	static void comment(Activity from, int level, boolean anonymous, String text) {
+		final CommentActivity c = (CommentActivity) follow(from);
+		click(c, level);
+		if (anonymous) {
+			click(c, R.id.ib_realanonymity);
+		}
+		type(c, R.id.et_content, text);
+		click(c, R.id.tv_complete);
+		until("the comment is saved", () -> c.isFinishing());
+		returnResult(from, c);
+	}
+
 	private RecommentDetailActivity open(String touuid) {
 		Intent intent = new Intent(app(), RecommentDetailActivity.class).putExtra("touuid", touuid);
 		final RecommentDetailActivity a = start(RecommentDetailActivity.class, intent);
@@ -98,12 +114,7 @@ public class RecommentDetailTest {
 	public void commentAppearsOnScreenAndOnTheServer() {
 		RecommentDetailActivity a = open(other);
 		click(a, R.id.tv_recomment_detail_comment);
-		CommentActivity c = (CommentActivity) follow(a);
-		click(c, R.id.cb_good);
-		type(c, R.id.et_content, "很 靠谱");
-		click(c, R.id.tv_complete);
-		until("the comment is saved", () -> c.isFinishing());
-		returnResult(a, c);
+		comment(a, R.id.cb_good, false, "很 靠谱");
 		assertTrue(texts(a.listViewHead).contains("很靠谱"));
 		Map<String, String> saved = driver.server.state().comments(other).get(0);
 		assertEquals("很靠谱", saved.get("comment"));
@@ -176,5 +187,68 @@ public class RecommentDetailTest {
 		assertEquals(View.GONE, a.findViewById(R.id.linearLayout_bottom_resume).getVisibility());
 		click(a, R.id.tv_title_right_text);
 		assertTrue(follow(a) instanceof PersonalDetailActivity);
+	}
+
+	@Test
+	public void pullingUpLoadsTheOlderFeeds() {
+		String[] session = {"sessionid", ((RrpApplication) app()).getSessionId(), "uuid", me()};
+		for (int i = 1; i <= 12; i++) {
+			driver.post("/index.php/Home//Feed/pubFeed", with(session, "content", "动态" + i));
+		}
+		RecommentDetailActivity a = open(me());
+		assertEquals(10, a.list.size());
+		assertEquals("动态12", a.list.get(0).get("content"));
+		until("the older feeds, pulling past the end", () -> {
+			drag(a.pullToRefreshListView, -300);
+			return a.list.size() == 12;
+		});
+		assertEquals("动态1", a.list.get(11).get("content"));
+	}
+
+	@Test
+	public void anonymousCommentAddedHereOpensNothingInSeeMore() {
+		RecommentDetailActivity a = open(other);
+		click(a, R.id.tv_recomment_detail_comment);
+		comment(a, R.id.cb_common, true, "不错");
+		a.listViewHead.findViewById(R.id.rl_resume_lookmore).performClick();
+		TalentDetailSeeMoreActivity more = (TalentDetailSeeMoreActivity) follow(a);
+		click(more, R.id.rb_comment);
+		ListView list = (ListView) more.findViewById(R.id.lv_lookmore_content);
+		assertEquals("匿名 " + DateUtil.getCurrentTime().substring(5, 10) + " 不错", rows(list).get(0));
+		list.performItemClick(null, 0, 0);
+		assertNull(started(more));
+	}
+
+	@Test
+	public void headImageOpensLarge() {
+		String[] session = {"sessionid", (String) driver.register("13900000003", "刘洋", "secret1").get("sessionid")};
+		driver.post("/index.php/Home/Profile/uploadImg", with(session, "uuid", driver.server.state().userByTel("13900000003").uuid,
+				"file", Base64.encodeToString(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Base64.DEFAULT)));
+		RecommentDetailActivity a = open(driver.server.state().userByTel("13900000003").uuid);
+		until("the head image", () -> driver.server.state().requests.stream().anyMatch(r -> r.endsWith(".png")));
+		settle(200);
+		a.iv_head.performClick();
+		Activity big = follow(a);
+		assertTrue(big instanceof ShowBigImageActivity);
+		assertEquals("talent", big.getIntent().getStringExtra("tag"));
+		assertNotNull(((ImageView) big.findViewById(R.id.iv_big_image)).getDrawable());
+	}
+
+	@Test
+	public void aCommentNeedsALevelAndSomeText() {
+		final CommentActivity c = start(CommentActivity.class, new Intent(app(), CommentActivity.class).putExtra("touuid", other));
+		type(c, R.id.et_content, "好");
+		click(c, R.id.tv_complete);
+		assertEquals("请选择等级", lastToast());
+		click(c, R.id.cb_great);
+		type(c, R.id.et_content, " \n ");
+		click(c, R.id.tv_complete);
+		assertEquals("请输入内容", lastToast());
+		settle(300);
+		assertFalse(driver.server.state().requests.contains("Comment/talentCmt"));
+		type(c, R.id.et_content, "好会计");
+		click(c, R.id.tv_complete);
+		until("the comment is saved", () -> c.isFinishing());
+		assertEquals("2", driver.server.state().comments(other).get(0).get("level"));
 	}
 }
