@@ -477,8 +477,7 @@ public class PersonalDetailsFragment  extends Fragment implements RadioGroup.OnC
 			showComments();
 			break;
 		case R.id.rb_tabLooked:
-			// With no looks, this returns early and whatever the list showed before stays visible.
-			if (looks == null||looks.size()<=0) {
+			if (looks == null) {
 				return;
 			}
 			ArrayList<HashMap<String, String>> arrayList = new ArrayList<HashMap<String,String>>();

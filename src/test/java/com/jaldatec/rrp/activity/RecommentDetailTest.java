@@ -108,6 +108,7 @@ public class RecommentDetailTest {
 		a.finish();
 		RecommentDetailActivity again = open(other);
 		assertFalse(again.findViewById(R.id.tv_recomment_detail_praise).isClickable());
+		assertEquals("赞了李娜", open(me()).list.get(0).get("content"));
 	}
 
 	@Test

@@ -138,6 +138,9 @@ public class TalentDetailTest {
 	public void ownProfileOffersEditingInsteadOfContact() {
 		TalentDetailActivity a = open(((RrpApplication) app()).getUuid());
 		assertEquals(View.GONE, a.findViewById(R.id.ll_talent_detail_operate).getVisibility());
+		click(a, R.id.rb_tabLooked);
+		assertEquals(View.GONE, a.findViewById(R.id.vr_comments).getVisibility());
+		assertEquals(0, ((ListView) a.findViewById(R.id.vr_people_list)).getAdapter().getCount());
 		click(a, R.id.tv_right);
 		assertTrue(follow(a) instanceof PersonalDetailActivity);
 	}
