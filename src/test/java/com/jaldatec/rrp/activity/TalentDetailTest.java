@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -35,12 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class TalentDetailTest {
 
 	private AppDriver driver;
+	private String[] them;
 	private String other;
 
 	@Before
 	public void setUp() {
 		driver = new AppDriver();
-		other = RecommentDetailTest.person(driver, "13700000001", "赵敏", "细心", "设计师")[3];
+		them = RecommentDetailTest.person(driver, "13700000001", "赵敏", "细心", "设计师");
+		other = them[3];
 		driver.signIn("13700000002", "周杰", "secret1");
 	}
 
@@ -57,12 +61,41 @@ public class TalentDetailTest {
 	}
 
 	@Test
-	public void showsTheResume() {
+	public void showsTheResumeWithWorkIntentions() {
+		driver.post("/index.php/Home//Job/pubJobInt", RecommentDetailTest.with(them, "jobname", "插画师", "address", "杭州",
+				"welfares", "双休 年终奖"));
 		TalentDetailActivity a = open(other);
 		List<String> shown = texts(a.getWindow().getDecorView());
-		assertTrue(shown.contains("赵敏"));
-		assertTrue(shown.contains("设计师"));
-		assertTrue(shown.contains("细心 0"));
+		assertTrue(shown.containsAll(Arrays.asList("赵敏", "设计师", "细心 0", "插画师", "杭州", "双休", "年终奖")));
+		assertEquals(View.GONE, a.findViewById(R.id.rg_talent_detail).getVisibility());
+	}
+
+	@Test
+	public void postedJobsTabListsTheirJobs() {
+		driver.post("/index.php/Home//Job/pubJob", RecommentDetailTest.with(them, "jobname", "UI设计", "company", "云图科技",
+				"address", "杭州"));
+		TalentDetailActivity a = open(other);
+		click(a, R.id.rb_talent_detail_issuejob);
+		ListView jobs = (ListView) a.findViewById(R.id.list_issued_jobs);
+		assertTrue(RecommentDetailTest.rows(jobs).get(0).startsWith("UI设计 云图科技"));
+	}
+
+	@Test
+	public void resumeTabsOpenThePeopleInThem() {
+		RrpApplication app = (RrpApplication) app();
+		String[] session = {"sessionid", app.getSessionId(), "uuid", app.getUuid(), "touuid", other};
+		driver.post("/index.php/Home/Comment/praiseTalent", session);
+		driver.post("/index.php/Home/Comment/talentCmt", RecommentDetailTest.with(session, "comment", "有想法", "level", "1",
+				"anonymity", "1"));
+		TalentDetailActivity a = open(other);
+		((ViewGroup) a.findViewById(R.id.vr_comments)).getChildAt(0).performClick();
+		assertEquals(app.getUuid(), follow(a).getIntent().getStringExtra("touuid"));
+		click(a, R.id.rb_tabPraise);
+		ListView people = (ListView) a.findViewById(R.id.vr_people_list);
+		people.performItemClick(null, 0, 0);
+		assertEquals(app.getUuid(), follow(a).getIntent().getStringExtra("touuid"));
+		click(a, R.id.vr_see_more);
+		assertTrue(follow(a) instanceof TalentDetailSeeMoreActivity);
 	}
 
 	@Test
