@@ -126,7 +126,7 @@ public class SearchEmployersActivity extends Activity {
 							"网络未连接，请检查您的网络");
 				} else {
 					ImageView pidImg = (ImageView) view
-							.findViewById(R.id.iv_product_board);
+							.findViewById(R.id.employer_picture);
 					Bitmap productImg = ((BitmapDrawable) (pidImg).getDrawable())
 							.getBitmap();
 					Employer pro = employerlist.get(position - 1);

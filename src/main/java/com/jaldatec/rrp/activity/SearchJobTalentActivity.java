@@ -30,7 +30,6 @@ import com.jaldatec.rrp.adapter.StringListAdapterAlt;
 import com.jaldatec.rrp.application.RrpApplication;
 import com.jaldatec.rrp.bean.JobBasicBean;
 import com.jaldatec.rrp.bean.SelectJobName;
-import com.jaldatec.rrp.bean.Topjobname;
 import com.jaldatec.rrp.data.LocalDataManager;
 import com.jaldatec.rrp.service.ApiRequest;
 import com.jaldatec.rrp.utils.ActivityCollector;
@@ -64,7 +63,7 @@ public class SearchJobTalentActivity extends Activity{
 
 	ArrayList<Tag> typeTagList=new ArrayList<Tag>();
 	ArrayList<JobBasicBean.JobItem> tagDetaliList;
-	Topjobname topjobname;
+	JobBasicBean topjobname;
 	ArrayAdapter<String>adapter;
 	
 	// 筛选类型
@@ -173,7 +172,7 @@ public class SearchJobTalentActivity extends Activity{
 		public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 			if(menuWindow!=null)
 				menuWindow.dismiss();
-			String value=((TextView) view.findViewById(R.id.grid_item_textview)).getText().toString();
+			String value=((TextView) view.findViewById(R.id.tv_string_item)).getText().toString();
 			if(tv_search.getText().toString().equals(value)&&!windowFlag){
 			}else{
 				 if(windowFlag){
@@ -257,7 +256,7 @@ public class SearchJobTalentActivity extends Activity{
 			case 0: // 请求响应及有数据返回
 				String result = (String) msg.obj;
 				if(flag){
-					topjobname = AppUtils.fromJson2(result, Topjobname.class);
+					topjobname = AppUtils.fromJson2(result, JobBasicBean.class);
 					if (topjobname != null) {
 						if ("0".equals(topjobname.result)) {
 							// 清楚原始数据

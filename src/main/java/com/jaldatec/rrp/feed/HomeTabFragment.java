@@ -35,24 +35,24 @@ public class HomeTabFragment extends BaseFragment {
 	}
 
 	private void showTab(int idx) {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 		hideFragments(transaction);
 		switch(idx) {
 		case 0:
 			if (tabContent == null) {
 				tabContent = new RecommendFragment();
-				transaction.a(com.jaldatec.rrp.R.id.id_content, tabContent);
+				transaction.add(com.jaldatec.rrp.R.id.id_content, tabContent);
 			}else {
-				transaction.b(tabContent);
+				transaction.show(tabContent);
 			}
 			break;
 		}
-		transaction.a();
+		transaction.commit();
 	}
 	
 	private void hideFragments(FragmentTransaction transaction) {
 		if (tabContent != null) {
-			transaction.a(tabContent);
+			transaction.hide(tabContent);
 		}		
 	}
 

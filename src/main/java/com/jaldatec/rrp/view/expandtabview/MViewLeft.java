@@ -23,7 +23,7 @@ import java.util.LinkedList;
  * Two-level picker: groups on the left, their children on the right. A final pick sends
  * "group,item" or a bare group to ExpandTabView.setTitle and closes the popup.
  */
-public class MViewLeft extends LinearLayout {
+public class MViewLeft extends LinearLayout implements ViewBaseAction {
 	LinkedList<String> groups = new LinkedList<String>();
 	
 	LinkedList<String> childrenItem = new LinkedList<String>();
@@ -245,6 +245,15 @@ public class MViewLeft extends LinearLayout {
 			
 		}
 		
+	}
+
+	/** Opened again: the lists scroll back to the chosen rows. */
+	public void show() {
+		setDefaultSelect();
+	}
+
+	/** Nothing to do when the popup closes: the choice is already sent. */
+	public void hide() {
 	}
 
 	public void setDefaultSelect() {
