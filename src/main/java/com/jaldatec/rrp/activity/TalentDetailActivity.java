@@ -825,7 +825,7 @@ public class TalentDetailActivity extends FragmentActivity implements View.OnCli
 					mJobId.put(a, mJobAllList.get(a));
 				}
 				menuWindow = new PickerPopup(TalentDetailActivity.this, valueArr,popIntemClickList, -1, -1,0);
-				menuWindow.showAtLocation(tv_talent_detail_chat, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, AppUtils.getScreenHeight(TalentDetailActivity.this)/3, 0);
+				menuWindow.showAtLocation(tv_talent_detail_chat, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, AppUtils.getScreenHeight(TalentDetailActivity.this)/3);
 				return;
 				
 			}

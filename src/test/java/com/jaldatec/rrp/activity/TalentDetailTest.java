@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -151,6 +152,9 @@ public class TalentDetailTest {
 		TalentDetailActivity a = open(other);
 		click(a, R.id.tv_talent_detail_chat);
 		pick(a, 1);
+		WindowManager.LayoutParams at = (WindowManager.LayoutParams) a.menuWindow.getContentView().getRootView()
+				.getLayoutParams();
+		assertEquals(0, at.x);
 		pick(a, 0);
 		Activity chat = start(ChatActivity.class, new Intent(app(), ChatActivity.class).putExtra("userId",
 				"jaldatec" + other));
