@@ -9,13 +9,11 @@ import android.widget.ListView;
 import com.jaldatec.rrp.AppDriver;
 import com.jaldatec.rrp.R;
 import com.jaldatec.rrp.server.ServerState;
-import com.jaldatec.rrp.service.UserBaseInfoService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -37,8 +35,7 @@ public class FcircleFriendsTest {
 		driver.register("13900000003", "赵六", "secret1");
 		phoneContacts("赵六", "+86 139-0000-0003", "孙七", "13700000004");
 		driver.signIn("13900000002", "王强", "secret1");
-		// the basic data (options of the pickers) the main screen loads on start
-		Robolectric.buildService(UserBaseInfoService.class).create();
+		basicData();
 	}
 
 	@After
@@ -82,7 +79,7 @@ public class FcircleFriendsTest {
 		ServerState.User recommended = driver.server.state().userByTel("13700000004");
 		assertEquals("孙七 设计师 2", recommended.name() + " " + recommended.get("job") + " " + recommended.get("sex"));
 
-		result(sale, friends);
+		returnResult(friends, sale);
 		until("the recommended contact with the friends", () -> rows(on).contains("孙七"));
 		assertTrue(rows(off).isEmpty());
 	}

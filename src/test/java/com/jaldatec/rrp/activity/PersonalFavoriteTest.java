@@ -55,7 +55,7 @@ public class PersonalFavoriteTest {
 		assertEquals(List.of("用户11", "用户11的动态"), texts(list.getChildAt(1)));
 
 		scrollToEnd(list);
-		drag(pull, 400, 100);
+		drag(pull, -300);
 		until("the next page", () -> list.getCount() == 11 + 2);
 		list.performItemClick(null, 11, 0);
 		Intent opened = started(favorite);

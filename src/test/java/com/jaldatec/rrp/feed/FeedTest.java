@@ -158,7 +158,7 @@ public class FeedTest {
 		assertEquals("王强 王强 恭喜", saved.praise.get(0).get("name") + " " + saved.transmit.get(0).get("name") + " "
 				+ saved.comments.get(0).get("comment"));
 
-		drag(pull, 100, 400);
+		drag(pull, 300);
 		until("the reload", () -> requests("Feed/newFeedList") == 2 && !texts(pull).contains("Loading…"));
 		row = row("第一条");
 		assertEquals(List.of("1", "1", "1"), List.of(text(row, R.id.feedPraise), text(row, R.id.feedComment), text(row, R.id.feedTransmit)));
@@ -176,7 +176,7 @@ public class FeedTest {
 		openFeed();
 		assertEquals(10 + 2, list.getCount());
 		scrollToEnd(list);
-		drag(pull, 400, 100);
+		drag(pull, -300);
 		until("the older page", () -> list.getCount() == 12 + 2);
 		assertEquals("动态1", ((FcircleFeeds.Feed) list.getItemAtPosition(12)).feedmsg.content);
 		assertEquals("动态3", ((FcircleFeeds.Feed) list.getItemAtPosition(10)).feedmsg.content);
