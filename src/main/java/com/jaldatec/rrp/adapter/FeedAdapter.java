@@ -71,12 +71,9 @@ public class FeedAdapter extends BaseAdapter {
 			holder.usernameText.setText(username);
 		}
 
-		if (AppUtils.isNotBlank(feedmsg)) {
-			holder.feedMsgText.setText(feedmsg);
-		}
-		if (AppUtils.isNotBlank(imgurl)) {
-			imageLoader.display(holder.avatar, imgurl);
-		}
+		// Set even when blank, so a recycled row shows nothing of the user it showed before.
+		holder.feedMsgText.setText(feedmsg);
+		imageLoader.display(holder.avatar, imgurl);
 
 		return convertView;
 	}

@@ -28,11 +28,12 @@ import static org.junit.Assert.*;
 public class FcircleFriendsTest {
 
 	private AppDriver driver;
+	private String friend;
 
 	@Before
 	public void setUp() {
 		driver = new AppDriver();
-		driver.register("13900000003", "赵六", "secret1");
+		friend = (String) driver.register("13900000003", "赵六", "secret1").get("uuid");
 		phoneContacts("赵六", "+86 139-0000-0003", "孙七", "13700000004");
 		driver.signIn("13900000002", "王强", "secret1");
 		basicData();
@@ -65,6 +66,8 @@ public class FcircleFriendsTest {
 		until("the friend on the app", () -> rows(on).contains("赵六"));
 		settle(100);
 		assertEquals(List.of("孙七", "13700000004", "推荐"), rows(off));
+		on.performItemClick(on.getChildAt(0), 0, 0);
+		assertEquals(friend, started(friends).getStringExtra("touuid"));
 
 		View row = off.getChildAt(off.getHeaderViewsCount() - off.getFirstVisiblePosition());
 		off.performItemClick(row, off.getHeaderViewsCount(), 0);

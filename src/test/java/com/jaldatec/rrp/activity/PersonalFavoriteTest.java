@@ -41,8 +41,10 @@ public class PersonalFavoriteTest {
 		String first = null;
 		for (int i = 1; i <= 11; i++) {
 			Map<String, Object> u = driver.register("137000000" + (10 + i), "用户" + i, "secret1");
-			driver.post("/index.php/Home/Feed/pubFeed", "sessionid", (String) u.get("sessionid"), "uuid", (String) u.get("uuid"),
-					"content", "用户" + i + "的动态");
+			if (i > 1) { // the first one followed has posted nothing
+				driver.post("/index.php/Home/Feed/pubFeed", "sessionid", (String) u.get("sessionid"), "uuid", (String) u.get("uuid"),
+						"content", "用户" + i + "的动态");
+			}
 			driver.post("/index.php/Home/Profile/addFavourite", session[0], session[1], session[2], session[3],
 					"touuid", (String) u.get("uuid"));
 			first = first == null ? (String) u.get("uuid") : first;
@@ -57,6 +59,9 @@ public class PersonalFavoriteTest {
 		scrollToEnd(list);
 		drag(pull, -300);
 		until("the next page", () -> list.getCount() == 11 + 2);
+		scrollToEnd(list);
+		// a recycled row, showing no status of the user it showed before
+		assertEquals(List.of("用户1"), texts(list.getChildAt(11 - list.getFirstVisiblePosition())));
 		list.performItemClick(null, 11, 0);
 		Intent opened = started(favorite);
 		assertEquals(RecommentDetailActivity.class.getName(), opened.getComponent().getClassName());
