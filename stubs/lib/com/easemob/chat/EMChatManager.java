@@ -1,6 +1,9 @@
 // Stand-in for Easemob SDK 2.x EMChatManager: log-in and conversations kept in memory on this device, per
 // signed-in user name. A sent message is marked sent and a copy is put, unread, into the recipient's
-// conversation with the sender, seen when the recipient signs in on this device. Nothing leaves the device.
+// conversation with the sender, seen when the recipient signs in on this device. A message with a file
+// (picture, video) is "uploaded" in steps of progress on the main looper before it is delivered. A voice
+// call waits for the callee; at log-in the callee gets the call's broadcast and a notification of the
+// newest unread message. Nothing leaves the device.
 package com.easemob.chat;
 
 import android.app.Notification;
@@ -9,6 +12,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.easemob.EMCallBack;
 import com.easemob.exceptions.EaseMobException;
@@ -22,6 +27,7 @@ import java.util.Map;
 public class EMChatManager {
 	private static final EMChatManager instance = new EMChatManager();
 	private final Map<String, Hashtable<String, EMConversation>> conversationsByUser = new HashMap<String, Hashtable<String, EMConversation>>();
+	private final Map<String, String> callers = new HashMap<String, String>();
 	private EMChatOptions options = new EMChatOptions();
 	String currentUser;
 
@@ -36,6 +42,18 @@ public class EMChatManager {
 		}
 		currentUser = username;
 		callback.onSuccess();
+		Context context = EMChat.getInstance().context;
+		String caller = callers.remove(username);
+		if (caller != null && context != null) {
+			context.sendBroadcast(new Intent(getIncomingVoiceCallBroadcastAction()).putExtra("from", caller));
+		}
+		EMMessage newest = null;
+		for (EMConversation conversation : conversationsOf(username).values()) {
+			for (EMMessage message : conversation.getAllMessages()) {
+				if (message.unread && (newest == null || message.getMsgTime() > newest.getMsgTime())) newest = message;
+			}
+		}
+		if (newest != null) notifyNewMessage(newest);
 	}
 
 	public void logout() {
@@ -94,7 +112,7 @@ public class EMChatManager {
 		sendMessage(message, null);
 	}
 
-	public void sendMessage(EMMessage message, EMCallBack callback) {
+	public void sendMessage(final EMMessage message, final EMCallBack callback) {
 		if (currentUser == null || message.getTo() == null) {
 			message.status = EMMessage.Status.FAIL;
 			if (callback != null) callback.onError(-1, "not logged in or no receiver");
@@ -102,8 +120,34 @@ public class EMChatManager {
 		}
 		EMConversation own = getConversation(message.getTo());
 		if (!own.getAllMessages().contains(message)) own.addMessage(message);
+		if (!(message.getBody() instanceof FileMessageBody)) {
+			deliver(message, callback);
+			return;
+		}
+		message.status = EMMessage.Status.INPROGRESS;
+		message.progress = 0;
+		Handler handler = new Handler(Looper.getMainLooper());
+		for (int step = 1; step <= 4; step++) {
+			final int progress = step * 25;
+			handler.postDelayed(new Runnable() {
+				public void run() {
+					message.progress = progress;
+					if (callback != null) callback.onProgress(progress, null);
+					if (progress == 100) deliver(message, callback);
+				}
+			}, step * 200);
+		}
+	}
+
+	private void deliver(EMMessage message, EMCallBack callback) {
+		if (EMContactManager.getInstance().blocks(message.getTo(), message.getFrom())) {
+			message.status = EMMessage.Status.FAIL;
+			if (callback != null) callback.onError(-1, "blocked by the receiver");
+			return;
+		}
 		message.status = EMMessage.Status.SUCCESS;
 		message.progress = 100;
+		message.isDelivered = true;
 		EMMessage copy = message.receivedCopy();
 		conversation(conversationsOf(message.getTo()), message.getFrom()).addMessage(copy);
 		if (message.getTo().equals(currentUser)) notifyNewMessage(copy);
@@ -147,11 +191,16 @@ public class EMChatManager {
 		this.options = options;
 	}
 
-	// no audio on this device: answering and ending a call change nothing
+	// no audio on this device: a call only waits for the callee to sign in; answering changes nothing
+	public void makeVoiceCall(String username) {
+		callers.put(username, currentUser);
+	}
+
 	public void answerCall() {
 	}
 
 	public void endCall() {
+		callers.values().remove(currentUser);
 	}
 
 	public String getIncomingVoiceCallBroadcastAction() {

@@ -32,6 +32,15 @@ public class EMConversation {
 		messages.add(message);
 	}
 
+	public void removeMessage(String msgId) {
+		for (EMMessage message : messages) {
+			if (message.getMsgId().equals(msgId)) {
+				messages.remove(message);
+				return;
+			}
+		}
+	}
+
 	public int getUnreadMsgCount() {
 		int count = 0;
 		for (EMMessage message : messages) {

@@ -15,7 +15,7 @@ public class EMMessage {
 	public Status status = Status.CREATE;
 	public int progress;
 	public Direct direct = Direct.SEND;
-	public boolean isAcked;
+	public boolean isAcked, isDelivered;
 	boolean unread;
 	private String from, to, msgId = UUID.randomUUID().toString();
 	private long msgTime = System.currentTimeMillis();

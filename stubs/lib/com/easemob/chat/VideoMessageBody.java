@@ -1,28 +1,34 @@
-// Stand-in for Easemob SDK 2.x VideoMessageBody: a video file on this device. Nothing is uploaded, so the
-// remote url is the local file's url and there is no download secret.
+// Stand-in for Easemob SDK 2.x VideoMessageBody: a video file on this device with its thumbnail, length
+// (seconds) and size; there is no download secret.
 package com.easemob.chat;
-
-import android.net.Uri;
 
 import java.io.File;
 
-public class VideoMessageBody extends MessageBody {
-	private final String localUrl;
+public class VideoMessageBody extends FileMessageBody {
+	private final String thumbnailUrl;
+	private final int length;
+	private final long fileLength;
 
-	// thumbnail, length and size are not kept: nothing reads them
 	public VideoMessageBody(File videoFile, String thumbPath, int length, long fileLength) {
-		localUrl = videoFile.getAbsolutePath();
-	}
-
-	public String getLocalUrl() {
-		return localUrl;
-	}
-
-	public String getRemoteUrl() {
-		return Uri.fromFile(new File(localUrl)).toString();
+		super(videoFile);
+		thumbnailUrl = thumbPath;
+		this.length = length;
+		this.fileLength = fileLength;
 	}
 
 	public String getSecret() {
 		return "";
+	}
+
+	public String getLocalThumb() {
+		return thumbnailUrl;
+	}
+
+	public int getLength() {
+		return length;
+	}
+
+	public long getVideoFileLength() {
+		return fileLength;
 	}
 }

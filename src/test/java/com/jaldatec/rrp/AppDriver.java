@@ -88,6 +88,15 @@ public class AppDriver extends ExternalResource {
 		return data;
 	}
 
+	/** Logs a registered user in through the log-in screen (which also signs it in to chat); answers the main screen. */
+	public static Activity logIn(String tel, String pwd) {
+		Activity login = start(com.jaldatec.rrp.activity.LoginActivity.class);
+		type(login, R.id.login_et_tel, tel);
+		type(login, R.id.login_et_pwd, pwd);
+		click(login, R.id.login_tv_login);
+		return follow(login);
+	}
+
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}

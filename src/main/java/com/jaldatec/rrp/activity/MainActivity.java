@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.jaldatec.rrp.R;
+import com.jaldatec.rrp.feed.ConversationListFragment;
 import com.jaldatec.rrp.service.CheckSessionidService;
 import com.jaldatec.rrp.service.UserBaseInfoService;
 import com.jaldatec.rrp.view.variablecloudy.Tag;
@@ -47,6 +48,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private Fragment createTab(int index) {
 		switch (index) {
+		case 3:
+			return new ConversationListFragment();
 		default:
 			return null;
 		}

@@ -24,6 +24,9 @@ public class VoiceCallActivity extends Activity implements View.OnClickListener 
 		boolean isComingCall = getIntent().getBooleanExtra("isComingCall", false);
 		callState.setText(isComingCall ? "来电" : "正在呼叫…");
 		findViewById(R.id.btn_answer_call).setVisibility(isComingCall ? View.VISIBLE : View.GONE);
+		if (!isComingCall) {
+			EMChatManager.getInstance().makeVoiceCall(getIntent().getStringExtra("username"));
+		}
 		findViewById(R.id.btn_answer_call).setOnClickListener(this);
 		findViewById(R.id.btn_hangup_call).setOnClickListener(this);
 	}

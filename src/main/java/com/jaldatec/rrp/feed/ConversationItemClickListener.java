@@ -26,7 +26,7 @@ class ConversationItemClickListener implements AdapterView.OnItemClickListener {
 		EMConversation conversation = (EMConversation) fragment.adapter.getItem(position);
 		String username = conversation.getUserName();
 		String nick = ((TextView) view.findViewById(R.id.name)).getText().toString();
-		if (username.equals(RrpApplication.getInstance().getUserName()))
+		if (username.equals(RrpApplication.getInstance().getHxUsername()))
 			Toast.makeText(fragment.getActivity(), "不能和自己聊天", 0).show();
 		else {
 			// 进入聊天页面

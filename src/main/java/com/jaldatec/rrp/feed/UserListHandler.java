@@ -34,7 +34,7 @@ class UserListHandler extends Handler {
 					if (AppUtils.isNotBlank(userStr)) {
 						ArrayList<User> userList = controller
 								.parseUsers(userStr);
-						controller.chatDbHelper.saveUsers(userList);
+						for (User user : userList) controller.chatDbHelper.saveUser(user);
 						controller.showConversations();
 					}
 				}
