@@ -143,6 +143,17 @@ public class AppDriver extends ExternalResource {
 		return controller.get();
 	}
 
+	/** Takes a screen that called finish() through pause, stop and destroy, as Android would. */
+	public static void close(Activity activity) {
+		for (ActivityController<?> controller : screens) {
+			if (controller.get() == activity) {
+				controller.pause().stop().destroy();
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+	}
+
 	/** The intent the activity started last, or null. */
 	public static Intent started(Activity from) {
 		return shadowOf(from).getNextStartedActivity();

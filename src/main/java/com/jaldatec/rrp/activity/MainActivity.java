@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.jaldatec.rrp.R;
 import com.jaldatec.rrp.feed.ConversationListFragment;
+import com.jaldatec.rrp.feed.MessageListFragment;
 import com.jaldatec.rrp.service.CheckSessionidService;
 import com.jaldatec.rrp.service.UserBaseInfoService;
 import com.jaldatec.rrp.view.variablecloudy.Tag;
@@ -48,6 +49,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private Fragment createTab(int index) {
 		switch (index) {
+		case 2:
+			return new MessageListFragment();
 		case 3:
 			return new ConversationListFragment();
 		default:

@@ -4,7 +4,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.jaldatec.rrp.application.RrpApplication;
+import com.jaldatec.rrp.bean.CreateChat;
 import com.jaldatec.rrp.bean.TMessage;
+import com.jaldatec.rrp.data.ChatListDao;
 import com.jaldatec.rrp.utils.XmlCharUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -37,6 +39,11 @@ class SendClickListener implements View.OnClickListener {
 			// Appended at the end to keep oldest-first order, then persisted.
 			activity.list.add(msg);
 			activity.dao.saveMessage(msg);
+			// 与对方的第一条消息把这个聊天加进消息页的列表（名字、头像没有时存 "null"）
+			ChatListDao.getInstance(activity).saveChat(new CreateChat(msg.getBuildtime(), msid,
+					activity.opptel, ((RrpApplication) activity.getApplication()).getUuid(),
+					String.valueOf(activity.oppname), String.valueOf(activity.other_url)));
+			activity.handler.sendEmptyMessage(1);
 			activity.formclient_text.setText(null);
 		}
 

@@ -95,7 +95,7 @@ public class TalkActivity extends Activity {
 	 * Static so that listeners and adapters can reach it. onDestroy resets it to null.
 	 */
 	public static String opptel;
-	private String oppname;
+	String oppname;
 	String other_url;
 	String my_url = "";
 	/**

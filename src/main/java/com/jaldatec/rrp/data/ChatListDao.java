@@ -61,6 +61,24 @@ public class ChatListDao {
 
 
     /**
+     * Adds the chat with other_tel to my_tel's list, or moves an existing one's buildTime to the
+     * new chat's.
+     */
+    public void saveChat(CreateChat chat) {
+        try {
+            CreateChat old = dbUtils.findFirst(Selector.from(CreateChat.class)
+                    .where("my_tel", "=", chat.getMy_tel()).and("other_tel", "=", chat.getOther_tel()));
+            if (old == null) {
+                dbUtils.save(chat);
+            } else {
+                dbUtils.update(chat, WhereBuilder.b("chatid", "=", old.getChatid()), "buildTime");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * True even when no row has this chatid. False only when the delete throws.
      */
     public boolean deleteChat(String chatid) {

@@ -19,7 +19,7 @@ class ChatItemLongClickListener implements OnItemLongClickListener {
 	public boolean onItemLongClick(AdapterView<?> adapterview, View view,
 			int position, long l) {
 		AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
-				fragment.context);
+				fragment.getActivity());
 		builder.setTitle("提醒");
 		builder.setMessage("确定删除消息记录吗？");
 		builder.setNegativeButton("取消", new CancelDialogListener(this));
@@ -27,6 +27,6 @@ class ChatItemLongClickListener implements OnItemLongClickListener {
 				ChatItemLongClickListener.this, position));
 		builder.setCancelable(false);
 		builder.show();
-		return false;
+		return true;
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.jaldatec.rrp.R;
 import com.jaldatec.rrp.activity.LoginActivity;
+import com.jaldatec.rrp.activity.MessageActivity;
 import com.jaldatec.rrp.activity.RegistFirstActivity;
 import com.jaldatec.rrp.application.RrpApplication;
 import com.jaldatec.rrp.bean.CreateChat;
@@ -26,6 +27,7 @@ import com.jaldatec.rrp.view.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -41,7 +43,7 @@ public class MessageListFragment extends BaseFragment implements
 	private LinearLayout serviceEntry;
 	private ListView listView;
 	ChatListDao chatDao;
-	List<CreateChat> chatList;
+	List<CreateChat> chatList = new ArrayList<CreateChat>();
 	ChatListAdapter chatAdapter;
 	private MessageDao messageDao;
 	BitmapUtils bitmapUtils;
@@ -107,7 +109,7 @@ public class MessageListFragment extends BaseFragment implements
 	public View initView(LayoutInflater inflater) {
 		messageReceiver = new MessageUpdateReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.rrp.messagelist.update");
+		intentFilter.addAction("com.rrp.remindmessagereceiver");
 		context.registerReceiver(messageReceiver, intentFilter);
 		bitmapUtils = new BitmapUtils(context);
 		chatDao = ChatListDao.getInstance(context);
@@ -140,7 +142,10 @@ public class MessageListFragment extends BaseFragment implements
 		titleText.setText("消息");
 		titleBar.findViewById(R.id.button_share).setVisibility(View.INVISIBLE);
 		titleBar.findViewById(R.id.tv_feedback).setVisibility(View.INVISIBLE);
+		rootView.findViewById(R.id.system_message).setOnClickListener(this);
 		listView = (ListView) rootView.findViewById(R.id.chat_list);
+		chatAdapter = new ChatListAdapter();
+		chatAdapter.fragment = this;
 		listView.setAdapter(chatAdapter);
 		listView.setOnItemClickListener(new ChatItemClickListener(this));
 		listView.setOnItemLongClickListener(new ChatItemLongClickListener(this));
@@ -150,6 +155,9 @@ public class MessageListFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.system_message:
+			startActivity(new Intent(context, MessageActivity.class));
+			break;
 		case R.id.btn_login:
 			// 点击登录按钮
 			Intent intent = new Intent();
