@@ -1,4 +1,5 @@
-// Stand-in for Easemob SDK 2.x EMChat: keeps the app context for the other chat classes.
+// Stand-in for Easemob SDK 2.x EMChat: keeps the app context for the other chat classes. Init is the start
+// of the app's process, so what the chat classes held in memory is gone.
 package com.easemob.chat;
 
 import android.content.Context;
@@ -19,6 +20,8 @@ public class EMChat {
 
 	public void init(Context context) {
 		this.context = context.getApplicationContext();
+		EMChatManager.getInstance().clear();
+		EMContactManager.getInstance().clear();
 	}
 
 	public void setDebugMode(boolean debug) {

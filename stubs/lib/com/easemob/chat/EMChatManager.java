@@ -56,6 +56,12 @@ public class EMChatManager {
 		if (newest != null) notifyNewMessage(newest);
 	}
 
+	void clear() {
+		conversationsByUser.clear();
+		callers.clear();
+		currentUser = null;
+	}
+
 	public void logout() {
 		currentUser = null;
 	}

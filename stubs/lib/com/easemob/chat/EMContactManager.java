@@ -22,6 +22,10 @@ public class EMContactManager {
 		blackLists.get(owner).add(username);
 	}
 
+	void clear() {
+		blackLists.clear();
+	}
+
 	boolean blocks(String owner, String sender) {
 		Set<String> list = blackLists.get(owner);
 		return list != null && list.contains(sender);

@@ -1,24 +1,30 @@
 package com.jaldatec.rrp.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.easemob.chat.EMMessage;
 import com.jaldatec.rrp.AppDriver;
 import com.jaldatec.rrp.R;
+import com.jaldatec.rrp.application.RrpApplication;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Map;
+import java.util.List;
 
 import static com.jaldatec.rrp.AppDriver.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -26,40 +32,149 @@ public class ChatTest {
 	@Rule
 	public final AppDriver driver = new AppDriver();
 
-	private String me, other;
+	private String me, other, third;
 
 	@Before
 	public void setUp() {
 		me = (String) driver.register("13900000011", "甲方", "secret1").get("uuid");
 		other = (String) driver.register("13900000012", "乙方", "secret1").get("uuid");
+		third = (String) driver.register("13900000013", "丙方", "secret1").get("uuid");
 	}
 
-	/** Opens the chat with the other user from their profile, as the profile's chat button does. */
-	private ChatActivity chatFromProfile(String touuid) {
-		RecommentDetailActivity profile = start(RecommentDetailActivity.class,
-				new Intent(app(), RecommentDetailActivity.class).putExtra("touuid", touuid));
-		click(profile, R.id.tv_recomment_detail_chat);
-		return (ChatActivity) follow(profile);
+	private static ChatActivity chatWith(String uuid) {
+		return start(ChatActivity.class, new Intent(app(), ChatActivity.class).putExtra("userId", "jaldatec" + uuid));
 	}
 
-	private static View row(ChatActivity chat, int position) {
-		ListView list = (ListView) chat.findViewById(R.id.list);
-		return list.getAdapter().getView(position, null, list);
+	/** Sends a text and waits until the list has shown (and so sent) it. */
+	private static void send(ChatActivity chat, String text) {
+		type(chat, R.id.et_sendmessage, text);
+		click(chat, R.id.btn_send);
+		ListView list = list(chat);
+		until("the message is sent", () -> ((EMMessage) list.getItemAtPosition(list.getCount() - 1)).status != EMMessage.Status.CREATE);
+	}
+
+	private static ListView list(Activity chat) {
+		return (ListView) chat.findViewById(R.id.list);
+	}
+
+	private static View row(Activity chat, int position) {
+		return list(chat).getAdapter().getView(position, null, list(chat));
+	}
+
+	/** The conversation tab of the user now logged in, once its rows show the names from queryChatList. */
+	private static ListView conversations(Activity main, String name) {
+		click(main, R.id.tab_conversation);
+		ListView list = (ListView) main.findViewById(R.id.list_conversation);
+		until("the conversation with " + name, () -> texts(list).contains(name));
+		return list;
+	}
+
+	/** Long-presses the message's bubble and picks a line of the menu; answers the chat back. */
+	private static void menu(ChatActivity chat, int position, String line) {
+		row(chat, position).findViewById(R.id.bubble).performLongClick();
+		Activity menu = follow(chat);
+		clickText(menu.getWindow().getDecorView(), line);
+		returnResult(chat, menu);
 	}
 
 	@Test
 	public void textSentFromProfileChatReachesTheOtherUsersConversationList() {
 		logIn("13900000011", "secret1");
-		final ChatActivity chat = chatFromProfile(other);
-		type(chat, R.id.et_sendmessage, "你好，还在招人吗");
-		click(chat, R.id.btn_send);
-		until("the message is sent", () -> ((ListView) chat.findViewById(R.id.list)).getCount() == 1
-				&& ((EMMessage) ((ListView) chat.findViewById(R.id.list)).getItemAtPosition(0)).status == EMMessage.Status.SUCCESS);
+		RecommentDetailActivity profile = start(RecommentDetailActivity.class,
+				new Intent(app(), RecommentDetailActivity.class).putExtra("touuid", other));
+		click(profile, R.id.tv_recomment_detail_chat);
+		final ChatActivity chat = (ChatActivity) follow(profile);
+		send(chat, "你好，还在招人吗");
 		assertTrue(texts(row(chat, 0)).contains("已送达"));
 
-		final Activity main = logIn("13900000012", "secret1");
-		click(main, R.id.tab_conversation);
-		until("the conversation with its name", () -> texts(main.findViewById(R.id.list_conversation)).contains("甲方"));
-		assertTrue(texts(main.findViewById(R.id.list_conversation)).contains("你好，还在招人吗"));
+		ListView list = conversations(logIn("13900000012", "secret1"), "甲方");
+		assertTrue(texts(list).contains("你好，还在招人吗"));
+		// opening it acknowledges the message: the sender sees it read
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ChatActivity received = (ChatActivity) follow((Activity) list.getContext());
+		assertEquals("甲方", ((TextView) received.findViewById(R.id.tv_center)).getText().toString());
+		until("the message shown", () -> list(received).getChildCount() == 1);
+		logIn("13900000011", "secret1");
+		assertTrue(texts(row(chatWith(other), 0)).contains("已读"));
+	}
+
+	@Test
+	public void longPressDeleteRemovesTheMessage() {
+		logIn("13900000011", "secret1");
+		ChatActivity chat = chatWith(other);
+		send(chat, "第一条");
+		send(chat, "第二条");
+		menu(chat, 0, "删除");
+		assertEquals(1, list(chat).getCount());
+		assertTrue(texts(row(chatWith(other), 0)).contains("第二条"));
+	}
+
+	@Test
+	public void forwardSendsTheMessageToAPickedContact() {
+		logIn("13900000012", "secret1");
+		send(chatWith(me), "乙方的简历");
+		logIn("13900000013", "secret1");
+		send(chatWith(me), "丙方你好");
+		Activity main = logIn("13900000011", "secret1");
+		conversations(main, "丙方");
+		ChatActivity chat = chatWith(other);
+		menu(chat, 0, "转发");
+		PickContactNoCheckboxActivity pick = (PickContactNoCheckboxActivity) follow(chat);
+		ListView contacts = (ListView) pick.findViewById(R.id.list);
+		int row = 1;
+		while (!texts(contacts.getChildAt(row)).contains("丙方")) {
+			row++;
+		}
+		contacts.performItemClick(contacts.getChildAt(row), row, row);
+		returnResult(chat, pick);
+		assertEquals("已转发", lastToast());
+
+		ListView list = conversations(logIn("13900000013", "secret1"), "甲方");
+		assertTrue(texts(list).contains("乙方的简历"));
+	}
+
+	@Test
+	public void conversationTabShowsTheUnreadCountAndDeletesAConversation() {
+		logIn("13900000012", "secret1");
+		ChatActivity chat = chatWith(me);
+		send(chat, "在吗");
+		send(chat, "看看这个职位");
+		Activity main = logIn("13900000011", "secret1");
+		assertTrue(texts(main.findViewById(R.id.unread_msg_number)).contains("2"));
+		ListView list = conversations(main, "乙方");
+		assertTrue(texts(list).contains("2"));
+
+		assertTrue(list.showContextMenuForChild(list.getChildAt(0)));
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, list.getCount());
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.unread_msg_number).getVisibility());
+	}
+
+	@Test
+	public void locationRowOpensTheMapWithItsAddress() {
+		RrpApplication application = (RrpApplication) app();
+		logIn("13900000012", "secret1");
+		application.setLat("39.9");
+		application.setLon("116.4");
+		application.setPersonAddress("北京");
+		application.setPersonAddressDetail("北京");
+		application.setPersonAddressInfo("朝阳区建国路");
+		ChatActivity chat = chatWith(me);
+		click(chat, R.id.btn_location);
+		Activity pick = follow(chat);
+		assertTrue(texts(pick.getWindow().getDecorView()).contains("北京朝阳区建国路"));
+		click(pick, R.id.tv_right);
+		returnResult(chat, pick);
+
+		ListView list = conversations(logIn("13900000011", "secret1"), "乙方");
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ChatActivity received = (ChatActivity) follow((Activity) list.getContext());
+		row(received, 0).findViewById(R.id.bubble).performClick();
+		Activity map = follow(received);
+		assertTrue(map instanceof BaiduMapActivity);
+		List<String> shown = texts(map.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.contains("北京朝阳区建国路") && shown.contains("纬度 39.9，经度 116.4"));
+		assertFalse(shown.contains("发送"));
 	}
 }
