@@ -21,7 +21,6 @@ import com.jaldatec.rrp.utils.ProgressDialogUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * @describe 修改密码
@@ -104,7 +103,7 @@ public class AlterPasswordActivity extends Activity {
 			return;
 		}
 		ProgressDialogUtil.showProgress(AlterPasswordActivity.this, "亲，正在修改密码...", R.drawable.icon_loading);
-		Map<String,String> params = new HashMap<String,String>();
+		HashMap<String,String> params = new HashMap<String,String>();
 		params.put("sessionid", ((RrpApplication)getApplication()).getSessionId());
 		params.put("uuid", ((RrpApplication)getApplication()).getUuid());
 		params.put("tel", ((RrpApplication)getApplication()).getTel());

@@ -194,11 +194,11 @@ public class BindPhoneActivity extends Activity {
 					if ("0".equals(flag)||"4".equals(flag)) {//成功
 						String rs_verificationStr = joked.getString("data");
 						((RrpApplication) getApplication())
-								.setVerifyCode(rs_verificationStr);
+								.setCheckCode(rs_verificationStr);
 						((RrpApplication) getApplication())
 								.setTel(tel);
 						((RrpApplication) getApplication())
-								.setPassword(psw);
+								.setPwd(psw);
 						AppUtils.showToast(BindPhoneActivity.this, "获取验证码成功");
 						Intent intent=new Intent(BindPhoneActivity.this,BindPhoneCheckCodeActivity.class);
 						startActivity(intent);
@@ -231,7 +231,7 @@ public class BindPhoneActivity extends Activity {
 						((RrpApplication) getApplication())
 						.setTel(tel);
 						((RrpApplication) getApplication())
-								.setPassword(psw);
+								.setPwd(psw);
 						AppUtils.showToast(BindPhoneActivity.this, "绑定成功");
 						finish();
 					}else{

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.jaldatec.rrp.R;
 import com.jaldatec.rrp.feed.FeedFragment;
+import com.jaldatec.rrp.feed.MineFragment;
 import com.jaldatec.rrp.service.CheckSessionidService;
 import com.jaldatec.rrp.service.UserBaseInfoService;
 import com.jaldatec.rrp.view.variablecloudy.Tag;
@@ -51,6 +52,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		switch (index) {
 		case 1:
 			return new FeedFragment((RelativeLayout) findViewById(R.id.rl_main_tabs));
+		case 4:
+			return new MineFragment();
 		default:
 			return null;
 		}

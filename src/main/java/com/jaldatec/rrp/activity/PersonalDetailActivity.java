@@ -36,6 +36,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.jaldatec.rrp.R;
 import com.jaldatec.rrp.application.RrpApplication;
 import com.jaldatec.rrp.data.LocalDataManager;
+import com.jaldatec.rrp.feed.MineFragment;
 import com.jaldatec.rrp.service.ApiRequest;
 import com.jaldatec.rrp.utils.AppUtils;
 import com.jaldatec.rrp.utils.BirthdayDialogHelper;
@@ -128,6 +129,7 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 						}
 						if (key.equals("username")) {
 							tv_name.setText(value);
+							MineFragment.username = value;
 						}
 						if (key.equals("job")) {
 							tv_job.setText(value);
@@ -316,6 +318,12 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 			
 			String uname = data.get("username");
 			tv_name.setText(uname);
+			if(MineFragment.nameView != null){
+				MineFragment.nameView.setText(uname);
+			}
+			if(MineFragment.username != null){
+				MineFragment.username = uname;
+			}
 
 			String birthday = data.get("birthday");
 

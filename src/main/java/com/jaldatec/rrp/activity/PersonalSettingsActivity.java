@@ -252,7 +252,7 @@ public class PersonalSettingsActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_personal_setting);
+		setContentView(R.layout.activity_personal_detail_setting);
 		ViewUtils.inject(this);
 		title_bar = findViewById(R.id.title_bar);
 		TextView tv_center = (TextView) title_bar

@@ -69,7 +69,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 	 * 
 	 * @param profile 个人信息
 	 */
-	private void applyProfile(HashMap<String, String> profile) {
+	void applyProfile(HashMap<String, String> profile) {
 		username = profile.get("username");
 		if (AppUtils.isBlank(username)) {
 			username = "还没起名";

@@ -35,9 +35,9 @@ class PersonalDetailsHandler extends Handler {
 					if (AppUtils.isNotBlank(jsonResult)) {
 						Data data = AppUtils.<Data> fromJson2(jsonResult,
 								Data.class);
-						boolean success = fragment.userDao.saveDetails(data, fragment.userId);
+						boolean success = fragment.userDao.savePersonalDetails(data, fragment.userId);
 						if (success) {
-							HashMap<String, String> profile = fragment.userDao.queryDetails(fragment.userId);
+							HashMap<String, String> profile = fragment.userDao.getPersonalInfo(fragment.userId);
 							fragment.applyProfile(profile);
 						}
 						ArrayList<Tag> listTags = data.tags;
@@ -45,7 +45,7 @@ class PersonalDetailsHandler extends Handler {
 						ArrayList<Edurecord> listEdurecords = data.edurecord;
 						fragment.userDao.saveTags(listTags, fragment.userId);
 						fragment.userDao.saveWorkRecords(listWorkrecords, fragment.userId);
-						fragment.userDao.saveEduRecords(listEdurecords,
+						fragment.userDao.saveEducations(listEdurecords,
 								fragment.userId);
 					}
 				}

@@ -13,17 +13,17 @@ public class ShareUtils {
 	public static void showShareMenu(Context context){
 		ShareSDK.initSDK(context);
 		
-		oneKeyShare.a(R.drawable.ic_launcher,context.getString(R.string.app_name));
-		oneKeyShare.a(context.getString(R.string.app_description));
-		oneKeyShare.b("http://www.recruit.example");
-		oneKeyShare.c("我在示例应用遇到很多有趣的同行和朋友，建议大家都来用！ http://recruit.example/down");
-		oneKeyShare.d(HeadImageConfig.headImagePath);
-		oneKeyShare.e("http://www.recruit.example");
-		oneKeyShare.f("我在示例应用遇到很多有趣的同行和朋友，建议大家都来用！ http://recruit.example/down");
-		oneKeyShare.g(context.getString(R.string.app_name));
-		oneKeyShare.h("http://www.recruit.example");
-		oneKeyShare.a(new WechatShareCallback());
-		oneKeyShare.a(context);
+		oneKeyShare.setNotification(R.drawable.ic_launcher,context.getString(R.string.app_name));
+		oneKeyShare.setTitle(context.getString(R.string.app_description));
+		oneKeyShare.setTitleUrl("http://www.recruit.example");
+		oneKeyShare.setText("我在示例应用遇到很多有趣的同行和朋友，建议大家都来用！ http://recruit.example/down");
+		oneKeyShare.setImagePath(HeadImageConfig.headImagePath);
+		oneKeyShare.setUrl("http://www.recruit.example");
+		oneKeyShare.setComment("我在示例应用遇到很多有趣的同行和朋友，建议大家都来用！ http://recruit.example/down");
+		oneKeyShare.setSite(context.getString(R.string.app_name));
+		oneKeyShare.setSiteUrl("http://www.recruit.example");
+		oneKeyShare.setShareContentCustomizeCallback(new WechatShareCallback());
+		oneKeyShare.show(context);
 	}
 
 }

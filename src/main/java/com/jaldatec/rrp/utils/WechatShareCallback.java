@@ -7,7 +7,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 class WechatShareCallback implements ShareContentCustomizeCallback {
 
 	@Override
-	public void a(Platform platform, Platform.ShareParams shareParams) {
+	public void onShare(Platform platform, Platform.ShareParams shareParams) {
 		if(Wechat.NAME.equals(platform.getName()))  
             shareParams.setImagePath(null);
 	}
