@@ -313,11 +313,11 @@ public class ServerState {
 				"hxuser", obj("hxname", u.hxname, "hxpwd", u.hxpwd));
 	}
 
-	/** Praises received plus the levels (0-2) of comments received. */
+	/** Praises received plus the levels (0-2) of comments received, as a decimal ("3.0") as the app reads it. */
 	String kop(User u) {
 		int k = select(praises, "to", u.uuid).size();
 		for (Map<String, String> c : select(comments, "to", u.uuid)) k += num(c.get("level"), 0);
-		return String.valueOf(k);
+		return String.valueOf((double) k);
 	}
 
 	boolean follow(User me, User u) {

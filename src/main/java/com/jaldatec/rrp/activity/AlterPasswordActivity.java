@@ -15,6 +15,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.jaldatec.rrp.R;
 import com.jaldatec.rrp.application.RrpApplication;
+import com.jaldatec.rrp.bean.LoginBean;
 import com.jaldatec.rrp.service.ApiRequest;
 import com.jaldatec.rrp.utils.AppUtils;
 import com.jaldatec.rrp.utils.ProgressDialogUtil;
@@ -55,11 +56,17 @@ public class AlterPasswordActivity extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			ProgressDialogUtil.dismissProgress();
 			switch (msg.what) {
 			case -1:
 				AppUtils.showToast(AlterPasswordActivity.this, "网络状态不佳，或未连接服务器");
 				break;
 			case 0:
+				LoginBean reply = AppUtils.fromJson2((String) msg.obj, LoginBean.class);
+				if (!"0".equals(reply.result)) {
+					AppUtils.showToast(AlterPasswordActivity.this, reply.message);
+					break;
+				}
 				AppUtils.showToast(AlterPasswordActivity.this, "密码修改成功!");
 				Intent mIntent = new Intent();
 				mIntent.putExtra("tel", ((RrpApplication) getApplication()).getTel());

@@ -117,6 +117,7 @@ public class PersonalSettingsActivity extends Activity implements
 					iv_setting_open_phone.setVisibility(View.VISIBLE);
 					s = "1";// 同意被关注
 				}
+				isopen = s;
 				HashMap<String, String> map = new HashMap<String, String>();
 
 				map.put("sessionid", RrpApplication.getInstance().getSessionId());
@@ -299,6 +300,7 @@ public class PersonalSettingsActivity extends Activity implements
 			iv_switch_close_vibrate.setVisibility(View.VISIBLE);
 		}
 		mController = UMServiceFactory.getUMSocialService("com.umeng.login");
+		isopen = LocalDataManager.getInstance(this).getPersonalInfo(RrpApplication.getInstance().getUuid()).get("isopen");
 
 	}
 

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
 import com.jaldatec.rrp.R;
+import com.jaldatec.rrp.activity.ImportResumeActivity;
+import com.jaldatec.rrp.activity.IssueJobActivity;
 import com.jaldatec.rrp.activity.IssueWorkwillActivity;
 import com.jaldatec.rrp.activity.LoginActivity;
 import com.jaldatec.rrp.activity.PersonalFavorite;
@@ -93,7 +95,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 		String kopvalue = profile.get("kopvalue");
 		kopvalueView.setText(kopvalue);
 		if(AppUtils.isNotBlank(kopvalue)){
-			if (Integer.parseInt(kopvalue)<9) {
+			if (Float.parseFloat(kopvalue)<9) {
 				levelIcon.setBackgroundResource(R.drawable.level2);
 			}else{
 				levelIcon.setBackgroundResource(R.drawable.level3);
@@ -174,6 +176,9 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 		favoritesEntry.setOnClickListener(this);
 		issueEntry = rootView.findViewById(R.id.ll_myworkwill);
 		issueEntry.setOnClickListener(this);
+		for (int id : new int[] { R.id.ll_myissuejob, R.id.ll_import_zhilian, R.id.ll_import_liepin, R.id.ll_import_51job }) {
+			rootView.findViewById(id).setOnClickListener(this);
+		}
 		avatarView.setOnClickListener(new AvatarClickListener(this));
 		return rootView;
 	}
@@ -230,6 +235,18 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 			getActivity().overridePendingTransition(R.anim.zoomin,
 					R.anim.zoomout);
 			break;
+		case R.id.ll_myissuejob:
+			intent.setClass(getActivity(), IssueJobActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.ll_import_zhilian:
+		case R.id.ll_import_liepin:
+		case R.id.ll_import_51job:
+			// 导入简历：tag 为来源网站
+			intent.setClass(getActivity(), ImportResumeActivity.class);
+			intent.putExtra("tag", (String) v.getTag());
+			startActivity(intent);
+			break;
 		case R.id.ll_share:
 			// 显示分享窗口
 			ShareUtils.showShareMenu(getActivity());
@@ -264,6 +281,9 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 	public void onResume() {
 		String kopvalue = app.getKopValue();
 		userId = app.getUuid();
+		boolean signedIn = !(AppUtils.isBlank(userId) || userId.equals("0"));
+		loginLayout.setVisibility(signedIn ? View.GONE : View.VISIBLE);
+		scrollView.setVisibility(signedIn ? View.VISIBLE : View.GONE);
 		if (AppUtils.isNotBlank(userId)) {
 			if (firstLoad) {
 				initData();
