@@ -17,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -62,29 +63,53 @@ public class PersonalSettingsTest {
 		assertTrue(follow(login) instanceof MainActivity);
 	}
 
-	@Test
-	public void bindsAPhoneWithItsCodeThenLogsInWithIt() {
-		ServerState.User user = qqUserWithoutPhone();
+	/** From the settings screen to the code screen: the number and a password, confirming the merge of a registered number. */
+	private Activity bindPhoneCodeScreen(String tel, boolean registered) {
 		PersonalSettingsActivity settings = start(PersonalSettingsActivity.class);
 		assertTrue(shown(settings, R.id.tv_setting_bind_phone));
 		click(settings, R.id.ll_setting_bind_phone);
-		Activity bind = follow(settings);
-		type(bind, R.id.bind_et_tel, "13700000001");
+		final Activity bind = follow(settings);
+		type(bind, R.id.bind_et_tel, tel);
 		type(bind, R.id.bind_et_psw, "secret9");
 		click(bind, R.id.bind_btn_next);
-		final Activity code = follow(bind);
+		if (registered) {
+			until("the merge question", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			clickDialog(DialogInterface.BUTTON_POSITIVE);
+		}
+		return follow(bind);
+	}
+
+	private void entersCode(final Activity code, String tel) {
+		type(code, R.id.regist_et_verifyCode, driver.server.state().checkCode(tel));
+		click(code, R.id.regist_tv_next);
+		until("the phone bound", code::isFinishing);
+	}
+
+	@Test
+	public void bindsAPhoneWithItsCodeThenLogsInWithIt() {
+		ServerState.User user = qqUserWithoutPhone();
+		Activity code = bindPhoneCodeScreen("13700000001", false);
 		type(code, R.id.regist_et_verifyCode, "000000");
 		click(code, R.id.regist_tv_next);
 		assertEquals("验证码不正确", lastToast());
-		type(code, R.id.regist_et_verifyCode, driver.server.state().checkCode("13700000001"));
-		click(code, R.id.regist_tv_next);
-		until("the phone bound", code::isFinishing);
+		entersCode(code, "13700000001");
 		assertEquals("13700000001", user.tel);
 		assertNotNull(user.binds.get("qq"));
 
-		settings = start(PersonalSettingsActivity.class);
+		PersonalSettingsActivity settings = start(PersonalSettingsActivity.class);
 		assertFalse(shown(settings, R.id.tv_setting_bind_phone));
 		logsIn("13700000001", "secret9");
+		assertEquals(user.uuid, application().getUuid());
+	}
+
+	@Test
+	public void aRegisteredPhoneIsMergedIntoThisAccountAfterConfirming() {
+		ServerState.User other = driver.server.state().user((String) driver.register("13700000008", "旧号", "secret1").get("uuid"));
+		ServerState.User user = qqUserWithoutPhone();
+		entersCode(bindPhoneCodeScreen("13700000008", true), "13700000008");
+		assertEquals("13700000008", user.tel);
+		assertNull(other.tel);
+		logsIn("13700000008", "secret9");
 		assertEquals(user.uuid, application().getUuid());
 	}
 
