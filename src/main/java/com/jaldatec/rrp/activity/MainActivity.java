@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.jaldatec.rrp.R;
 import com.jaldatec.rrp.feed.FeedFragment;
+import com.jaldatec.rrp.feed.HomeTabFragment;
 import com.jaldatec.rrp.feed.MineFragment;
 import com.jaldatec.rrp.service.CheckSessionidService;
 import com.jaldatec.rrp.service.UserBaseInfoService;
@@ -50,6 +51,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private Fragment createTab(int index) {
 		switch (index) {
+		case 0:
+			return new HomeTabFragment();
 		case 1:
 			return new FeedFragment((RelativeLayout) findViewById(R.id.rl_main_tabs));
 		case 4:
