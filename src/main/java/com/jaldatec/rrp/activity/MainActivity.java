@@ -15,6 +15,7 @@ import com.jaldatec.rrp.feed.ConversationListFragment;
 import com.jaldatec.rrp.feed.FeedFragment;
 import com.jaldatec.rrp.feed.HomeTabFragment;
 import com.jaldatec.rrp.feed.MessageListFragment;
+import com.jaldatec.rrp.feed.MineFragment;
 import com.jaldatec.rrp.service.CheckSessionidService;
 import com.jaldatec.rrp.service.UserBaseInfoService;
 import com.jaldatec.rrp.view.variablecloudy.Tag;
@@ -60,6 +61,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			return new MessageListFragment();
 		case 3:
 			return new ConversationListFragment();
+		case 4:
+			return new MineFragment();
 		default:
 			return null;
 		}
