@@ -132,6 +132,15 @@ public class AppDriver extends ExternalResource {
 		return out.toByteArray();
 	}
 
+	/** Logs a registered user in through the log-in screen (which also signs it in to chat); answers the main screen. */
+	public static Activity logIn(String tel, String pwd) {
+		Activity login = start(com.jaldatec.rrp.activity.LoginActivity.class);
+		type(login, R.id.login_et_tel, tel);
+		type(login, R.id.login_et_pwd, pwd);
+		click(login, R.id.login_tv_login);
+		return follow(login);
+	}
+
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -176,6 +185,17 @@ public class AppDriver extends ExternalResource {
 		screens.add(controller);
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller.get();
+	}
+
+	/** Takes a screen that called finish() through pause, stop and destroy, as Android would. */
+	public static void close(Activity activity) {
+		for (ActivityController<?> controller : screens) {
+			if (controller.get() == activity) {
+				controller.pause().stop().destroy();
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
 	}
 
 	/** The intent the activity started last, or null. */

@@ -11,8 +11,11 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.jaldatec.rrp.R;
+import com.jaldatec.rrp.feed.ConversationListFragment;
 import com.jaldatec.rrp.feed.FeedFragment;
 import com.jaldatec.rrp.feed.HomeTabFragment;
+import com.jaldatec.rrp.feed.MessageListFragment;
+import com.jaldatec.rrp.feed.MineFragment;
 import com.jaldatec.rrp.service.CheckSessionidService;
 import com.jaldatec.rrp.service.UserBaseInfoService;
 import com.jaldatec.rrp.view.variablecloudy.Tag;
@@ -54,6 +57,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			return new HomeTabFragment();
 		case 1:
 			return new FeedFragment((RelativeLayout) findViewById(R.id.rl_main_tabs));
+		case 2:
+			return new MessageListFragment();
+		case 3:
+			return new ConversationListFragment();
+		case 4:
+			return new MineFragment();
 		default:
 			return null;
 		}
