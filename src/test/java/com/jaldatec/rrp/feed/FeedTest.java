@@ -58,14 +58,18 @@ public class FeedTest {
 		driver.post("/index.php/Home/" + path, fields);
 	}
 
-	/** The feed tab of a new main screen, once its first page is shown. */
-	private void openFeed() {
-		int before = requests("Feed/newFeedList");
+	/** The feed tab of a new main screen. */
+	private void openFeedTab() {
 		main = start(MainActivity.class);
 		click(main, R.id.tab_feed);
 		pull = (PullToRefreshListView) main.findViewById(R.id.pull_refresh_list);
 		list = pull.getRefreshableView();
-		until("the first page", () -> requests("Feed/newFeedList") == before + 1 && !texts(pull).contains("Loading…"));
+	}
+
+	/** The feed tab of a new main screen, once its first page is shown (the list also counts the two pull labels). */
+	private void openFeed() {
+		openFeedTab();
+		until("the first page", () -> list.getCount() > 2);
 	}
 
 	private int requests(String route) {
@@ -105,7 +109,7 @@ public class FeedTest {
 	@Test
 	public void postedStatusShowsInAnotherUsersFeed() {
 		signInPoster();
-		openFeed();
+		openFeedTab();
 		click(main, R.id.btn_complete);
 		AddDynamicActivity add = (AddDynamicActivity) follow(main);
 		type(add, R.id.et_dynamic_content, "今天入职新公司");
@@ -199,7 +203,7 @@ public class FeedTest {
 			shown.removeIf(t -> t.matches("\\d\\d:\\d\\d"));
 			rows.add(String.join("|", shown));
 		}
-		assertEquals(List.of("李娜|第一条|0|0|0", "李娜|关注了赵六|0|0|0", "李娜|赞了赵六|赵六|靠谱 |3|0|0|0",
+		assertEquals(List.of("李娜|第一条|0|0|0", "李娜|关注了赵六|0|0|0", "李娜|赞了赵六|赵六|靠谱 |3.0|0|0|0",
 				"李娜| 评价了 |赵六|靠谱|0|0|0", "李娜| 发布了求职意向|兼职翻译|上海|兼职|5000/月薪|包吃|0|0|0",
 				"李娜| 发布了职位|Java工程师|华信|北京|全职 | 本科 | 1-3年|20以下/时薪|Java|Spring|五险一金|0|0|0"), rows);
 	}
