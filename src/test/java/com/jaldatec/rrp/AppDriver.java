@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -237,6 +238,19 @@ public class AppDriver extends ExternalResource {
 			}
 		}
 		return null;
+	}
+
+	/** Moves a finger across the view by (dx, dy) px within 50 ms, a swipe; (0, 0) is a tap. */
+	public static void swipe(View view, float dx, float dy) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float[][] steps = {{0, 0}, {dx / 2, dy / 2}, {dx, dy}, {dx, dy}};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < steps.length; i++) {
+			MotionEvent event = MotionEvent.obtain(t, t + i * 16, actions[i], 200 + steps[i][0], 300 + steps[i][1], 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the row of the list whose item is this text. */

@@ -54,13 +54,13 @@ class CardGestureListener extends GestureDetector.SimpleOnGestureListener {
 					fragment.getActivity(), 2130968601));
 			fragment.flipper.setOutAnimation(AnimationUtils.loadAnimation(
 					fragment.getActivity(), 2130968602));
-			// The first card ignores the swipe. The last card steps back by index, and the
-			// favourite button is not refreshed.
+			// The first card ignores the swipe. The last card steps back by index.
 			if (fragment.flipper.getDisplayedChild() == 0) {
 			} else if (fragment.flipper.getDisplayedChild() == fragment.flipper
 					.getChildCount() - 1) {
 				fragment.flipper.setDisplayedChild(fragment.flipper
 						.getDisplayedChild() - 1);
+				fragment.updateFavouriteButton();
 
 			} else {
 				fragment.flipper.showPrevious();
@@ -166,7 +166,9 @@ class CardGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
-		// A tap opens the detail screen, passing the current card's uuid as "touuid".
+		// A tap opens the detail screen, passing the current card's uuid as "touuid"; no card, no screen.
+		if (fragment.recommends.size() <= fragment.flipper.getDisplayedChild())
+			return true;
 		Intent intent = new Intent(fragment.getActivity(),
 				RecommentDetailActivity.class);
 		intent.putExtra("touuid", fragment.recommends.get(fragment.flipper.getDisplayedChild()).uuid);

@@ -319,7 +319,8 @@ public class RecommendFragment extends BaseFragment
 
 
 	final void removeFirstView() {
-		
+		// removeViewAt keeps the displayed index, while the card shown moves down one place
+		int shown = flipper.getDisplayedChild();
 		View recommendContainer = flipper
 				.getChildAt(0).findViewById(R.id.recommend_info_container);
 		ImageView imageView = (ImageView) recommendContainer
@@ -333,6 +334,8 @@ public class RecommendFragment extends BaseFragment
 		}
 		flipper.removeViewAt(0);
 		recommends.remove(0);
+		if (shown > 0)
+			flipper.setDisplayedChild(shown - 1);
 	}
 	
 	final void updateFavouriteButton() {
