@@ -225,9 +225,9 @@ public class JobDetailActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-			// The message quotes the job name shown on screen.
+			// The message quotes the job name shown on screen; only 确定 (row 0) sends it.
 			String str = "我想应聘“" + tv_jobname.getText().toString() + "”,点我的头像可以看到微简历";
-			if (str.length() > 0) {
+			if (position == 0) {
 				EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 				// 设置消息body
 				TextMessageBody txtBody = new TextMessageBody(str);

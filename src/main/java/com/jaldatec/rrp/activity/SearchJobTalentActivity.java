@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -101,11 +102,13 @@ public class SearchJobTalentActivity extends Activity{
 	
 	private void initView(){
 		ed_search.setOnEditorActionListener(onEditorActionListener); // 外部监听;
+		ed_search.addTextChangedListener(textWatcher);
 		initFolder();
 		adapter=new ArrayAdapter<String>(this,R.layout.item_search_list);
 		searchList.setAdapter(adapter);
 		
 		typeTagList.clear();
+		initData();
 	}
 
 	
@@ -118,6 +121,8 @@ public class SearchJobTalentActivity extends Activity{
 			if (c.getCount() > 0) {
 				while (c.moveToNext()) {
 					String name = c.getString(c.getColumnIndex("job"));
+					if (AppUtils.isAllowed(name, filter))
+						(filter == 0 ? ListHolder.primaryList : ListHolder.secondaryList).add(name);
 					final Tag tag = new Tag();
 					tag.setTitle(name);
 					tagList1.add(tag);
@@ -136,7 +141,7 @@ public class SearchJobTalentActivity extends Activity{
 						arrayList.add(tagDetaliList.get(i).classname);
 					}
 				}
-				int row=arrayList.size()/4;
+				int row=(arrayList.size()+3)/4;
 				GridView gridView = (GridView) vOpenView
 						.findViewById(R.id.open_view_grid);
 				gridView.setAdapter(new StringListAdapterAlt(getApplicationContext(), arrayList));
@@ -220,6 +225,14 @@ public class SearchJobTalentActivity extends Activity{
 					.saveHopeWork(String.valueOf(filter));
 			SearchJobTalentActivity.this.finish();
 			break;
+		case R.id.tv_search:
+			windowFlag = false;
+			ArrayList<String> kinds = new ArrayList<String>();
+			kinds.add("人才");
+			kinds.add("职位");
+			menuWindow = new PickerPopup(this, kinds, onItemClickListener, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0);
+			menuWindow.showAsDropDown(tv_search);
+			break;
 		case R.id.imgBtnBack:
 			String str=ed_search.getText().toString();
 			if(AppUtils.isNotBlank(str))
@@ -270,6 +283,7 @@ public class SearchJobTalentActivity extends Activity{
 									typeTagList.add(t);
 								}
 							}
+							type_tagview.setTags(typeTagList);
 						}
 						if ("1".equals(topjobname.result)) {
 							AppUtils.showToast(SearchJobTalentActivity.this, topjobname.message);

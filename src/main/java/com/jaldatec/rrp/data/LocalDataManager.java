@@ -128,10 +128,11 @@ public class LocalDataManager {
 		/* 清空原先职位 */
 		db.delete("hopework", "filter = ?", new String[] {uuid});
 		
-		for (i = 0; i < ListHolder.primaryList.size(); i++) {
+		ArrayList<String> history = "0".equals(uuid) ? ListHolder.primaryList : ListHolder.secondaryList;
+		for (i = 0; i < history.size(); i++) {
 			
 			ContentValues value = new ContentValues();
-			value.put("job", ListHolder.primaryList.get(i));
+			value.put("job", history.get(i));
 			value.put("filter", uuid);
 			
 			/* 保存期望岗位 */

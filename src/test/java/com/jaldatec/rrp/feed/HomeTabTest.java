@@ -39,6 +39,12 @@ public class HomeTabTest {
 		until("the first cards", () -> flipper.getChildCount() == cards);
 	}
 
+	/** Registers 李二 and 张三, the two cards the home tab first shows; answers 张三's uuid. */
+	private String twoOthers() {
+		driver.register("13600000002", "李二", "secret2");
+		return (String) driver.register("13600000003", "张三", "secret3").get("uuid");
+	}
+
 	private String shown() {
 		return texts(flipper).get(0);
 	}
@@ -53,8 +59,7 @@ public class HomeTabTest {
 
 	@Test
 	public void cardsOfOtherUsersAreBrowsedBySwiping() {
-		driver.register("13600000002", "李二", "secret2");
-		driver.register("13600000003", "张三", "secret3");
+		twoOthers();
 		home(2);
 		assertEquals("李二", shown());
 		swipe(flipper, -200, 0);
@@ -65,8 +70,7 @@ public class HomeTabTest {
 
 	@Test
 	public void swipeUpFollowsTheShownCardOnce() {
-		driver.register("13600000002", "李二", "secret2");
-		String zhang = (String) driver.register("13600000003", "张三", "secret3").get("uuid");
+		String zhang = twoOthers();
 		home(2);
 		swipe(flipper, -200, 0);
 		swipe(flipper, 0, -200);
@@ -101,8 +105,7 @@ public class HomeTabTest {
 
 	@Test
 	public void tapOpensTheProfileOfTheShownCard() {
-		driver.register("13600000002", "李二", "secret2");
-		String zhang = (String) driver.register("13600000003", "张三", "secret3").get("uuid");
+		String zhang = twoOthers();
 		home(2);
 		swipe(flipper, -200, 0);
 		swipe(flipper, 0, 0);
