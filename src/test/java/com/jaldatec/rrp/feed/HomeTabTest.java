@@ -1,7 +1,11 @@
 package com.jaldatec.rrp.feed;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import com.jaldatec.rrp.AppDriver;
@@ -9,12 +13,14 @@ import com.jaldatec.rrp.R;
 import com.jaldatec.rrp.activity.MainActivity;
 import com.jaldatec.rrp.activity.RecommentDetailActivity;
 import com.jaldatec.rrp.application.RrpApplication;
+import com.jaldatec.rrp.utils.AppUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
 import static com.jaldatec.rrp.AppDriver.*;
@@ -101,6 +107,24 @@ public class HomeTabTest {
 		assertEquals(R.drawable.recomment_favoured, favouriteButton());
 		swipe(flipper, 0, -200);
 		assertEquals("已关注", lastToast());
+	}
+
+	@Test
+	public void aCardShowsThePhotoAtScreenWidthAndTheButtonFollows() throws Exception {
+		Map<String, Object> li = driver.register("13600000002", "李二", "secret2");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		driver.post("/index.php/Home/Profile/uploadImg", "sessionid", (String) li.get("sessionid"),
+				"uuid", (String) li.get("uuid"), "file", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+		home(1);
+		until("the photo", () -> flipper.getCurrentView().findViewById(1000) != null);
+		ImageView photo = (ImageView) flipper.getCurrentView().findViewById(1000);
+		assertEquals(AppUtils.getScreenWidth(app()), ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+		assertEquals(View.VISIBLE, flipper.getCurrentView().findViewById(100).getVisibility()); // loaded, not the placeholder
+
+		click(main, R.id.titlebar_share_or_favourite);
+		until("the follow", () -> driver.server.state().follows(myUuid()).size() == 1);
+		assertEquals(R.drawable.recomment_favoured, favouriteButton());
 	}
 
 	@Test
