@@ -311,6 +311,19 @@ public class AppDriver extends ExternalResource {
 		}
 	}
 
+	/** Moves a finger across the view by (dx, dy) px within 50 ms, a swipe; (0, 0) is a tap. */
+	public static void swipe(View view, float dx, float dy) {
+		long t = SystemClock.uptimeMillis();
+		float[][] steps = {{0, 0}, {dx / 2, dy / 2}, {dx, dy}, {dx, dy}};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < steps.length; i++) {
+			MotionEvent event = MotionEvent.obtain(t, t + i * 16, actions[i], 200 + steps[i][0], 300 + steps[i][1], 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Taps the row of the list whose item is this text. */
 	public static void clickItem(AbsListView list, String item) {
 		for (int i = 0; i < list.getCount(); i++) {
@@ -398,18 +411,6 @@ public class AppDriver extends ExternalResource {
 		}
 		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
 				shadowOf(finished).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Drags a finger from the middle of the view by dy pixels (negative: upwards) and lifts it. */
-	public static void drag(View view, float dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 5; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

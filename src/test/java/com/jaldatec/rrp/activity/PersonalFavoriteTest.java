@@ -57,7 +57,7 @@ public class PersonalFavoriteTest {
 		assertEquals(List.of("用户11", "用户11的动态"), texts(list.getChildAt(1)));
 
 		scrollToEnd(list);
-		drag(pull, -300);
+		swipe(pull, 0, -300);
 		until("the next page", () -> list.getCount() == 11 + 2);
 		scrollToEnd(list);
 		// a recycled row, showing no status of the user it showed before
