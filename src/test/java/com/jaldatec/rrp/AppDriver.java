@@ -17,12 +17,14 @@ import com.jaldatec.rrp.application.RrpApplication;
 import com.jaldatec.rrp.data.LocalDataManager;
 import com.jaldatec.rrp.server.StubServer;
 import com.jaldatec.rrp.utils.AppUtils;
+import com.jaldatec.rrp.utils.InfoEditDialog;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,7 +134,16 @@ public class AppDriver extends ExternalResource {
 		type(login, R.id.login_et_tel, tel);
 		type(login, R.id.login_et_pwd, pwd);
 		click(login, R.id.login_tv_login);
+		skipShortProfile();
 		return follow(login);
+	}
+
+	/** Closes with its cancel button the short-profile dialog that a log-in opens while it was never filled. */
+	public static void skipShortProfile() {
+		until("the short-profile dialog", () -> ShadowDialog.getLatestDialog() instanceof InfoEditDialog
+				&& ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static Application app() {

@@ -1,11 +1,14 @@
 package com.jaldatec.rrp.activity;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,7 +21,10 @@ import com.jaldatec.rrp.bean.LoginInfo;
 import com.jaldatec.rrp.service.ApiRequest;
 import com.jaldatec.rrp.utils.AppUtils;
 import com.jaldatec.rrp.utils.EasemobLoginHelper;
+import com.jaldatec.rrp.utils.InfoEditDialog;
 import com.jaldatec.rrp.utils.SocialLoginUtils;
+import com.jaldatec.rrp.view.variablecloudy.Tag;
+import com.jaldatec.rrp.view.variablecloudy.TagListView;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -150,14 +156,58 @@ public class LoginActivity extends Activity {
 				}
 				saveLogin(LoginActivity.this, info.data);
 				// 还没有手机号的第三方账号先绑定手机（登录2/3）
-				startActivity(new Intent(LoginActivity.this,
-						AppUtils.isBlank(info.data.tel) ? ThirdPartyInfoActivity.class : MainActivity.class));
-				finish();
+				final Intent next = new Intent(LoginActivity.this,
+						AppUtils.isBlank(info.data.tel) ? ThirdPartyInfoActivity.class : MainActivity.class);
+				if (AppUtils.isNotBlank(application.getEditComplete())) {
+					goOn(next);
+					break;
+				}
+				// 简要资料（职位、工作年限、技能标签）还没填：先填，对话框关掉后照常进入
+				MainActivity.saveTagList.clear();
+				shortInfoDialog = new InfoEditDialog(LoginActivity.this, R.style.Dialog_personInfo, tagEditorListener);
+				shortInfoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						goOn(next);
+					}
+				});
+				shortInfoDialog.show();
 				break;
 			default:
 				AppUtils.showToast(LoginActivity.this, "登录失败");
 				break;
 			}
+		}
+	};
+
+	private void goOn(Intent next) {
+		startActivity(next);
+		finish();
+	}
+
+	private InfoEditDialog shortInfoDialog;
+
+	/** 简要资料里输入完一个技能标签：加进标签列表和要提交的 MainActivity.saveTagList，再给一个新的输入框 */
+	private TextView.OnEditorActionListener tagEditorListener = new TextView.OnEditorActionListener() {
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			if (actionId != EditorInfo.IME_ACTION_DONE && actionId != EditorInfo.IME_NULL) {
+				return false;
+			}
+			TagListView tags = shortInfoDialog.tagListView;
+			String title = tags.getEditView().getText().toString().trim();
+			if (AppUtils.isBlank(title)) {
+				AppUtils.showToast(LoginActivity.this, "请输入技能标签");
+				return true;
+			}
+			Tag tag = new Tag();
+			tag.setTitle(title);
+			tag.setChecked(true);
+			tags.addTag(tag);
+			tags.removeView(tags.getEditView());
+			tags.addEditTag(this);
+			MainActivity.saveTagList.add(tag);
+			return true;
 		}
 	};
 

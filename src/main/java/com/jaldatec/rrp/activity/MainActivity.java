@@ -18,6 +18,7 @@ import com.jaldatec.rrp.feed.MessageListFragment;
 import com.jaldatec.rrp.feed.MineFragment;
 import com.jaldatec.rrp.service.CheckSessionidService;
 import com.jaldatec.rrp.service.UserBaseInfoService;
+import com.jaldatec.rrp.utils.PushUtils;
 import com.jaldatec.rrp.view.variablecloudy.Tag;
 
 import java.util.ArrayList;
@@ -46,9 +47,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			findViewById(id).setOnClickListener(this);
 		}
 		showTab(0);
-		// 基础数据与会话检查
+		// 基础数据、会话检查与推送
 		startService(new Intent(this, UserBaseInfoService.class));
 		startService(new Intent(this, CheckSessionidService.class));
+		PushUtils.enablePush(this);
 	}
 
 	private Fragment createTab(int index) {

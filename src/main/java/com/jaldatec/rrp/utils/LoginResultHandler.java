@@ -3,6 +3,7 @@ package com.jaldatec.rrp.utils;
 import android.os.Handler;
 import android.os.Message;
 
+import com.jaldatec.rrp.application.RrpApplication;
 import com.jaldatec.rrp.bean.LoginInfo;
 
 class LoginResultHandler extends Handler {
@@ -23,6 +24,7 @@ class LoginResultHandler extends Handler {
 			if (info != null) {
 				AppUtils.showToast(dialog.hostContext, info.message);
 				if (info.result.equals("0")) {
+					RrpApplication.getInstance().setEditComplete("true");
 					dialog.dismiss();
 				}
 			}

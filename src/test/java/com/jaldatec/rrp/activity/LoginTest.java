@@ -32,6 +32,7 @@ public class LoginTest {
 		type(login, R.id.login_et_tel, "13800000001");
 		type(login, R.id.login_et_pwd, "secret1");
 		click(login, R.id.login_tv_login);
+		skipShortProfile();
 		assertTrue(follow(login) instanceof MainActivity);
 		RrpApplication application = (RrpApplication) app();
 		assertEquals(user.get("uuid"), application.getUuid());

@@ -60,6 +60,7 @@ public class PersonalSettingsTest {
 		type(login, R.id.login_et_tel, tel);
 		type(login, R.id.login_et_pwd, pwd);
 		click(login, R.id.login_tv_login);
+		skipShortProfile();
 		assertTrue(follow(login) instanceof MainActivity);
 	}
 

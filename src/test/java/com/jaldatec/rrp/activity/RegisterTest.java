@@ -95,6 +95,7 @@ public class RegisterTest {
 		type(login, R.id.login_et_tel, "13900000001");
 		type(login, R.id.login_et_pwd, "secret9");
 		click(login, R.id.login_tv_login);
+		skipShortProfile();
 		assertTrue(follow(login) instanceof MainActivity);
 		assertEquals(user.uuid, application.getUuid());
 	}

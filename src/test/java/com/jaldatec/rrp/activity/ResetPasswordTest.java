@@ -46,6 +46,7 @@ public class ResetPasswordTest {
 		until("the refusal", () -> "密码错误".equals(lastToast()));
 		type(login, R.id.login_et_pwd, "newpass1");
 		click(login, R.id.login_tv_login);
+		skipShortProfile();
 		assertTrue(follow(login) instanceof MainActivity);
 	}
 

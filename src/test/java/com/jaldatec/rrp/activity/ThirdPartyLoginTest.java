@@ -25,6 +25,7 @@ public class ThirdPartyLoginTest {
 	public void thirdPartySignInBindsPhoneAndLandsLoggedIn() {
 		Activity login = follow(start(SplashActivity.class));
 		click(login, R.id.login_tv_qq);
+		skipShortProfile();
 		Activity info = follow(login);
 		assertTrue(texts(info.getWindow().getDecorView()).contains("登录(2/3)"));
 		type(info, R.id.regist_et_tel, "13600000001");
@@ -43,6 +44,7 @@ public class ThirdPartyLoginTest {
 		application.setUuid("0");
 		login = start(LoginActivity.class);
 		click(login, R.id.login_tv_qq);
+		skipShortProfile();
 		assertTrue(follow(login) instanceof MainActivity);
 		assertEquals(user.uuid, application.getUuid());
 	}
