@@ -2,9 +2,19 @@ package com.jaldatec.rrp.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,8 +28,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.jaldatec.rrp.AppDriver.*;
@@ -176,5 +190,109 @@ public class ChatTest {
 		List<String> shown = texts(map.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.contains("北京朝阳区建国路") && shown.contains("纬度 39.9，经度 116.4"));
 		assertFalse(shown.contains("发送"));
+	}
+
+	/** The device's videos: one file. */
+	public static class Videos extends ContentProvider {
+		static File file;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] {file.getPath(), 5000, file.length()});
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void videoPickedFromTheGridIsUploadedWithProgressAndPlaysForTheOtherUser() throws Exception {
+		Videos.file = new File(app().getCacheDir(), "clip.mp4");
+		Files.write(Videos.file.toPath(), new byte[2048]);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Videos());
+		logIn("13900000011", "secret1");
+		final ChatActivity chat = chatWith(other);
+		click(chat, R.id.btn_video);
+		Activity grid = follow(chat);
+		GridView videos = (GridView) grid.findViewById(R.id.gridView);
+		assertEquals(Arrays.asList("拍摄录像", "00:05", "2.00KB"), texts(videos));
+		videos.performItemClick(videos.getChildAt(1), 1, 1);
+		returnResult(chat, grid);
+		until("the upload's progress", () -> texts(list(chat)).toString().contains("%"));
+		until("the upload's end", () -> texts(list(chat)).contains("已送达") && !texts(list(chat)).toString().contains("%"));
+
+		ListView list = conversations(logIn("13900000012", "secret1"), "甲方");
+		assertTrue(texts(list).contains("[视频]"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ChatActivity received = (ChatActivity) follow((Activity) list.getContext());
+		until("the video shown", () -> list(received).getChildCount() == 1);
+		list(received).getChildAt(0).findViewById(R.id.bubble).performClick();
+		Intent player = started(received);
+		assertEquals(ShowVideoActivity.class.getName(), player.getComponent().getClassName());
+		assertEquals(Videos.file.getPath(), player.getStringExtra("localpath"));
+	}
+
+	@Test
+	public void longPressOnTheSendersAvatarBlacklistsIt() {
+		logIn("13900000012", "secret1");
+		send(chatWith(me), "买房吗");
+		logIn("13900000011", "secret1");
+		ChatActivity chat = chatWith(other);
+		row(chat, 0).findViewById(R.id.iv_userhead).performLongClick();
+		Activity confirm = follow(chat);
+		assertTrue(texts(confirm.getWindow().getDecorView()).containsAll(Arrays.asList("移入到黑名单？", "取消", "确定")));
+		click(confirm, R.id.btn_ok);
+		returnResult(chat, confirm);
+		assertEquals("移入黑名单成功", lastToast());
+
+		logIn("13900000012", "secret1");
+		ChatActivity sender = chatWith(me);
+		send(sender, "买车吗");
+		assertEquals(EMMessage.Status.FAIL, ((EMMessage) list(sender).getItemAtPosition(1)).status);
+		assertEquals(View.VISIBLE, row(sender, 1).findViewById(R.id.msg_status).getVisibility());
+	}
+
+	@Test
+	public void aMessageAndACallWaitingForAUserReachItAtLogIn() {
+		logIn("13900000012", "secret1");
+		ChatActivity chat = chatWith(me);
+		send(chat, "在吗");
+		click(chat, R.id.btn_voice_call);
+		assertTrue(texts(follow(chat).getWindow().getDecorView()).contains("正在呼叫…"));
+
+		// the call's broadcast comes during the log-in, before the main screen opens
+		Activity call = logIn("13900000011", "secret1");
+		assertTrue(call instanceof VoiceCallActivity);
+		assertTrue(texts(call.getWindow().getDecorView()).containsAll(Arrays.asList("来电", "接听")));
+		Notification notice = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().get(0);
+		assertEquals("你的好友发来了一条消息哦", notice.extras.getString(Notification.EXTRA_TEXT));
+		Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("jaldatec" + other, open.getStringExtra("userId"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.jaldatec.rrp.feed;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -45,18 +47,23 @@ public class MessageListTest {
 		assertTrue(follow(main) instanceof LoginActivity);
 	}
 
+	/** Writes to customer service from the messages tab and goes back; answers the tab's chat list. */
+	private static ListView writeToCustomerService(Activity main, String text) {
+		click(main, R.id.service_entry);
+		TalkActivity talk = (TalkActivity) follow(main);
+		type(talk, R.id.formclient_text, text);
+		click(talk, R.id.formclient_send);
+		assertTrue(texts(talk.findViewById(R.id.my_pull_refresh_list)).contains(text));
+		click(talk, R.id.to_left);
+		close(talk);
+		return (ListView) main.findViewById(R.id.chat_list);
+	}
+
 	@Test
 	public void customerServiceMessageIsStoredAndListed() {
 		driver.signIn("13700000001", "周一", "secret1");
 		Activity main = messageTab();
-		click(main, R.id.service_entry);
-		TalkActivity talk = (TalkActivity) follow(main);
-		type(talk, R.id.formclient_text, "请问怎么发布职位");
-		click(talk, R.id.formclient_send);
-		assertTrue(texts(talk.findViewById(R.id.my_pull_refresh_list)).contains("请问怎么发布职位"));
-		click(talk, R.id.to_left);
-		close(talk);
-		ListView chats = (ListView) main.findViewById(R.id.chat_list);
+		ListView chats = writeToCustomerService(main, "请问怎么发布职位");
 		assertEquals(1, chats.getCount());
 		List<String> row = texts(chats.getAdapter().getView(0, null, chats));
 		assertTrue(row.toString(), row.contains("客服-Sam") && row.contains("请问怎么发布职位"));
@@ -65,6 +72,21 @@ public class MessageListTest {
 		chats.performItemClick(chats.getAdapter().getView(0, null, chats), 0, 0);
 		TalkActivity again = (TalkActivity) follow(main);
 		until("the stored message", () -> texts(again.findViewById(R.id.my_pull_refresh_list)).contains("请问怎么发布职位"));
+	}
+
+	@Test
+	public void longPressDeletesAChatAfterConfirming() {
+		driver.signIn("13700000003", "周三", "secret1");
+		Activity main = messageTab();
+		ListView chats = writeToCustomerService(main, "你好");
+		View row = chats.getChildAt(0);
+		assertTrue("consumed, so the tap does not open the chat too",
+				chats.getOnItemLongClickListener().onItemLongClick(chats, row, 0, 0));
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(texts(confirm.getWindow().getDecorView()).contains("确定删除消息记录吗？"));
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(0, chats.getCount());
+		assertEquals(0, ((ListView) messageTab().findViewById(R.id.chat_list)).getCount());
 	}
 
 	@Test
