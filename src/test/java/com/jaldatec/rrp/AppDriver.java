@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jaldatec.rrp.application.RrpApplication;
+import com.jaldatec.rrp.data.LocalDataManager;
 import com.jaldatec.rrp.server.StubServer;
 import com.jaldatec.rrp.utils.AppUtils;
 
@@ -23,8 +26,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -50,6 +56,18 @@ public class AppDriver extends ExternalResource {
 	public AppDriver() {
 		server = StubServer.start(0);
 		System.setProperty("rrp.server", server.baseUrl());
+		freshProcess();
+	}
+
+	/** Drops what an earlier test's app left in static fields (the local database helper), as a new process would. */
+	private static void freshProcess() {
+		try {
+			Field helper = LocalDataManager.class.getDeclaredField("dbHelper");
+			helper.setAccessible(true);
+			helper.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public void stop() {
@@ -95,6 +113,26 @@ public class AppDriver extends ExternalResource {
 		type(login, R.id.login_et_pwd, pwd);
 		click(login, R.id.login_tv_login);
 		return follow(login);
+	}
+
+	/** Stores the basic data (option lists, addresses) the app ships, as UserBaseInfoService does on its first start. */
+	public static void basicData() {
+		try {
+			for (String name : new String[] { "baseInfo", "addressInfo" }) {
+				AppUtils.putConfigString(app(), name, new String(readAll(app().getAssets().open(name + ".json")), "UTF-8"));
+			}
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		for (int n; (n = in.read(b)) > 0;) {
+			out.write(b, 0, n);
+		}
+		return out.toByteArray();
 	}
 
 	public static Application app() {
@@ -259,6 +297,20 @@ public class AppDriver extends ExternalResource {
 		return null;
 	}
 
+	/** Drags a finger straight up or down over the view, from one y to another (a pull to refresh). */
+	public static void drag(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		float[] ys = {fromY, (fromY + toY) / 2, toY, toY};
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + 50 * i, actions[i], x, ys[i], 0);
+			view.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Taps the row of the list whose item is this text. */
 	public static void clickItem(AbsListView list, String item) {
 		for (int i = 0; i < list.getCount(); i++) {
@@ -269,15 +321,6 @@ public class AppDriver extends ExternalResource {
 			}
 		}
 		throw new AssertionError("no row " + item);
-	}
-
-	/** Hands the result a finished screen set back to the screen that started it for one, as Android would. */
-	public static void result(Activity from, Activity to) {
-		if (!from.isFinishing()) {
-			throw new AssertionError(from.getClass().getSimpleName() + " has not finished");
-		}
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Sends fields (key, value, ...) to the stub server as the app does, as test setup; answers the reply. */
@@ -299,8 +342,23 @@ public class AppDriver extends ExternalResource {
 
 	/** Hands the result the finished screen set to the screen that started it for a result, as Android does. */
 	public static void returnResult(Activity caller, Activity finished) {
+		if (!finished.isFinishing()) {
+			throw new AssertionError(finished.getClass().getSimpleName() + " has not finished");
+		}
 		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
 				shadowOf(finished).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Drags a finger from the middle of the view by dy pixels (negative: upwards) and lifts it. */
+	public static void drag(View view, float dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

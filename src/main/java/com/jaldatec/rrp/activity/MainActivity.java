@@ -6,12 +6,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.jaldatec.rrp.R;
 import com.jaldatec.rrp.feed.ConversationListFragment;
 import com.jaldatec.rrp.feed.MessageListFragment;
+import com.jaldatec.rrp.feed.FeedFragment;
+import com.jaldatec.rrp.feed.HomeTabFragment;
 import com.jaldatec.rrp.service.CheckSessionidService;
 import com.jaldatec.rrp.service.UserBaseInfoService;
 import com.jaldatec.rrp.view.variablecloudy.Tag;
@@ -49,6 +52,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private Fragment createTab(int index) {
 		switch (index) {
+		case 0:
+			return new HomeTabFragment();
+		case 1:
+			return new FeedFragment((RelativeLayout) findViewById(R.id.rl_main_tabs));
 		case 2:
 			return new MessageListFragment();
 		case 3:

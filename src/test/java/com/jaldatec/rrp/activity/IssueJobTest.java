@@ -67,20 +67,20 @@ public class IssueJobTest {
 		SkillsActivity skills = (SkillsActivity) open(form, "技能要求");
 		typeSkill(skills, "Java");
 		skills.onBackPressed();
-		result(skills, form);
+		returnResult(form, skills);
 		skills = (SkillsActivity) open(form, "技能要求");
 		clickText(skills.findViewById(R.id.welfare_tagview), "Java"); // the stored skill, ticked: off and on again
 		clickText(skills.findViewById(R.id.welfare_tagview), "Java");
 		typeSkill(skills, "Spring");
 		skills.onBackPressed();
-		result(skills, form);
+		returnResult(form, skills);
 		assertEquals("Java Spring ", field(form, "技能要求").getText().toString());
 
 		WelfaresActivity welfares = (WelfaresActivity) open(form, "福利");
 		clickText(welfares.findViewById(R.id.tagview_welfare), "五险一金");
 		clickText(welfares.findViewById(R.id.tagview_welfare), "包吃");
 		welfares.onBackPressed();
-		result(welfares, form);
+		returnResult(form, welfares);
 		assertEquals("五险一金 包吃 ", field(form, "福利").getText().toString());
 
 		click(form, R.id.tv_top_right);
@@ -154,22 +154,22 @@ public class IssueJobTest {
 	public void chosenProvinceAndCityComeBackIntoTheForm() {
 		IssueNewJobActivity form = openForm(start(IssueJobActivity.class));
 		AddressProvinceActivity provinces = (AddressProvinceActivity) open(form, "地区");
-		clickItem((ListView) provinces.findViewById(R.id.lv_provinces), "广东省");
+		clickItem((ListView) provinces.findViewById(R.id.lv_provinces), "广东");
 		AddressCityActivity cities = (AddressCityActivity) follow(provinces);
-		assertEquals("广东省", ((TextView) cities.findViewById(R.id.tv_center)).getText().toString());
-		clickItem((ListView) cities.findViewById(R.id.lv_city), "深圳市");
-		result(cities, provinces);
-		result(provinces, form);
-		assertEquals("广东省深圳市", field(form, "地区").getText().toString());
+		assertEquals("广东", ((TextView) cities.findViewById(R.id.tv_center)).getText().toString());
+		clickItem((ListView) cities.findViewById(R.id.lv_city), "深圳");
+		returnResult(provinces, cities);
+		returnResult(form, provinces);
+		assertEquals("广东深圳", field(form, "地区").getText().toString());
 
 		// back from the city list keeps the area chosen before
 		provinces = (AddressProvinceActivity) open(form, "地区");
 		clickItem((ListView) provinces.findViewById(R.id.lv_provinces), "北京");
 		cities = (AddressCityActivity) follow(provinces);
 		cities.onBackPressed();
-		result(cities, provinces);
-		result(provinces, form);
-		assertEquals("广东省深圳市", field(form, "地区").getText().toString());
+		returnResult(provinces, cities);
+		returnResult(form, provinces);
+		assertEquals("广东深圳", field(form, "地区").getText().toString());
 	}
 
 	/** The form, opened from the list screen's "+". */
