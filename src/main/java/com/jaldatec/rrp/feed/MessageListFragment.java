@@ -207,7 +207,9 @@ public class MessageListFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(TextUtils.isEmpty(AppUtils.getConfigString(context, "uuid"))){
+		// 退出登录与登录过期时 uuid 为 "0"
+		String uuid = AppUtils.getConfigString(context, "uuid");
+		if(TextUtils.isEmpty(uuid) || "0".equals(uuid)){
 			loggedInLayout.setVisibility(View.GONE);
 			loggedOutLayout.setVisibility(View.VISIBLE);
 		}else{

@@ -12,6 +12,7 @@ import com.jaldatec.rrp.activity.LoginActivity;
 import com.jaldatec.rrp.activity.MainActivity;
 import com.jaldatec.rrp.activity.MessageActivity;
 import com.jaldatec.rrp.activity.TalkActivity;
+import com.jaldatec.rrp.application.RrpApplication;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +39,7 @@ public class MessageListTest {
 
 	@Test
 	public void signedOutTabShowsLogInAndRegister() {
+		((RrpApplication) app()).setUuid("0"); // as log-out and an expired session leave it
 		Activity main = messageTab();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_loggedout).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.ll_loggedin).getVisibility());
