@@ -2,6 +2,8 @@ package com.jaldatec.rrp.feed;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
@@ -85,6 +87,11 @@ public class MessageListTest {
 		assertTrue("consumed, so the tap does not open the chat too",
 				chats.getOnItemLongClickListener().onItemLongClick(chats, row, 0, 0));
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		Context owner = confirm.getContext();
+		while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		assertTrue("a dialog shows only on a screen, not on the application", owner instanceof Activity);
 		assertTrue(texts(confirm.getWindow().getDecorView()).contains("确定删除消息记录吗？"));
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, chats.getCount());
