@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -199,8 +197,8 @@ public class ChatTest {
 		assertFalse(shown.contains("发送"));
 	}
 
-	/** The device's videos: one file. */
-	public static class Videos extends ContentProvider {
+	/** The device's videos: one file (the address book's provider, with another answer). */
+	public static class Videos extends TalentEmployerDetailTest.Contacts {
 		static File file;
 
 		@Override
@@ -208,31 +206,6 @@ public class ChatTest {
 			MatrixCursor cursor = new MatrixCursor(projection);
 			cursor.addRow(new Object[] {file.getPath(), 5000, file.length()});
 			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
