@@ -106,15 +106,6 @@ public class AppDriver extends ExternalResource {
 		return data;
 	}
 
-	/** Logs a registered user in through the log-in screen (which also signs it in to chat); answers the main screen. */
-	public static Activity logIn(String tel, String pwd) {
-		Activity login = start(com.jaldatec.rrp.activity.LoginActivity.class);
-		type(login, R.id.login_et_tel, tel);
-		type(login, R.id.login_et_pwd, pwd);
-		click(login, R.id.login_tv_login);
-		return follow(login);
-	}
-
 	/** Stores the basic data (option lists, addresses) the app ships, as UserBaseInfoService does on its first start. */
 	public static void basicData() {
 		try {
@@ -133,6 +124,15 @@ public class AppDriver extends ExternalResource {
 			out.write(b, 0, n);
 		}
 		return out.toByteArray();
+	}
+
+	/** Logs a registered user in through the log-in screen (which also signs it in to chat); answers the main screen. */
+	public static Activity logIn(String tel, String pwd) {
+		Activity login = start(com.jaldatec.rrp.activity.LoginActivity.class);
+		type(login, R.id.login_et_tel, tel);
+		type(login, R.id.login_et_pwd, pwd);
+		click(login, R.id.login_tv_login);
+		return follow(login);
 	}
 
 	public static Application app() {

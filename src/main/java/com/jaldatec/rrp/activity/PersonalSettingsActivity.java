@@ -117,6 +117,7 @@ public class PersonalSettingsActivity extends Activity implements
 					iv_setting_open_phone.setVisibility(View.VISIBLE);
 					s = "1";// 同意被关注
 				}
+				isopen = s;
 				HashMap<String, String> map = new HashMap<String, String>();
 
 				map.put("sessionid", RrpApplication.getInstance().getSessionId());
@@ -252,7 +253,7 @@ public class PersonalSettingsActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_personal_setting);
+		setContentView(R.layout.activity_personal_detail_setting);
 		ViewUtils.inject(this);
 		title_bar = findViewById(R.id.title_bar);
 		TextView tv_center = (TextView) title_bar
@@ -299,6 +300,7 @@ public class PersonalSettingsActivity extends Activity implements
 			iv_switch_close_vibrate.setVisibility(View.VISIBLE);
 		}
 		mController = UMServiceFactory.getUMSocialService("com.umeng.login");
+		isopen = LocalDataManager.getInstance(this).getPersonalInfo(RrpApplication.getInstance().getUuid()).get("isopen");
 
 	}
 

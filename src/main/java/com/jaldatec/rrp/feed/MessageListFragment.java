@@ -207,9 +207,9 @@ public class MessageListFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// 退出登录与登录过期时 uuid 为 "0"
 		String uuid = AppUtils.getConfigString(context, "uuid");
-		if(TextUtils.isEmpty(uuid) || "0".equals(uuid)){
+		// 未登录：没有 uuid，或匿名会话的 "0"
+		if(TextUtils.isEmpty(uuid) || uuid.equals("0")){
 			loggedInLayout.setVisibility(View.GONE);
 			loggedOutLayout.setVisibility(View.VISIBLE);
 		}else{
