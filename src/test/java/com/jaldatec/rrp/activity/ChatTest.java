@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.easemob.chat.EMMessage;
 import com.jaldatec.rrp.AppDriver;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -231,9 +233,10 @@ public class ChatTest {
 		ChatActivity received = (ChatActivity) follow((Activity) list.getContext());
 		until("the video shown", () -> list(received).getChildCount() == 1);
 		list(received).getChildAt(0).findViewById(R.id.bubble).performClick();
-		Intent player = started(received);
-		assertEquals(ShowVideoActivity.class.getName(), player.getComponent().getClassName());
-		assertEquals(Videos.file.getPath(), player.getStringExtra("localpath"));
+		Activity player = follow(received);
+		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.video_view));
+		assertEquals(Uri.fromFile(Videos.file).toString(), video.getVideoURIString());
+		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jaldatec.rrp.AppDriver;
 import com.jaldatec.rrp.R;
 import com.jaldatec.rrp.activity.LoginActivity;
@@ -22,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.jaldatec.rrp.AppDriver.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageListTest {
@@ -76,6 +79,40 @@ public class MessageListTest {
 		chats.performItemClick(chats.getAdapter().getView(0, null, chats), 0, 0);
 		TalkActivity again = (TalkActivity) follow(main);
 		until("the stored message", () -> texts(again.findViewById(R.id.my_pull_refresh_list)).contains("请问怎么发布职位"));
+	}
+
+	@Test
+	public void aChatOpensOnItsTenNewestMessagesAndPullingDownLoadsTheOlderOnes() {
+		driver.signIn("13700000004", "周四", "secret1");
+		Activity main = messageTab();
+		click(main, R.id.service_entry);
+		TalkActivity first = (TalkActivity) follow(main);
+		for (int i = 1; i <= 11; i++) {
+			type(first, R.id.formclient_text, "第" + i + "条");
+			click(first, R.id.formclient_send);
+		}
+		close(first);
+		click(main, R.id.service_entry);
+		TalkActivity talk = (TalkActivity) follow(main);
+		View pull = talk.findViewById(R.id.my_pull_refresh_list);
+		until("the newest page", () -> rows(pull).contains("第11条"));
+		assertTrue(rows(pull).contains("第2条"));
+		assertFalse(rows(pull).contains("第1条"));
+		// as on a device, where the text field has the focus (Robolectric keeps none of its own)
+		shadowOf(talk).setCurrentFocus(talk.findViewById(R.id.formclient_text));
+		drag(pull, 100, 400); // up to the top of the list, then past it
+		drag(pull, 100, 400);
+		until("the older page", () -> rows(pull).contains("第1条"));
+	}
+
+	/** The texts of all rows of a pull-to-refresh list, shown or scrolled away. */
+	private static List<String> rows(View pull) {
+		ListView list = ((PullToRefreshListView) pull).getRefreshableView();
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.addAll(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return out;
 	}
 
 	@Test
