@@ -137,7 +137,8 @@ public class ChatTest {
 		logIn("13900000013", "secret1");
 		send(chatWith(me), "丙方你好");
 		Activity main = logIn("13900000011", "secret1");
-		conversations(main, "丙方");
+		List<String> rows = texts(conversations(main, "丙方"));
+		assertTrue("newest first", rows.indexOf("丙方") < rows.indexOf("乙方"));
 		ChatActivity chat = chatWith(other);
 		menu(chat, 0, "转发");
 		PickContactNoCheckboxActivity pick = (PickContactNoCheckboxActivity) follow(chat);
