@@ -3,9 +3,15 @@ package com.jaldatec.rrp;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -297,16 +303,23 @@ public class AppDriver extends ExternalResource {
 		return null;
 	}
 
-	/** Drags a finger straight up or down over the view, from one y to another (a pull to refresh). */
-	public static void drag(View view, float fromY, float toY) {
+	/** Scrolls the list down until its last row shows. */
+	public static void scrollToEnd(AbsListView list) {
+		while (list.getLastVisiblePosition() < list.getCount() - 1) {
+			list.scrollListBy(list.getHeight());
+			settle(50);
+		}
+	}
+
+	/** Moves a finger across the view by (dx, dy) px within 50 ms, a swipe; (0, 0) is a tap. */
+	public static void swipe(View view, float dx, float dy) {
 		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
+		float[][] steps = {{0, 0}, {dx / 2, dy / 2}, {dx, dy}, {dx, dy}};
 		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		float[] ys = {fromY, (fromY + toY) / 2, toY, toY};
-		for (int i = 0; i < actions.length; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + 50 * i, actions[i], x, ys[i], 0);
-			view.dispatchTouchEvent(e);
-			e.recycle();
+		for (int i = 0; i < steps.length; i++) {
+			MotionEvent event = MotionEvent.obtain(t, t + i * 16, actions[i], 200 + steps[i][0], 300 + steps[i][1], 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -321,6 +334,57 @@ public class AppDriver extends ExternalResource {
 			}
 		}
 		throw new AssertionError("no row " + item);
+	}
+
+	/** The device's address book (see phoneContacts): each row's raw contact id is its place plus one. */
+	public static class Contacts extends ContentProvider {
+		static final List<String[]> people = new ArrayList<String[]>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] {"display_name", "data1", "raw_contact_id", "sort_key", "data_version"});
+			for (int i = 0; i < people.size(); i++) {
+				// importContacts asks for one raw contact, as its third argument
+				if (args == null || args.length < 3 || args[2].equals(String.valueOf(i + 1))) {
+					c.addRow(new Object[] {people.get(i)[0], people.get(i)[1], i + 1, people.get(i)[0], 1});
+				}
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Puts these contacts (name, number, name, number, ...) in the device's address book. */
+	public static void phoneContacts(String... namesAndNumbers) {
+		Contacts.people.clear();
+		for (int i = 0; i < namesAndNumbers.length; i += 2) {
+			Contacts.people.add(new String[] {namesAndNumbers[i], namesAndNumbers[i + 1]});
+		}
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 	}
 
 	/** Sends fields (key, value, ...) to the stub server as the app does, as test setup; answers the reply. */
@@ -347,18 +411,6 @@ public class AppDriver extends ExternalResource {
 		}
 		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
 				shadowOf(finished).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Drags a finger from the middle of the view by dy pixels (negative: upwards) and lifts it. */
-	public static void drag(View view, float dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 5; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

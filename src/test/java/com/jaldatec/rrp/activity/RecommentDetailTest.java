@@ -200,7 +200,7 @@ public class RecommentDetailTest {
 		assertEquals(10, a.list.size());
 		assertEquals("动态12", a.list.get(0).get("content"));
 		until("the older feeds, pulling past the end", () -> {
-			drag(a.pullToRefreshListView, -300);
+			swipe(a.pullToRefreshListView, 0, -300);
 			return a.list.size() == 12;
 		});
 		assertEquals("动态1", a.list.get(11).get("content"));

@@ -58,14 +58,18 @@ public class FeedTest {
 		driver.post("/index.php/Home/" + path, fields);
 	}
 
-	/** The feed tab of a new main screen, once its first page is shown. */
-	private void openFeed() {
-		int before = requests("Feed/newFeedList");
+	/** The feed tab of a new main screen. */
+	private void openFeedTab() {
 		main = start(MainActivity.class);
 		click(main, R.id.tab_feed);
 		pull = (PullToRefreshListView) main.findViewById(R.id.pull_refresh_list);
 		list = pull.getRefreshableView();
-		until("the first page", () -> requests("Feed/newFeedList") == before + 1 && !texts(pull).contains("Loading…"));
+	}
+
+	/** The feed tab of a new main screen, once its first page is shown (the list also counts the two pull labels). */
+	private void openFeed() {
+		openFeedTab();
+		until("the first page", () -> list.getCount() > 2);
 	}
 
 	private int requests(String route) {
@@ -105,7 +109,7 @@ public class FeedTest {
 	@Test
 	public void postedStatusShowsInAnotherUsersFeed() {
 		signInPoster();
-		openFeed();
+		openFeedTab();
 		click(main, R.id.btn_complete);
 		AddDynamicActivity add = (AddDynamicActivity) follow(main);
 		type(add, R.id.et_dynamic_content, "今天入职新公司");
@@ -158,7 +162,7 @@ public class FeedTest {
 		assertEquals("王强 王强 恭喜", saved.praise.get(0).get("name") + " " + saved.transmit.get(0).get("name") + " "
 				+ saved.comments.get(0).get("comment"));
 
-		drag(pull, 100, 400);
+		swipe(pull, 0, 300);
 		until("the reload", () -> requests("Feed/newFeedList") == 2 && !texts(pull).contains("Loading…"));
 		row = row("第一条");
 		assertEquals(List.of("1", "1", "1"), List.of(text(row, R.id.feedPraise), text(row, R.id.feedComment), text(row, R.id.feedTransmit)));
@@ -175,14 +179,56 @@ public class FeedTest {
 		driver.signIn("13900000002", "王强", "secret1");
 		openFeed();
 		assertEquals(10 + 2, list.getCount());
-		while (list.getLastVisiblePosition() < list.getCount() - 1) {
-			list.scrollListBy(list.getHeight());
-			settle(50);
-		}
-		drag(pull, 400, 100);
+		scrollToEnd(list);
+		swipe(pull, 0, -300);
 		until("the older page", () -> list.getCount() == 12 + 2);
 		assertEquals("动态1", ((FcircleFeeds.Feed) list.getItemAtPosition(12)).feedmsg.content);
 		assertEquals("动态3", ((FcircleFeeds.Feed) list.getItemAtPosition(10)).feedmsg.content);
+	}
+
+	@Test
+	public void eachKindOfFeedShowsInItsOwnRow() {
+		Map<String, Object> c = driver.register("13900000003", "赵六", "secret1");
+		post("Job/pubJob", "jobname", "Java工程师", "company", "华信", "address", "北京", "jobtype", "1", "education", "5",
+				"workexp", "2", "paytype", "1", "payment", "11", "skills", "Java Spring", "welfares", "五险一金");
+		post("Job/pubJobInt", "jobname", "兼职翻译", "address", "上海", "jobtype", "2", "paytype", "3", "payment", "5000",
+				"welfares", "包吃");
+		post("Comment/talentCmt", "touuid", (String) c.get("uuid"), "comment", "靠谱", "level", "2", "anonymity", "1");
+		post("Comment/praiseTalent", "touuid", (String) c.get("uuid"));
+		post("Profile/addFavourite", "touuid", (String) c.get("uuid"));
+		postThenOpenAsViewer("第一条");
+		List<String> rows = new java.util.ArrayList<String>();
+		for (int i = 1; i < list.getCount() - 1; i++) {
+			List<String> shown = texts(list.getAdapter().getView(i, null, list));
+			shown.removeIf(t -> t.matches("\\d\\d:\\d\\d"));
+			rows.add(String.join("|", shown));
+		}
+		assertEquals(List.of("李娜|第一条|0|0|0", "李娜|关注了赵六|0|0|0", "李娜|赞了赵六|赵六|靠谱 |3.0|0|0|0",
+				"李娜| 评价了 |赵六|靠谱|0|0|0", "李娜| 发布了求职意向|兼职翻译|上海|兼职|5000/月薪|包吃|0|0|0",
+				"李娜| 发布了职位|Java工程师|华信|北京|全职 | 本科 | 1-3年|20以下/时薪|Java|Spring|五险一金|0|0|0"), rows);
+	}
+
+	@Test
+	public void aRecycledRowActsForItsOwnFeed() {
+		Map<String, Object> c = driver.register("13900000003", "赵六", "secret1");
+		driver.post("/index.php/Home/Feed/pubFeed", "sessionid", (String) c.get("sessionid"), "uuid", (String) c.get("uuid"),
+				"content", "赵六的动态");
+		post("Profile/uploadImg", "file", "iVBORw0KGgo=");
+		for (int i = 1; i <= 9; i++) {
+			post("Feed/pubFeed", "content", "动态" + i);
+		}
+		Map<String, Object> me = driver.signIn("13900000002", "王强", "secret1");
+		driver.post("/index.php/Home/Feed/praiseFeed", "sessionid", (String) me.get("sessionid"), "uuid", (String) me.get("uuid"),
+				"feedid", driver.server.state().feeds((String) c.get("uuid")).get(0).feedid);
+		openFeed();
+		scrollToEnd(list);
+		// the last row shows a feed already praised, by a user without avatar, in a view that showed others before
+		row("赵六的动态").findViewById(R.id.feedPraise).performClick();
+		settle(200);
+		assertEquals(1, requests("Feed/praiseFeed"));
+		assertEquals("1", text(row("赵六的动态"), R.id.feedPraise));
+		row("赵六的动态").findViewById(R.id.feedAvatar).performClick();
+		assertEquals(c.get("uuid"), opened());
 	}
 
 	@Test
