@@ -100,8 +100,8 @@ public class MessageListTest {
 		assertFalse(rows(pull).contains("第1条"));
 		// as on a device, where the text field has the focus (Robolectric keeps none of its own)
 		shadowOf(talk).setCurrentFocus(talk.findViewById(R.id.formclient_text));
-		drag(pull, 100, 400); // up to the top of the list, then past it
-		drag(pull, 100, 400);
+		swipe(pull, 0, 300); // up to the top of the list, then past it
+		swipe(pull, 0, 300);
 		until("the older page", () -> rows(pull).contains("第1条"));
 	}
 
