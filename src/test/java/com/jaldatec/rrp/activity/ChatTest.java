@@ -2,25 +2,44 @@ package com.jaldatec.rrp.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.easemob.chat.EMMessage;
 import com.jaldatec.rrp.AppDriver;
 import com.jaldatec.rrp.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jaldatec.rrp.application.RrpApplication;
+import com.jaldatec.rrp.data.LocalDataManager;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static com.jaldatec.rrp.AppDriver.*;
 import static org.junit.Assert.*;
@@ -32,13 +51,15 @@ public class ChatTest {
 	@Rule
 	public final AppDriver driver = new AppDriver();
 
-	private String me, other, third;
+	private String me, other;
+	private Map<String, Object> others;
 
 	@Before
 	public void setUp() {
 		me = (String) driver.register("13900000011", "甲方", "secret1").get("uuid");
-		other = (String) driver.register("13900000012", "乙方", "secret1").get("uuid");
-		third = (String) driver.register("13900000013", "丙方", "secret1").get("uuid");
+		others = driver.register("13900000012", "乙方", "secret1");
+		other = (String) others.get("uuid");
+		driver.register("13900000013", "丙方", "secret1");
 	}
 
 	private static ChatActivity chatWith(String uuid) {
@@ -116,7 +137,8 @@ public class ChatTest {
 		logIn("13900000013", "secret1");
 		send(chatWith(me), "丙方你好");
 		Activity main = logIn("13900000011", "secret1");
-		conversations(main, "丙方");
+		List<String> rows = texts(conversations(main, "丙方"));
+		assertTrue("newest first", rows.indexOf("丙方") < rows.indexOf("乙方"));
 		ChatActivity chat = chatWith(other);
 		menu(chat, 0, "转发");
 		PickContactNoCheckboxActivity pick = (PickContactNoCheckboxActivity) follow(chat);
@@ -176,5 +198,138 @@ public class ChatTest {
 		List<String> shown = texts(map.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.contains("北京朝阳区建国路") && shown.contains("纬度 39.9，经度 116.4"));
 		assertFalse(shown.contains("发送"));
+	}
+
+	/** The device's videos: one file (the address book's provider, with another answer). */
+	public static class Videos extends TalentEmployerDetailTest.Contacts {
+		static File file;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] {file.getPath(), 5000, file.length()});
+			return cursor;
+		}
+	}
+
+	@Test
+	public void videoPickedFromTheGridIsUploadedWithProgressAndPlaysForTheOtherUser() throws Exception {
+		Videos.file = new File(app().getCacheDir(), "clip.mp4");
+		Files.write(Videos.file.toPath(), new byte[2048]);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Videos());
+		logIn("13900000011", "secret1");
+		final ChatActivity chat = chatWith(other);
+		click(chat, R.id.btn_video);
+		Activity grid = follow(chat);
+		GridView videos = (GridView) grid.findViewById(R.id.gridView);
+		assertEquals(Arrays.asList("拍摄录像", "00:05", "2.00KB"), texts(videos));
+		videos.performItemClick(videos.getChildAt(1), 1, 1);
+		returnResult(chat, grid);
+		until("the upload's progress", () -> texts(list(chat)).toString().contains("%"));
+		until("the upload's end", () -> texts(list(chat)).contains("已送达") && !texts(list(chat)).toString().contains("%"));
+
+		ListView list = conversations(logIn("13900000012", "secret1"), "甲方");
+		assertTrue(texts(list).contains("[视频]"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ChatActivity received = (ChatActivity) follow((Activity) list.getContext());
+		until("the video shown", () -> list(received).getChildCount() == 1);
+		list(received).getChildAt(0).findViewById(R.id.bubble).performClick();
+		Activity player = follow(received);
+		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.video_view));
+		assertEquals(Uri.fromFile(Videos.file).toString(), video.getVideoURIString());
+		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+	}
+
+	@Test
+	public void longPressOnTheSendersAvatarBlacklistsIt() {
+		logIn("13900000012", "secret1");
+		send(chatWith(me), "买房吗");
+		logIn("13900000011", "secret1");
+		ChatActivity chat = chatWith(other);
+		row(chat, 0).findViewById(R.id.iv_userhead).performLongClick();
+		Activity confirm = follow(chat);
+		assertTrue(texts(confirm.getWindow().getDecorView()).containsAll(Arrays.asList("移入到黑名单？", "取消", "确定")));
+		click(confirm, R.id.btn_ok);
+		returnResult(chat, confirm);
+		assertEquals("移入黑名单成功", lastToast());
+
+		logIn("13900000012", "secret1");
+		ChatActivity sender = chatWith(me);
+		send(sender, "买车吗");
+		assertEquals(EMMessage.Status.FAIL, ((EMMessage) list(sender).getItemAtPosition(1)).status);
+		assertEquals(View.VISIBLE, row(sender, 1).findViewById(R.id.msg_status).getVisibility());
+	}
+
+	@Test
+	public void aMessageAndACallWaitingForAUserReachItAtLogIn() {
+		logIn("13900000012", "secret1");
+		ChatActivity chat = chatWith(me);
+		send(chat, "在吗");
+		click(chat, R.id.btn_voice_call);
+		assertTrue(texts(follow(chat).getWindow().getDecorView()).contains("正在呼叫…"));
+
+		// the call's broadcast comes during the log-in, before the main screen opens
+		Activity call = logIn("13900000011", "secret1");
+		assertTrue(call instanceof VoiceCallActivity);
+		assertTrue(texts(call.getWindow().getDecorView()).containsAll(Arrays.asList("来电", "接听")));
+		Notification notice = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().get(0);
+		assertEquals("你的好友发来了一条消息哦", notice.extras.getString(Notification.EXTRA_TEXT));
+		Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("jaldatec" + other, open.getStringExtra("userId"));
+	}
+
+	/** Opens the conversation with the other user from the chats tab: its chat sends what only waited in it. */
+	private static void openConversation(Activity main, String name) {
+		ListView list = conversations(main, name);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ChatActivity chat = (ChatActivity) follow(main);
+		until("the waiting message sent", () -> !texts(list(chat)).isEmpty()
+				&& ((EMMessage) list(chat).getItemAtPosition(0)).status == EMMessage.Status.SUCCESS);
+	}
+
+	@Test
+	public void aJobApplicationReachesThePoster() {
+		String jobid = (String) ((Map<?, ?>) driver.post("/index.php/Home/Job/pubJob", "sessionid",
+				(String) others.get("sessionid"), "uuid", other, "jobname", "会计", "company", "华信", "address", "北京").get("data")).get("jobid");
+		Activity main = logIn("13900000011", "secret1");
+		Bundle bundle = new Bundle();
+		bundle.putString("jobid", jobid);
+		bundle.putString("username", "乙方");
+		bundle.putString("kaopu", "0");
+		JobDetailActivity job = start(JobDetailActivity.class, new Intent(app(), JobDetailActivity.class).putExtra("bundle", bundle));
+		until("the job", () -> texts(job.getWindow().getDecorView()).contains("会计"));
+		click(job, R.id.rl_bottom);
+		((ListView) job.menuWindow.getContentView().findViewById(R.id.list)).performItemClick(null, 0, 0);
+		openConversation(main, "乙方");
+
+		ListView list = conversations(logIn("13900000012", "secret1"), "甲方");
+		assertTrue(texts(list).contains("我想应聘“会计”,点我的头像可以看到微简历"));
+	}
+
+	@Test
+	public void aSharedJobReachesTheTalent() {
+		driver.post("/index.php/Home/Profile/updateCity", "sessionid", (String) others.get("sessionid"), "uuid", other,
+				"city", "北京-北京-朝阳");
+		Activity main = logIn("13900000011", "secret1");
+		basicData();
+		HashMap<String, String> posted = new HashMap<String, String>();
+		posted.put("jobname", "出纳");
+		posted.put("company", "华信");
+		LocalDataManager.getInstance(app()).saveRecruitment(posted, ((RrpApplication) app()).getSessionId(), "7");
+		SearchTalentsActivity search = start(SearchTalentsActivity.class,
+				new Intent(app(), SearchTalentsActivity.class).putExtra("value", "乙方"));
+		ListView talents = ((PullToRefreshListView) search.findViewById(R.id.plv_1)).getRefreshableView();
+		until("the talent", () -> texts(talents).contains("乙方"));
+		talents.getChildAt(talents.getHeaderViewsCount()).findViewById(R.id.contact_button).performClick();
+		for (int row : new int[] {1, 0}) {  // 发送职位, then the job
+			((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, row, row);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		openConversation(main, "乙方");
+
+		ListView list = conversations(logIn("13900000012", "secret1"), "甲方");
+		assertTrue(texts(list).toString(), texts(list).get(2).startsWith("我正在招聘“出纳”"));
 	}
 }

@@ -1,26 +1,34 @@
 package com.jaldatec.rrp.feed;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jaldatec.rrp.AppDriver;
 import com.jaldatec.rrp.R;
 import com.jaldatec.rrp.activity.LoginActivity;
 import com.jaldatec.rrp.activity.MainActivity;
 import com.jaldatec.rrp.activity.MessageActivity;
 import com.jaldatec.rrp.activity.TalkActivity;
+import com.jaldatec.rrp.application.RrpApplication;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.jaldatec.rrp.AppDriver.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageListTest {
@@ -36,6 +44,7 @@ public class MessageListTest {
 
 	@Test
 	public void signedOutTabShowsLogInAndRegister() {
+		((RrpApplication) app()).setUuid("0"); // as log-out and an expired session leave it
 		Activity main = messageTab();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_loggedout).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.ll_loggedin).getVisibility());
@@ -45,18 +54,23 @@ public class MessageListTest {
 		assertTrue(follow(main) instanceof LoginActivity);
 	}
 
+	/** Writes to customer service from the messages tab and goes back; answers the tab's chat list. */
+	private static ListView writeToCustomerService(Activity main, String text) {
+		click(main, R.id.service_entry);
+		TalkActivity talk = (TalkActivity) follow(main);
+		type(talk, R.id.formclient_text, text);
+		click(talk, R.id.formclient_send);
+		assertTrue(texts(talk.findViewById(R.id.my_pull_refresh_list)).contains(text));
+		click(talk, R.id.to_left);
+		close(talk);
+		return (ListView) main.findViewById(R.id.chat_list);
+	}
+
 	@Test
 	public void customerServiceMessageIsStoredAndListed() {
 		driver.signIn("13700000001", "周一", "secret1");
 		Activity main = messageTab();
-		click(main, R.id.service_entry);
-		TalkActivity talk = (TalkActivity) follow(main);
-		type(talk, R.id.formclient_text, "请问怎么发布职位");
-		click(talk, R.id.formclient_send);
-		assertTrue(texts(talk.findViewById(R.id.my_pull_refresh_list)).contains("请问怎么发布职位"));
-		click(talk, R.id.to_left);
-		close(talk);
-		ListView chats = (ListView) main.findViewById(R.id.chat_list);
+		ListView chats = writeToCustomerService(main, "请问怎么发布职位");
 		assertEquals(1, chats.getCount());
 		List<String> row = texts(chats.getAdapter().getView(0, null, chats));
 		assertTrue(row.toString(), row.contains("客服-Sam") && row.contains("请问怎么发布职位"));
@@ -65,6 +79,60 @@ public class MessageListTest {
 		chats.performItemClick(chats.getAdapter().getView(0, null, chats), 0, 0);
 		TalkActivity again = (TalkActivity) follow(main);
 		until("the stored message", () -> texts(again.findViewById(R.id.my_pull_refresh_list)).contains("请问怎么发布职位"));
+	}
+
+	@Test
+	public void aChatOpensOnItsTenNewestMessagesAndPullingDownLoadsTheOlderOnes() {
+		driver.signIn("13700000004", "周四", "secret1");
+		Activity main = messageTab();
+		click(main, R.id.service_entry);
+		TalkActivity first = (TalkActivity) follow(main);
+		for (int i = 1; i <= 11; i++) {
+			type(first, R.id.formclient_text, "第" + i + "条");
+			click(first, R.id.formclient_send);
+		}
+		close(first);
+		click(main, R.id.service_entry);
+		TalkActivity talk = (TalkActivity) follow(main);
+		View pull = talk.findViewById(R.id.my_pull_refresh_list);
+		until("the newest page", () -> rows(pull).contains("第11条"));
+		assertTrue(rows(pull).contains("第2条"));
+		assertFalse(rows(pull).contains("第1条"));
+		// as on a device, where the text field has the focus (Robolectric keeps none of its own)
+		shadowOf(talk).setCurrentFocus(talk.findViewById(R.id.formclient_text));
+		swipe(pull, 0, 300); // up to the top of the list, then past it
+		swipe(pull, 0, 300);
+		until("the older page", () -> rows(pull).contains("第1条"));
+	}
+
+	/** The texts of all rows of a pull-to-refresh list, shown or scrolled away. */
+	private static List<String> rows(View pull) {
+		ListView list = ((PullToRefreshListView) pull).getRefreshableView();
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.addAll(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return out;
+	}
+
+	@Test
+	public void longPressDeletesAChatAfterConfirming() {
+		driver.signIn("13700000003", "周三", "secret1");
+		Activity main = messageTab();
+		ListView chats = writeToCustomerService(main, "你好");
+		View row = chats.getChildAt(0);
+		assertTrue("consumed, so the tap does not open the chat too",
+				chats.getOnItemLongClickListener().onItemLongClick(chats, row, 0, 0));
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		Context owner = confirm.getContext();
+		while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		assertTrue("a dialog shows only on a screen, not on the application", owner instanceof Activity);
+		assertTrue(texts(confirm.getWindow().getDecorView()).contains("确定删除消息记录吗？"));
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(0, chats.getCount());
+		assertEquals(0, ((ListView) messageTab().findViewById(R.id.chat_list)).getCount());
 	}
 
 	@Test
