@@ -268,8 +268,9 @@ public class ChatTest {
 		click(chat, R.id.btn_voice_call);
 		assertTrue(texts(follow(chat).getWindow().getDecorView()).contains("正在呼叫…"));
 
-		// the call's broadcast comes during the log-in, before the main screen opens
-		Activity call = logIn("13900000011", "secret1");
+		// the call's broadcast comes during the log-in, beside the main screen it opens
+		Activity first = logIn("13900000011", "secret1");
+		Activity call = first instanceof VoiceCallActivity ? first : follow(first);
 		assertTrue(call instanceof VoiceCallActivity);
 		assertTrue(texts(call.getWindow().getDecorView()).containsAll(Arrays.asList("来电", "接听")));
 		Notification notice = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
