@@ -201,7 +201,7 @@ public class ChatTest {
 	}
 
 	/** The device's videos: one file (the address book's provider, with another answer). */
-	public static class Videos extends TalentEmployerDetailTest.Contacts {
+	public static class Videos extends AppDriver.Contacts {
 		static File file;
 
 		@Override

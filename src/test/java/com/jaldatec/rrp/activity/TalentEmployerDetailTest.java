@@ -1,14 +1,7 @@
 package com.jaldatec.rrp.activity;
 
 import android.app.ActivityThread;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -16,13 +9,12 @@ import com.jaldatec.rrp.AppDriver;
 import com.jaldatec.rrp.R;
 import com.jaldatec.rrp.view.cloudy.ChannelItem;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.Arrays;
 import java.util.List;
@@ -30,67 +22,26 @@ import java.util.List;
 import static com.jaldatec.rrp.AppDriver.*;
 import static org.junit.Assert.*;
 
-/** TalentEmployerDetailActivity starts TalkActivity, so this joins the build with issue 9's TalkActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class TalentEmployerDetailTest {
 
-	private AppDriver driver;
+	@Rule
+	public final AppDriver driver = new AppDriver();
 	private String other;
 
 	@Before
 	public void setUp() {
-		driver = new AppDriver();
 		other = RecommentDetailTest.person(driver, "13600000001", "孙丽", "热情", "销售")[3];
 		driver.signIn("13600000002", "钱进", "secret1");
 	}
 
-	@After
-	public void tearDown() {
-		driver.stop();
-	}
-
-	/** The device's address book: the given numbers. */
-	public static class Contacts extends ContentProvider {
-		static String[] numbers = {};
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {Phone.NUMBER});
-			for (String n : numbers) {
-				cursor.addRow(new Object[] {n});
-			}
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private TalentEmployerDetailActivity open(String... contacts) {
-		Contacts.numbers = contacts;
-		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts());
+		String[] book = new String[contacts.length * 2];
+		for (int i = 0; i < contacts.length; i++) {
+			book[2 * i] = "联系人";
+			book[2 * i + 1] = contacts[i];
+		}
+		phoneContacts(book);
 		Intent intent = new Intent(app(), TalentEmployerDetailActivity.class).putExtra("talentuuid", other)
 				.putExtra("FLAG", "MESSAGE");
 		final TalentEmployerDetailActivity a = start(TalentEmployerDetailActivity.class, intent);
