@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend server (stubs/server); no real server is reached.
 package com.jaldatec.rrp.server;
 
 import static com.jaldatec.rrp.server.ServerState.*;
