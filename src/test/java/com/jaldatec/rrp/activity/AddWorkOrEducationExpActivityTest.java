@@ -61,8 +61,7 @@ public class AddWorkOrEducationExpActivityTest {
 	private static void deleteFirstRow(Activity screen, int list, int icon) {
 		ListView rows = (ListView) screen.findViewById(list);
 		rows.getAdapter().getView(0, null, rows).findViewById(icon).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
 	}
 
 	@Test
