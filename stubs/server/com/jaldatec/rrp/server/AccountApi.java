@@ -68,7 +68,7 @@ class AccountApi {
 				me.tags.addAll(other.tags);
 				me.work.addAll(other.work);
 				me.edu.addAll(other.edu);
-				if (pwd == null) pwd = other.pwd;
+				pwd = other.pwd;
 				other.tel = null;
 			}
 			me.tel = tel;

@@ -4,6 +4,7 @@ package com.jaldatec.rrp.server;
 import static com.jaldatec.rrp.server.ServerState.*;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -71,6 +72,15 @@ class ProfileApi {
 			return ok(null);
 		}));
 
+		r.put("Comment/praiseTag", s.signed((me, p) -> {
+			User u = s.users.get(p.get("touuid"));
+			List<Map<String, String>> t = u == null ? new ArrayList<>() : select(u.tags, "tagid", str(p.get("tagid")));
+			if (t.isEmpty()) return fail("标签不存在");
+			if (!s.tagPraises.add(me.uuid + "/" + p.get("tagid"))) return fail("已赞过");
+			t.get(0).put("praisecount", String.valueOf(Integer.parseInt(t.get(0).get("praisecount")) + 1));
+			return ok(null);
+		}));
+
 		r.put("Comment/talentCmt", s.signed((me, p) -> {
 			User u = s.users.get(p.get("touuid"));
 			if (u == null) return fail("用户不存在");
@@ -90,6 +100,12 @@ class ProfileApi {
 			if (u != null && me != null && me != u) s.look(me, u);
 			return out;
 		});
+		r.put("addimpress.do", p -> {
+			User u = s.users.get(p.get("talentuuid"));
+			if (u == null || s.users.get(p.get("uuid")) == null) return fail("用户不存在");
+			for (String name : str(p.get("impress")).split(",")) if (!blank(name)) s.addTag(u, name.trim());
+			return ok(null);
+		});
 	}
 
 	/** PersonalDetails.Data of u as me (null: anonymous) sees it. */
@@ -107,7 +123,13 @@ class ProfileApi {
 		d.put("hadpraise", praised ? "1" : "0");
 		d.put("isfavourite", me != null && s.follow(me, u) ? "1" : "0");
 		d.put("distance", s.distance(where, u));
-		d.put("tags", u.tags);
+		List<Object> tags = new ArrayList<>();
+		for (Map<String, String> t : u.tags) {
+			Map<String, String> mine = new LinkedHashMap<>(t);
+			mine.put("isprais", me != null && s.tagPraises.contains(me.uuid + "/" + t.get("tagid")) ? "1" : "0");
+			tags.add(mine);
+		}
+		d.put("tags", tags);
 		d.put("workrecord", u.work);
 		d.put("edurecord", u.edu);
 		d.put("jobinit", JobApi.list(s, u.uuid, "int"));

@@ -14,10 +14,12 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Function;
 
@@ -75,6 +77,8 @@ public class ServerState {
 	final List<Map<String, String>> jobs = new ArrayList<>(), follows = new ArrayList<>(), praises = new ArrayList<>(),
 			comments = new ArrayList<>(), looks = new ArrayList<>();
 	final List<Feed> feeds = new ArrayList<>();
+	/** Tag praises: "uuid/tagid" of who praised which tag. */
+	final Set<String> tagPraises = new HashSet<>();
 	private Map<String, Map<String, String>> options;
 	int version = 1, ids;
 

@@ -159,15 +159,13 @@ public class FcircleFriendsActivity extends Activity implements
 	 * 设置未使用的朋友
 	 */
 	final void setUninsysAdapter() {
-		// An adapter is only set when there is at least one contact; with none, lv_uninsystem
-		// keeps whatever adapter it had.
+		// The adapter is set even with no contact: the friends on the app and the section labels
+		// are header views of lv_uninsystem, shown only while it has an adapter.
 		ArrayList<HashMap<String, String>> list = dao.getContacts();
 		notinsystemList.clear();
 		notinsystemList.addAll(list);
-		if (notinsystemList != null && notinsystemList.size() > 0) {
-			uninsystemAdapter = new NotInSystemFriendAdapter(this, notinsystemList);
-			lv_uninsystem.setAdapter(uninsystemAdapter);
-		}
+		uninsystemAdapter = new NotInSystemFriendAdapter(this, notinsystemList);
+		lv_uninsystem.setAdapter(uninsystemAdapter);
 	}
 	/**
 	 * 设置已使用的朋友

@@ -7,15 +7,24 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaldatec.rrp.R;
+import com.jaldatec.rrp.application.RrpApplication;
 import com.jaldatec.rrp.utils.AppUtils;
 import com.jaldatec.rrp.view.cloudy.ChannelItem;
 import com.jaldatec.rrp.view.cloudy.DragAdapterBigTextTalent;
 import com.jaldatec.rrp.view.cloudy.DragGrid;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.util.ArrayList;
 
 /**
- * 添加印象：输入的印象放进 userChannelList，回到 TalentEmployerDetailActivity 时由它合并显示
+ * 添加印象：输入的印象放进 userChannelList，回到 TalentEmployerDetailActivity 时由它合并显示；
+ * 点完成时发给服务器，记在 talentuuid 名下
  */
 public class ImpressActivity extends Activity implements View.OnClickListener {
 
@@ -56,9 +65,38 @@ public class ImpressActivity extends Activity implements View.OnClickListener {
 			et_impress.setText("");
 			TalentEmployerDetailActivity.needResume = true;
 			break;
+		case R.id.tv_right:
+			sendImpress();
+			finish();
+			break;
 		default:
 			finish();
 			break;
 		}
+	}
+
+	private void sendImpress() {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("opt_type", "addimpress");
+		params.addBodyParameter("uuid", ((RrpApplication) getApplication()).getUuid());
+		params.addBodyParameter("talentuuid", getIntent().getStringExtra("talentuuid"));
+		StringBuilder names = new StringBuilder();
+		for (ChannelItem item : userChannelList) {
+			names.append(names.length() > 0 ? "," : "").append(item.getName());
+		}
+		params.addBodyParameter("impress", names.toString());
+		new HttpUtils().send(HttpMethod.POST, "http://app.jobsite.example/jobsite/talent/addimpress.do", params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onFailure(HttpException error, String errorMsg) {
+						LogUtils.i("添加印象失败");
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtils.i("添加印象：" + responseInfo.result);
+					}
+				});
 	}
 }

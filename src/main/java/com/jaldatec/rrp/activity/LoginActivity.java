@@ -48,6 +48,9 @@ public class LoginActivity extends Activity {
 	@ViewInject(R.id.tv_center)
 	private TextView tv_center;
 
+	@ViewInject(R.id.tv_right)
+	private TextView tv_right;
+
 	private RrpApplication application;
 
 	@Override
@@ -58,15 +61,19 @@ public class LoginActivity extends Activity {
 		application = (RrpApplication) getApplication();
 		tv_center.setText("登录");
 		tv_left.setVisibility(View.INVISIBLE);
+		tv_right.setText("注册");
 		String tel = getIntent().getStringExtra("tel");
 		if (AppUtils.isNotBlank(tel)) {
 			login_et_tel.setText(tel);
 		}
 	}
 
-	@OnClick({R.id.login_tv_login, R.id.login_tv_forget, R.id.login_tv_qq, R.id.login_tv_weixin, R.id.login_tv_sina})
+	@OnClick({R.id.login_tv_login, R.id.login_tv_forget, R.id.login_tv_qq, R.id.login_tv_weixin, R.id.login_tv_sina, R.id.tv_right})
 	public void click(View v) {
 		switch (v.getId()) {
+		case R.id.tv_right:
+			startActivity(new Intent(this, RegistFirstActivity.class).putExtra("fillinfo", "fillinfo"));
+			break;
 		case R.id.login_tv_login:
 			login();
 			break;

@@ -87,6 +87,17 @@ public class FcircleFriendsTest {
 		assertTrue(rows(off).isEmpty());
 	}
 
+	@Test
+	public void withOnlyAppUsersInTheAddressBookTheScreenListsThemWhenOpenedAgain() {
+		phoneContacts("赵六", "+86 139-0000-0003");
+		for (int i = 0; i < 2; i++) {
+			FcircleFriendsActivity friends = start(FcircleFriendsActivity.class);
+			ListView on = (ListView) friends.findViewById(R.id.lv_insystem);
+			until("the friend on the app", () -> rows(on).contains("赵六"));
+			close(friends);
+		}
+	}
+
 	private static SaleActivity sale() {
 		return start(SaleActivity.class, new Intent(app(), SaleActivity.class).putExtra("name", "孙七").putExtra("number", "13700000004"));
 	}

@@ -110,7 +110,7 @@ public class PersonalSettingsTest {
 		entersCode(bindPhoneCodeScreen("13700000008", true), "13700000008");
 		assertEquals("13700000008", user.tel);
 		assertNull(other.tel);
-		logsIn("13700000008", "secret9");
+		logsIn("13700000008", "secret1");
 		assertEquals(user.uuid, application().getUuid());
 	}
 

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -30,12 +31,14 @@ import static org.junit.Assert.*;
 public class RecommentDetailTest {
 
 	private AppDriver driver;
+	private String[] owner;
 	private String other;
 
 	@Before
 	public void setUp() {
 		driver = new AppDriver();
 		String[] me = person(driver, "13900000001", "李娜", "踏实", "会计");
+		owner = me;
 		other = me[3];
 		driver.post("/index.php/Home/Profile/updateDesc", with(me, "userdesc", "十年财务经验"));
 		driver.post("/index.php/Home/Profile/addWorkRecord", with(me, "begindate", "2010-03", "enddate", "", "company", "华信", "job", "出纳"));
@@ -109,6 +112,22 @@ public class RecommentDetailTest {
 		RecommentDetailActivity again = open(other);
 		assertFalse(again.findViewById(R.id.tv_recomment_detail_praise).isClickable());
 		assertEquals("赞了李娜", open(me()).list.get(0).get("content"));
+	}
+
+	@Test
+	public void eachTagIsPraisedOnce() {
+		driver.post("/index.php/Home/Profile/addTag", with(owner, "tagname", "稳重"));
+		RecommentDetailActivity a = open(other);
+		clickText(a.listViewHead, "踏实 0");
+		clickText(a.listViewHead, "踏实 1");
+		clickText(a.listViewHead, "稳重 0");
+		assertTrue(texts(a.listViewHead).contains("稳重 1"));
+		until("both praises", () -> Collections.frequency(driver.server.state().requests, "Comment/praiseTag") == 2);
+		a.finish();
+		List<String> shown = texts(open(other).listViewHead);
+		assertTrue(shown.contains("踏实 1"));
+		assertTrue(shown.contains("稳重 1"));
+		assertEquals(2, Collections.frequency(driver.server.state().requests, "Comment/praiseTag"));
 	}
 
 	@Test

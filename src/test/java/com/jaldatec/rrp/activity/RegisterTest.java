@@ -40,8 +40,11 @@ public class RegisterTest {
 
 	/** Step 1 with a name, as MineFragment starts it. */
 	private static RegistFirstActivity first(String name) {
-		RegistFirstActivity first = start(RegistFirstActivity.class,
-				new Intent(app(), RegistFirstActivity.class).putExtra("fillinfo", "fillinfo"));
+		return named(start(RegistFirstActivity.class,
+				new Intent(app(), RegistFirstActivity.class).putExtra("fillinfo", "fillinfo")), name);
+	}
+
+	private static RegistFirstActivity named(RegistFirstActivity first, String name) {
 		type(first, R.id.regist_et_name, name);
 		return first;
 	}
@@ -76,8 +79,10 @@ public class RegisterTest {
 	}
 
 	@Test
-	public void registerWithNameAndAvatarThenLogInAgain() {
-		Activity code = checkcode(withPhoto(first("孙八")), "13900000001");
+	public void registerFromTheLauncherWithNameAndAvatarThenLogInAgain() {
+		Activity login = follow(start(SplashActivity.class));
+		click(login, R.id.tv_right);
+		Activity code = checkcode(withPhoto(named((RegistFirstActivity) follow(login), "孙八")), "13900000001");
 		type(code, R.id.regist_et_verifyCode, driver.server.state().checkCode("13900000001"));
 		click(code, R.id.regist_tv_next);
 		Activity password = follow(code);
@@ -91,7 +96,7 @@ public class RegisterTest {
 		assertEquals(user.uuid, application.getUuid());
 
 		application.setUuid("0");
-		LoginActivity login = start(LoginActivity.class);
+		login = start(LoginActivity.class);
 		type(login, R.id.login_et_tel, "13900000001");
 		type(login, R.id.login_et_pwd, "secret9");
 		click(login, R.id.login_tv_login);

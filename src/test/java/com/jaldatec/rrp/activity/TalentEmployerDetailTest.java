@@ -58,17 +58,22 @@ public class TalentEmployerDetailTest {
 	}
 
 	@Test
-	public void aContactGetsAnImpressionAdded() {
+	public void aContactGetsImpressionsAddedThatStay() {
 		TalentEmployerDetailActivity a = open("136 0000 0001");
 		click(a, R.id.tv_right_text);
 		ImpressActivity impress = (ImpressActivity) follow(a);
-		type(impress, R.id.et_impress, "能干");
-		click(impress, R.id.btn_add_impress);
-		click(impress, R.id.tv_left);
+		for (String name : new String[] {"能干", "稳重"}) {
+			type(impress, R.id.et_impress, name);
+			click(impress, R.id.btn_add_impress);
+		}
+		click(impress, R.id.tv_right);
 		assertTrue(impress.isFinishing());
 		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnResume(a);
 		ListAdapter grid = ((GridView) a.findViewById(R.id.userGridViewTalent)).getAdapter();
-		assertEquals(2, grid.getCount());
+		assertEquals(3, grid.getCount());
 		assertEquals("能干", ((ChannelItem) grid.getItem(1)).getName());
+		until("the impressions are sent", () -> driver.server.state().requests.contains("addimpress.do"));
+		a.finish();
+		assertTrue(texts(open("136 0000 0001").getWindow().getDecorView()).containsAll(Arrays.asList("热情", "能干", "稳重")));
 	}
 }

@@ -22,7 +22,8 @@ public class ThirdPartyLoginTest {
 	public final AppDriver driver = new AppDriver();
 
 	@Test
-	public void thirdPartySignInBindsPhoneAndLandsLoggedIn() {
+	public void thirdPartySignInBindsAPhoneThatHasAnAccountAndLandsLoggedIn() {
+		driver.register("13600000001", "老周", "oldpass1");
 		Activity login = follow(start(SplashActivity.class));
 		click(login, R.id.login_tv_qq);
 		skipShortProfile();
@@ -46,6 +47,11 @@ public class ThirdPartyLoginTest {
 		click(login, R.id.login_tv_qq);
 		skipShortProfile();
 		assertTrue(follow(login) instanceof MainActivity);
+		assertEquals(user.uuid, application.getUuid());
+
+		// the number's own password still logs in, to the merged account
+		application.setUuid("0");
+		assertTrue(logIn("13600000001", "oldpass1") instanceof MainActivity);
 		assertEquals(user.uuid, application.getUuid());
 	}
 }

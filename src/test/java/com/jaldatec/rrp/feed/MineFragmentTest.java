@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -116,5 +117,7 @@ public class MineFragmentTest {
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("建议大家都来用"));
+		click(main, R.id.tv_feedback);
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发送"));
 	}
 }
