@@ -1,5 +1,5 @@
-// Stand-in for Easemob SDK 2.x VideoMessageBody: a video file on this device with its thumbnail, length
-// (seconds) and size; there is no download secret.
+// Stand-in for Easemob SDK 2.x VideoMessageBody: a video file on this device with its thumbnail and length
+// (seconds); there is no download secret.
 package com.easemob.chat;
 
 import java.io.File;
@@ -7,13 +7,11 @@ import java.io.File;
 public class VideoMessageBody extends FileMessageBody {
 	private final String thumbnailUrl;
 	private final int length;
-	private final long fileLength;
 
 	public VideoMessageBody(File videoFile, String thumbPath, int length, long fileLength) {
 		super(videoFile);
 		thumbnailUrl = thumbPath;
 		this.length = length;
-		this.fileLength = fileLength;
 	}
 
 	public String getSecret() {
@@ -26,9 +24,5 @@ public class VideoMessageBody extends FileMessageBody {
 
 	public int getLength() {
 		return length;
-	}
-
-	public long getVideoFileLength() {
-		return fileLength;
 	}
 }

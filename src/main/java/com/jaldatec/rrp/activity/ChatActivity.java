@@ -229,9 +229,14 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 			return null;
 		}
 		File thumb = new File(PathUtil.getInstance().getImagePath(), "thvideo" + System.currentTimeMillis() + ".jpg");
-		try (FileOutputStream out = new FileOutputStream(thumb)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			return thumb.getPath();
+		try {
+			FileOutputStream out = new FileOutputStream(thumb);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				return thumb.getPath();
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			return null;
 		}

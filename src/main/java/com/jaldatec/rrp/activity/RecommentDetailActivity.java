@@ -354,8 +354,6 @@ public class RecommentDetailActivity extends Activity implements OnClickListener
 								overridePendingTransition(R.anim.dialog_enter, R.anim.dialog_exit);
 							}
 						});
-					}else{
-						AppUtils.showToast(RecommentDetailActivity.this, object.getString("message"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -63,6 +63,8 @@ public class RegistFirstActivity extends Activity {
 				return;
 			}
 			((RrpApplication) getApplication()).setUsername(name);
+			AppUtils.putConfigString(this, "nickname", name);
+			AppUtils.putConfigString(this, "intentpath", HeadImageConfig.headImagePath);
 			Intent intent = new Intent(this, RegistPhoneActivity.class);
 			intent.putExtra("fillinfo", getIntent().getStringExtra("fillinfo"));
 			startActivity(intent);
@@ -99,8 +101,13 @@ public class RegistFirstActivity extends Activity {
 			// 相机返回的缩略图
 			bitmap = (Bitmap) data.getExtras().get("data");
 		} else {
-			try (InputStream in = getContentResolver().openInputStream(data.getData())) {
-				bitmap = BitmapFactory.decodeStream(in);
+			try {
+				InputStream in = getContentResolver().openInputStream(data.getData());
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -117,9 +124,14 @@ public class RegistFirstActivity extends Activity {
 		float scale = Math.min(1f, 300f / Math.max(bitmap.getWidth(), bitmap.getHeight()));
 		bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
 				Math.round(bitmap.getHeight() * scale), true);
-		try (FileOutputStream out = new FileOutputStream(HeadImageConfig.headImagePath)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			regist_iv_head.setImageBitmap(bitmap);
+		try {
+			FileOutputStream out = new FileOutputStream(HeadImageConfig.headImagePath);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				regist_iv_head.setImageBitmap(bitmap);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			AppUtils.showToast(this, "头像保存失败");
 		}

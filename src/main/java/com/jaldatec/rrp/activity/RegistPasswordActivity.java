@@ -27,7 +27,6 @@ import com.jaldatec.rrp.application.RrpApplication;
 import com.jaldatec.rrp.bean.LoginInfo;
 import com.jaldatec.rrp.utils.ActivityCollector;
 import com.jaldatec.rrp.utils.AppUtils;
-import com.jaldatec.rrp.utils.HeadImageConfig;
 import com.jaldatec.rrp.utils.ImageUtils;
 import com.jaldatec.rrp.utils.ProgressDialogUtil;
 import com.jaldatec.rrp.utils.UploadErrorListener;
@@ -100,9 +99,10 @@ public class RegistPasswordActivity extends Activity {
 				return;
 			}else{
 				requestcode = regist_et_invite.getText().toString().trim();
-				intentpath = HeadImageConfig.headImagePath;
+				intentpath = AppUtils.getConfigString(this,
+						"intentpath");
 				String userName =
-						AppUtils.getConfigString(this, "username");
+						AppUtils.getConfigString(this, "nickname");
 				//读取身份和性别
 				String identity = AppUtils.getConfigString(this,
 						"identity");

@@ -235,8 +235,6 @@ public class TalentDetailActivity extends FragmentActivity implements View.OnCli
 							rg_talent_detail.setVisibility(View.VISIBLE);
 						}
 						
-					}else{
-						AppUtils.showToast(TalentDetailActivity.this, object.getString("message"));
 					}
 					
 				} catch (JSONException e) {

@@ -166,9 +166,7 @@ class CardGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
-		// A tap opens the detail screen, passing the current card's uuid as "touuid"; no card, no screen.
-		if (fragment.recommends.size() <= fragment.flipper.getDisplayedChild())
-			return true;
+		// A tap opens the detail screen, passing the current card's uuid as "touuid".
 		Intent intent = new Intent(fragment.getActivity(),
 				RecommentDetailActivity.class);
 		intent.putExtra("touuid", fragment.recommends.get(fragment.flipper.getDisplayedChild()).uuid);

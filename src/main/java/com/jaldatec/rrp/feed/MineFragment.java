@@ -176,9 +176,10 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 		favoritesEntry.setOnClickListener(this);
 		issueEntry = rootView.findViewById(R.id.ll_myworkwill);
 		issueEntry.setOnClickListener(this);
-		for (int id : new int[] { R.id.ll_myissuejob, R.id.ll_import_zhilian, R.id.ll_import_liepin, R.id.ll_import_51job }) {
-			rootView.findViewById(id).setOnClickListener(this);
-		}
+		rootView.findViewById(R.id.ll_myissuejob).setOnClickListener(this);
+		rootView.findViewById(R.id.ll_import_zhilian).setOnClickListener(this);
+		rootView.findViewById(R.id.ll_import_liepin).setOnClickListener(this);
+		rootView.findViewById(R.id.ll_import_51job).setOnClickListener(this);
 		avatarView.setOnClickListener(new AvatarClickListener(this));
 		return rootView;
 	}

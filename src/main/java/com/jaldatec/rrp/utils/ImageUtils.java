@@ -22,10 +22,15 @@ public class ImageUtils {
 	 * 把图片文件编码为 Base64；文件不存在或读不出时返回 null
 	 */
 	public static String encodeImageToBase64(String path) {
-		try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
-			byte[] bytes = new byte[(int) file.length()];
-			file.readFully(bytes);
-			return Base64.encodeToString(bytes, Base64.DEFAULT);
+		try {
+			RandomAccessFile file = new RandomAccessFile(path, "r");
+			try {
+				byte[] bytes = new byte[(int) file.length()];
+				file.readFully(bytes);
+				return Base64.encodeToString(bytes, Base64.DEFAULT);
+			} finally {
+				file.close();
+			}
 		} catch (IOException e) {
 			return null;
 		}

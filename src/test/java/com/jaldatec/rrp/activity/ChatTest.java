@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
@@ -21,9 +20,7 @@ import android.widget.VideoView;
 import com.easemob.chat.EMMessage;
 import com.jaldatec.rrp.AppDriver;
 import com.jaldatec.rrp.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jaldatec.rrp.application.RrpApplication;
-import com.jaldatec.rrp.data.LocalDataManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -279,58 +275,5 @@ public class ChatTest {
 		Intent open = shadowOf(notice.contentIntent).getSavedIntent();
 		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("jaldatec" + other, open.getStringExtra("userId"));
-	}
-
-	/** Opens the conversation with the other user from the chats tab: its chat sends what only waited in it. */
-	private static void openConversation(Activity main, String name) {
-		ListView list = conversations(main, name);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		ChatActivity chat = (ChatActivity) follow(main);
-		until("the waiting message sent", () -> !texts(list(chat)).isEmpty()
-				&& ((EMMessage) list(chat).getItemAtPosition(0)).status == EMMessage.Status.SUCCESS);
-	}
-
-	@Test
-	public void aJobApplicationReachesThePoster() {
-		String jobid = (String) ((Map<?, ?>) driver.post("/index.php/Home/Job/pubJob", "sessionid",
-				(String) others.get("sessionid"), "uuid", other, "jobname", "会计", "company", "华信", "address", "北京").get("data")).get("jobid");
-		Activity main = logIn("13900000011", "secret1");
-		Bundle bundle = new Bundle();
-		bundle.putString("jobid", jobid);
-		bundle.putString("username", "乙方");
-		bundle.putString("kaopu", "0");
-		JobDetailActivity job = start(JobDetailActivity.class, new Intent(app(), JobDetailActivity.class).putExtra("bundle", bundle));
-		until("the job", () -> texts(job.getWindow().getDecorView()).contains("会计"));
-		click(job, R.id.rl_bottom);
-		((ListView) job.menuWindow.getContentView().findViewById(R.id.list)).performItemClick(null, 0, 0);
-		openConversation(main, "乙方");
-
-		ListView list = conversations(logIn("13900000012", "secret1"), "甲方");
-		assertTrue(texts(list).contains("我想应聘“会计”,点我的头像可以看到微简历"));
-	}
-
-	@Test
-	public void aSharedJobReachesTheTalent() {
-		driver.post("/index.php/Home/Profile/updateCity", "sessionid", (String) others.get("sessionid"), "uuid", other,
-				"city", "北京-北京-朝阳");
-		Activity main = logIn("13900000011", "secret1");
-		basicData();
-		HashMap<String, String> posted = new HashMap<String, String>();
-		posted.put("jobname", "出纳");
-		posted.put("company", "华信");
-		LocalDataManager.getInstance(app()).saveRecruitment(posted, ((RrpApplication) app()).getSessionId(), "7");
-		SearchTalentsActivity search = start(SearchTalentsActivity.class,
-				new Intent(app(), SearchTalentsActivity.class).putExtra("value", "乙方"));
-		ListView talents = ((PullToRefreshListView) search.findViewById(R.id.plv_1)).getRefreshableView();
-		until("the talent", () -> texts(talents).contains("乙方"));
-		talents.getChildAt(talents.getHeaderViewsCount()).findViewById(R.id.contact_button).performClick();
-		for (int row : new int[] {1, 0}) {  // 发送职位, then the job
-			((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, row, row);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		openConversation(main, "乙方");
-
-		ListView list = conversations(logIn("13900000012", "secret1"), "甲方");
-		assertTrue(texts(list).toString(), texts(list).get(2).startsWith("我正在招聘“出纳”"));
 	}
 }

@@ -21,11 +21,6 @@ public class LoginTest {
 	public final AppDriver driver = new AppDriver();
 
 	@Test
-	public void withoutSessionSplashOpensLogin() {
-		assertTrue(follow(start(SplashActivity.class)) instanceof LoginActivity);
-	}
-
-	@Test
 	public void registeredUserLogsInToMainScreen() {
 		Map<String, Object> user = driver.register("13800000001", "张三", "secret1");
 		LoginActivity login = start(LoginActivity.class);

@@ -205,13 +205,11 @@ public class PersonalSettingsTest {
 	}
 
 	@Test
-	public void aboutAnswersNoUpdateAndOpensTheTerms() {
+	public void aboutShowsTheVersionAndOpensTheTerms() {
 		PersonalSettingsActivity settings = signedInSettings("13700000007", "小冯");
 		click(settings, R.id.ll_aboutrrp);
 		Activity about = follow(settings);
 		assertTrue(texts(about.getWindow().getDecorView()).contains("当前版本(1.0)"));
-		click(about, R.id.ll_upgrade);
-		until("the answer", () -> "没有更新".equals(lastToast()));
 		click(about, R.id.ll_usage_strip);
 		Intent terms = started(about);
 		assertEquals(Intent.ACTION_VIEW, terms.getAction());

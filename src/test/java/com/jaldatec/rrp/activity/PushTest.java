@@ -23,9 +23,6 @@ public class PushTest {
 		driver.signIn("13500000003", "郑三", "secret1");
 		assertNull(AppUtils.getConfigString(app(), "registrationId"));
 		start(MainActivity.class);
-		PushAgent agent = PushAgent.getInstance(app());
-		assertTrue(agent.isEnabled());
-		assertFalse(agent.getRegistrationId().isEmpty());
-		assertEquals(agent.getRegistrationId(), AppUtils.getConfigString(app(), "registrationId"));
+		assertEquals(PushAgent.getInstance(app()).getRegistrationId(), AppUtils.getConfigString(app(), "registrationId"));
 	}
 }

@@ -165,14 +165,6 @@ public class RecommentDetailTest {
 	}
 
 	@Test
-	public void unknownUserShowsTheServersMessage() {
-		final RecommentDetailActivity a = start(RecommentDetailActivity.class,
-				new Intent(app(), RecommentDetailActivity.class).putExtra("touuid", "999"));
-		until("the message", () -> "用户不存在".equals(lastToast()));
-		assertFalse(a.isFinishing());
-	}
-
-	@Test
 	public void chatOpensTheConversationWithThatUser() {
 		RecommentDetailActivity a = open(other);
 		a.listViewHead.findViewById(R.id.tv_recomment_detail_chat).performClick();

@@ -183,12 +183,6 @@ public class TalentDetailTest {
 	}
 
 	@Test
-	public void unknownUserShowsTheServersMessage() {
-		start(TalentDetailActivity.class, new Intent(app(), TalentDetailActivity.class).putExtra("touuid", "999"));
-		until("the message", () -> "用户不存在".equals(lastToast()));
-	}
-
-	@Test
 	public void newHeadImageFromTheCameraIsCroppedAndUploaded() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		RrpApplication app = (RrpApplication) app();

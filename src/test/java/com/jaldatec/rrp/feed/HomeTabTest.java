@@ -139,14 +139,6 @@ public class HomeTabTest {
 	}
 
 	@Test
-	public void withNobodyElseATapOpensNothing() {
-		home(0);
-		settle(300);
-		swipe(flipper, 0, 0);
-		assertNull(started(main));
-	}
-
-	@Test
 	public void afterTheOldestCardsAreDroppedTheCardShownIsTheOneActedOn() {
 		for (int i = 1; i <= 11; i++) {
 			driver.register("1370000000" + i % 10 + i / 10, "用户" + i, "secret");
