@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jaldatec.rrp.application.RrpApplication;
+import com.jaldatec.rrp.data.ChatListDao;
 import com.jaldatec.rrp.data.LocalDataManager;
+import com.jaldatec.rrp.data.MessageDao;
 import com.jaldatec.rrp.server.StubServer;
 import com.jaldatec.rrp.utils.AppUtils;
 import com.jaldatec.rrp.utils.InfoEditDialog;
@@ -67,12 +69,14 @@ public class AppDriver extends ExternalResource {
 		freshProcess();
 	}
 
-	/** Drops what an earlier test's app left in static fields (the local database helper), as a new process would. */
+	/** Drops what an earlier test's app left in static fields (the local database helpers), as a new process would. */
 	private static void freshProcess() {
 		try {
-			Field helper = LocalDataManager.class.getDeclaredField("dbHelper");
-			helper.setAccessible(true);
-			helper.set(null, null);
+			for (Field helper : new Field[] {LocalDataManager.class.getDeclaredField("dbHelper"),
+					MessageDao.class.getDeclaredField("dbUtils"), ChatListDao.class.getDeclaredField("dbUtils")}) {
+				helper.setAccessible(true);
+				helper.set(null, null);
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Basic data (the app's asset files, with a version), job-name suggestions, and names for chat partners. */
+/** Basic data (the app's asset files, with a version), job-name suggestions, names for chat partners, and in-house messages. */
 class MiscApi {
 
 	static void add(Map<String, Route> r, ServerState s) {
@@ -47,6 +47,25 @@ class MiscApi {
 			for (String hx : str(p.get("hxusers")).split(","))
 				for (User u : s.users.values())
 					if (hx.equals(u.hxname)) out.add(obj("hxname", hx, "uuid", u.uuid, "username", u.name(), "imgurl", u.get("imgurl")));
+			return ok(out);
+		}));
+
+		// Kept for touuid until its Message/getMessages; a user the server does not know is refused.
+		r.put("Message/sendMessage", s.signed((me, p) -> {
+			if (s.users.get(p.get("touuid")) == null) return fail("用户不存在");
+			s.message(me.uuid, p.get("touuid"), p.get("content"), p.get("messageid"));
+			return ok(null);
+		}));
+
+		// NotifyMessage: what waits for me, handed over once; opptel is the sender ("system" for the operator).
+		r.put("Message/getMessages", s.signed((me, p) -> {
+			List<Object> out = new ArrayList<>();
+			for (Map<String, String> m : select(s.messages, "to", me.uuid)) {
+				User u = s.users.get(m.get("from"));
+				out.add(obj("messid", m.get("messageid"), "opptel", m.get("from"), "content", m.get("content"),
+						"buildtime", m.get("time"), "oppusername", u == null ? "" : u.name(), "oppimgurl", u == null ? "" : u.get("imgurl")));
+				s.messages.remove(m);
+			}
 			return ok(out);
 		}));
 	}

@@ -23,7 +23,7 @@ import java.util.function.Function;
 
 /**
  * What the stub server holds in memory (users, sessions, check codes, jobs, feeds, follows, praises,
- * comments, looks, images), the helpers its handlers share, and read accessors for tests.
+ * comments, looks, messages, images), the helpers its handlers share, and read accessors for tests.
  */
 public class ServerState {
 
@@ -74,6 +74,8 @@ public class ServerState {
 	 * praises {from, to, time}, comments {from, to, comment, level, real, time}, looks {from, to, time}. */
 	final List<Map<String, String>> jobs = new ArrayList<>(), follows = new ArrayList<>(), praises = new ArrayList<>(),
 			comments = new ArrayList<>(), looks = new ArrayList<>();
+	/** Messages not yet fetched, oldest first: {from, to, content, messageid, time in ms}. */
+	final List<Map<String, String>> messages = new ArrayList<>();
 	final List<Feed> feeds = new ArrayList<>();
 	private Map<String, Map<String, String>> options;
 	int version = 1, ids;
@@ -148,6 +150,11 @@ public class ServerState {
 
 	public synchronized List<Map<String, String>> looks(String touuid) {
 		return select(looks, "to", touuid);
+	}
+
+	/** Leaves a message from the operator ("system") waiting for touuid, as the back office would. */
+	public synchronized void systemMessage(String touuid, String content) {
+		message("system", touuid, content, id());
 	}
 
 	static List<Map<String, String>> select(List<Map<String, String>> l, String key, String value) {
@@ -361,6 +368,11 @@ public class ServerState {
 	void comment(User me, User u, String text, String level, boolean real) {
 		comments.add(0, rec("from", me.uuid, "to", u.uuid, "comment", text, "level", level, "real", real ? "1" : "0", "time", now()));
 		if (real) feed(me, "1", null, rec("uuid", u.uuid, "bcmtname", u.name(), "comment", text));
+	}
+
+	void message(String from, String to, String content, String messageid) {
+		messages.add(rec("from", from, "to", to, "content", content, "messageid", messageid,
+				"time", String.valueOf(System.currentTimeMillis())));
 	}
 
 	void look(User me, User u) {

@@ -1,14 +1,22 @@
 package com.jaldatec.rrp.activity;
 
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
 import com.jaldatec.rrp.application.RrpApplication;
 import com.jaldatec.rrp.bean.CreateChat;
+import com.jaldatec.rrp.bean.ResultBean;
 import com.jaldatec.rrp.bean.TMessage;
 import com.jaldatec.rrp.data.ChatListDao;
+import com.jaldatec.rrp.service.ApiRequest;
+import com.jaldatec.rrp.utils.AppUtils;
 import com.jaldatec.rrp.utils.XmlCharUtils;
 import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
 
 class SendClickListener implements View.OnClickListener {
 	final TalkActivity activity;
@@ -29,7 +37,7 @@ class SendClickListener implements View.OnClickListener {
 		} else {
 			String stripString = XmlCharUtils
 					.stripInvalidXmlChars(activity.sendmsg);
-			String msid = activity.getmessageid();
+			final String msid = activity.getmessageid();
 			// A new outgoing message: status 0 (sending), direction "out", built time now in
 			// millis, and a fresh id.
 			TMessage msg = new TMessage(stripString, "null", activity.opptel,
@@ -45,6 +53,27 @@ class SendClickListener implements View.OnClickListener {
 					String.valueOf(activity.oppname), String.valueOf(activity.other_url)));
 			activity.handler.sendEmptyMessage(1);
 			activity.formclient_text.setText(null);
+			// Sent to the server. Its reply becomes the com.rrp.message.reply broadcast that
+			// MessageReceiver reads (code 200 sent, 500 failed). Without a reply the timer marks
+			// the message failed after 10 s.
+			activity.startTimer(msid);
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("sessionid", ((RrpApplication) activity.getApplication()).getSessionId());
+			map.put("uuid", ((RrpApplication) activity.getApplication()).getUuid());
+			map.put("touuid", activity.opptel);
+			map.put("content", stripString);
+			map.put("messageid", msid);
+			new ApiRequest(activity, "http://app.example/index.php/Home/Message/sendMessage", map, new Handler() {
+				@Override
+				public void handleMessage(Message reply) {
+					ResultBean bean = reply.what == 0 ? AppUtils.fromJson2((String) reply.obj, ResultBean.class) : null;
+					Intent intent = new Intent("com.rrp.message.reply");
+					intent.putExtra("type", "chatmessage");
+					intent.putExtra("code", bean != null && "0".equals(bean.result) ? "200" : "500");
+					intent.putExtra("messageid", msid);
+					activity.sendBroadcast(intent);
+				}
+			}, 0);
 		}
 
 	}

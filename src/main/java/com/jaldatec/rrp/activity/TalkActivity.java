@@ -24,6 +24,7 @@ import com.jaldatec.rrp.R;
 import com.jaldatec.rrp.application.RrpApplication;
 import com.jaldatec.rrp.bean.TMessage;
 import com.jaldatec.rrp.data.MessageDao;
+import com.jaldatec.rrp.feed.MessageListFragment;
 import com.jaldatec.rrp.utils.ActivityCollector;
 import com.jaldatec.rrp.utils.AppUtils;
 import com.jaldatec.rrp.utils.HeadImageConfig;
@@ -182,6 +183,7 @@ public class TalkActivity extends Activity {
 		}
 		dao.markAsRead(((RrpApplication) getApplication()).getUuid(), opptel);
 		title_bar.findViewById(R.id.to_left).setOnClickListener(new BackClickListener(this));
+		MessageListFragment.fetchMessages(context);
 	}
 
 	@Override
@@ -214,7 +216,7 @@ public class TalkActivity extends Activity {
 		context.sendBroadcast(remindbrodcast);
 	}
 
-	private void startTimer(String messageid) {
+	void startTimer(String messageid) {
 		timer = new Timer();
 		// After 10 * 1000 ms, what=8 is posted. This marks the message failed if it is still in
 		// status 0.

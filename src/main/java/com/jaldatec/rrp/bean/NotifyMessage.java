@@ -20,6 +20,7 @@ public class NotifyMessage {
         public String opptel;
         public String tel;
         public String type;
+        public String oppusername, oppimgurl;
 
         public MessageInfo() {
         };

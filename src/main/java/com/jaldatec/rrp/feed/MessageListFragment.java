@@ -1,8 +1,11 @@
 package com.jaldatec.rrp.feed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,11 +20,14 @@ import com.jaldatec.rrp.R;
 import com.jaldatec.rrp.activity.LoginActivity;
 import com.jaldatec.rrp.activity.MessageActivity;
 import com.jaldatec.rrp.activity.RegistFirstActivity;
+import com.jaldatec.rrp.activity.TalkActivity;
 import com.jaldatec.rrp.application.RrpApplication;
 import com.jaldatec.rrp.bean.CreateChat;
+import com.jaldatec.rrp.bean.NotifyMessage;
 import com.jaldatec.rrp.bean.TMessage;
 import com.jaldatec.rrp.data.ChatListDao;
 import com.jaldatec.rrp.data.MessageDao;
+import com.jaldatec.rrp.service.ApiRequest;
 import com.jaldatec.rrp.utils.AppUtils;
 import com.jaldatec.rrp.view.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
@@ -29,6 +35,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -59,6 +66,44 @@ public class MessageListFragment extends BaseFragment implements
 		SimpleDateFormat Format = new SimpleDateFormat("yyyy-MM-dd");
 		String mCurrentDate = Format.format(new Date());
 		return mCurrentDate.substring(0, 10);
+	}
+
+	/**
+	 * Fetches the messages waiting on the server for the signed-in user. Each is stored as an
+	 * incoming message with its chat row (a "system" one has none, MessageActivity lists it). An
+	 * open chat with the sender gets it pushed (and it counts as read), and the tab is refreshed.
+	 */
+	public static void fetchMessages(final Context context) {
+		final String uuid = ((RrpApplication) context.getApplicationContext()).getUuid();
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("sessionid", ((RrpApplication) context.getApplicationContext()).getSessionId());
+		map.put("uuid", uuid);
+		new ApiRequest(context, "http://app.example/index.php/Home/Message/getMessages", map, new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				NotifyMessage bean = msg.what == 0 ? AppUtils.fromJson2((String) msg.obj, NotifyMessage.class) : null;
+				if (bean == null || !"0".equals(bean.result)) {
+					return;
+				}
+				for (NotifyMessage.MessageInfo info : bean.data) {
+					boolean open = info.opptel.equals(TalkActivity.opptel);
+					TMessage message = new TMessage(info.content, "null", info.opptel, uuid, "txt",
+							info.buildtime, open ? "read" : "notread", "in", 1, info.messid);
+					MessageDao.getInstance(context).saveMessage(message);
+					if (!"system".equals(info.opptel)) {
+						ChatListDao.getInstance(context).saveChat(new CreateChat(info.buildtime, info.messid,
+								info.opptel, uuid, info.oppusername, info.oppimgurl));
+					}
+					if (open) {
+						Bundle bundle = new Bundle();
+						bundle.putSerializable("message", message);
+						context.sendBroadcast(new Intent("com.rrp.message.reply")
+								.putExtra("type", "pushmessage").putExtra("bundle", bundle));
+					}
+				}
+				context.sendBroadcast(new Intent("com.rrp.remindmessagereceiver"));
+			}
+		}, 0);
 	}
 
 	@Override
@@ -199,6 +244,15 @@ public class MessageListFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// shown again from the tab bar
+		if (!hidden && loggedInLayout.getVisibility() == View.VISIBLE) {
+			fetchMessages(context);
+		}
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("MainActivity");
@@ -215,6 +269,7 @@ public class MessageListFragment extends BaseFragment implements
 		}else{
 			loggedInLayout.setVisibility(View.VISIBLE);
 			loggedOutLayout.setVisibility(View.GONE);
+			fetchMessages(context);
 		}
 		if(needRefresh){
 			chatAdapter.notifyDataSetChanged();

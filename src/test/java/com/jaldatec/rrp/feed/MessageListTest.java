@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.jaldatec.rrp.AppDriver.*;
@@ -105,6 +107,52 @@ public class MessageListTest {
 		until("the older page", () -> rows(pull).contains("第1条"));
 	}
 
+	/** A chat with the user, opened as TalentEmployerDetailActivity's contact() opens it. */
+	private static TalkActivity talkTo(String uuid, String name) {
+		return start(TalkActivity.class, new Intent(app(), TalkActivity.class).putExtra("opptel", uuid).putExtra("oppname", name));
+	}
+
+	/** Sends a text and waits for the server's answer: true when its row turns sent, false when failed. */
+	private static boolean send(TalkActivity talk, String text) {
+		type(talk, R.id.formclient_text, text);
+		click(talk, R.id.formclient_send);
+		ListView list = ((PullToRefreshListView) talk.findViewById(R.id.my_pull_refresh_list)).getRefreshableView();
+		View[] row = new View[1];
+		until("the send's answer", () -> (row[0] = list.getAdapter().getView(list.getCount() - list.getFooterViewsCount() - 1,
+				null, list)).findViewById(R.id.sending_progress).getVisibility() == View.GONE);
+		return row[0].findViewById(R.id.msg_status).getVisibility() != View.VISIBLE;
+	}
+
+	@Test
+	public void textsReachTheOtherUserWhoseReplyIsPushedIntoTheOpenChat() {
+		String other = (String) driver.register("13700000006", "周六", "secret1").get("uuid");
+		driver.signIn("13700000005", "周五", "secret1");
+		TalkActivity talk = talkTo(other, "周六");
+		assertTrue(send(talk, "你好") && send(talk, "明天面试吗"));
+		close(talk);
+
+		Activity main = logIn("13700000006", "secret1");
+		click(main, R.id.tab_message);
+		ListView chats = (ListView) main.findViewById(R.id.chat_list);
+		until("the chat with 周五", () -> texts(chats).contains("周五"));
+		assertTrue(texts(chats).toString(), texts(chats).containsAll(Arrays.asList("明天面试吗", "2")));
+		chats.performItemClick(chats.getChildAt(0), 0, 0);
+		TalkActivity received = (TalkActivity) follow(main);
+		assertTrue(rows(received.findViewById(R.id.my_pull_refresh_list)).containsAll(Arrays.asList("你好", "明天面试吗")));
+		assertTrue(send(received, "是的"));
+		close(received);
+
+		logIn("13700000005", "secret1");
+		TalkActivity back = talkTo(other, "周六");
+		until("the reply pushed into the open chat", () -> rows(back.findViewById(R.id.my_pull_refresh_list)).contains("是的"));
+	}
+
+	@Test
+	public void aSendTheServerRefusesTurnsFailed() {
+		driver.signIn("13700000007", "周日", "secret1");
+		assertFalse(send(talkTo("nobody", "无此人"), "你好"));
+	}
+
 	/** The texts of all rows of a pull-to-refresh list, shown or scrolled away. */
 	private static List<String> rows(View pull) {
 		ListView list = ((PullToRefreshListView) pull).getRefreshableView();
@@ -136,12 +184,15 @@ public class MessageListTest {
 	}
 
 	@Test
-	public void systemMessageRowOpensTheSystemMessages() {
-		driver.signIn("13700000002", "周二", "secret1");
+	public void systemMessageWaitingOnTheServerShowsInTheSystemMessages() {
+		String me = (String) driver.signIn("13700000002", "周二", "secret1").get("uuid");
+		driver.server.state().systemMessage(me, "您的简历已通过审核");
 		Activity main = messageTab();
+		until("the system message's badge", () -> texts(main.findViewById(R.id.message_list_unread)).contains("1"));
 		click(main, R.id.system_message);
 		Activity system = follow(main);
 		assertTrue(system instanceof MessageActivity);
 		assertTrue(texts(system.findViewById(R.id.lay_topbar)).contains("系统消息"));
+		assertTrue(texts(system.findViewById(R.id.lvMessage)).contains("您的简历已通过审核"));
 	}
 }
