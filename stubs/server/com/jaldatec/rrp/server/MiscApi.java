@@ -50,9 +50,10 @@ class MiscApi {
 			return ok(out);
 		}));
 
-		// Kept for touuid until its Message/getMessages; a user the server does not know is refused.
+		// Kept for touuid (a user, or an account of the operator's such as customer service) until its
+		// Message/getMessages; a message to oneself is refused.
 		r.put("Message/sendMessage", s.signed((me, p) -> {
-			if (s.users.get(p.get("touuid")) == null) return fail("用户不存在");
+			if (blank(p.get("touuid")) || me.uuid.equals(p.get("touuid"))) return fail("不能给自己发消息");
 			s.message(me.uuid, p.get("touuid"), p.get("content"), p.get("messageid"));
 			return ok(null);
 		}));

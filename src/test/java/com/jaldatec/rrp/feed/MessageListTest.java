@@ -149,8 +149,8 @@ public class MessageListTest {
 
 	@Test
 	public void aSendTheServerRefusesTurnsFailed() {
-		driver.signIn("13700000007", "周日", "secret1");
-		assertFalse(send(talkTo("nobody", "无此人"), "你好"));
+		String me = (String) driver.signIn("13700000007", "周日", "secret1").get("uuid");
+		assertFalse(send(talkTo(me, "周日"), "你好"));
 	}
 
 	/** The texts of all rows of a pull-to-refresh list, shown or scrolled away. */
