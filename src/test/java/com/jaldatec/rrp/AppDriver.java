@@ -23,6 +23,7 @@ import com.jaldatec.rrp.application.RrpApplication;
 import com.jaldatec.rrp.data.ChatListDao;
 import com.jaldatec.rrp.data.LocalDataManager;
 import com.jaldatec.rrp.data.MessageDao;
+import com.jaldatec.rrp.feed.MineFragment;
 import com.jaldatec.rrp.server.StubServer;
 import com.jaldatec.rrp.utils.AppUtils;
 import com.jaldatec.rrp.utils.InfoEditDialog;
@@ -69,11 +70,12 @@ public class AppDriver extends ExternalResource {
 		freshProcess();
 	}
 
-	/** Drops what an earlier test's app left in static fields (the local database helpers), as a new process would. */
+	/** Drops what an earlier test's app left in static fields (the local database helpers, the feedback agent), as a new process would. */
 	private static void freshProcess() {
 		try {
 			for (Field helper : new Field[] {LocalDataManager.class.getDeclaredField("dbHelper"),
-					MessageDao.class.getDeclaredField("dbUtils"), ChatListDao.class.getDeclaredField("dbUtils")}) {
+					MessageDao.class.getDeclaredField("dbUtils"), ChatListDao.class.getDeclaredField("dbUtils"),
+					MineFragment.class.getDeclaredField("feedbackAgent")}) {
 				helper.setAccessible(true);
 				helper.set(null, null);
 			}

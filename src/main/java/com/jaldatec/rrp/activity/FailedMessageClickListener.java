@@ -10,7 +10,7 @@ class FailedMessageClickListener implements View.OnClickListener {
 	/**
 	 * Index into activity.list, taken when the row was bound.
 	 */
-	private final int position;
+	final int position;
 
 	FailedMessageClickListener(ChatAdapter adapter, int position) {
 		this.adapter = adapter;

@@ -2,6 +2,8 @@ package com.jaldatec.rrp.activity;
 
 import android.content.DialogInterface;
 
+import com.jaldatec.rrp.bean.TMessage;
+
 /**
  * Positive button of the resend dialog shown for a failed message.
  */
@@ -14,7 +16,13 @@ class FailedMessageResendListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		TalkActivity
-				.isNetworkAvailable(owner.adapter.activity.context);
+		if (TalkActivity
+				.isNetworkAvailable(owner.adapter.activity.context)) {
+			TMessage message = owner.adapter.activity.list.get(owner.position);
+			message.setIsSendOk(0);
+			owner.adapter.activity.dao.updateSendStatus(message.getMessageid(), 0);
+			owner.adapter.notifyDataSetChanged();
+			SendClickListener.post(owner.adapter.activity, message.getMessageid(), message.getContent());
+		}
 	}
 }

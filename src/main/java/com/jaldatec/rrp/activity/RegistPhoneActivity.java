@@ -298,6 +298,7 @@ public class RegistPhoneActivity extends Activity {
 						application.setHxPassword(loginInfo.data.hxuser.hxpwd);
 						application.setHxUsername(loginInfo.data.hxuser.hxname);
 						new EasemobLoginHelper().loginEasemob(RegistPhoneActivity.this);
+						startActivity(new Intent(RegistPhoneActivity.this, MainActivity.class));
 						finish();
 					    startService(new Intent(RegistPhoneActivity.this, UpLoadImgService.class));
 					}

@@ -53,29 +53,35 @@ class SendClickListener implements View.OnClickListener {
 					String.valueOf(activity.oppname), String.valueOf(activity.other_url)));
 			activity.handler.sendEmptyMessage(1);
 			activity.formclient_text.setText(null);
-			// Sent to the server. Its reply becomes the com.rrp.message.reply broadcast that
-			// MessageReceiver reads (code 200 sent, 500 failed). Without a reply the timer marks
-			// the message failed after 10 s.
-			activity.startTimer(msid);
-			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("sessionid", ((RrpApplication) activity.getApplication()).getSessionId());
-			map.put("uuid", ((RrpApplication) activity.getApplication()).getUuid());
-			map.put("touuid", activity.opptel);
-			map.put("content", stripString);
-			map.put("messageid", msid);
-			new ApiRequest(activity, "http://app.example/index.php/Home/Message/sendMessage", map, new Handler() {
-				@Override
-				public void handleMessage(Message reply) {
-					ResultBean bean = reply.what == 0 ? AppUtils.fromJson2((String) reply.obj, ResultBean.class) : null;
-					Intent intent = new Intent("com.rrp.message.reply");
-					intent.putExtra("type", "chatmessage");
-					intent.putExtra("code", bean != null && "0".equals(bean.result) ? "200" : "500");
-					intent.putExtra("messageid", msid);
-					activity.sendBroadcast(intent);
-				}
-			}, 0);
+			post(activity, msid, stripString);
 		}
 
+	}
+
+	/**
+	 * Sends a message to the server. Its reply becomes the com.rrp.message.reply broadcast that
+	 * MessageReceiver reads (code 200 sent, 500 failed). Without a reply the timer marks the
+	 * message failed after 10 s.
+	 */
+	static void post(final TalkActivity activity, final String msid, String content) {
+		activity.startTimer(msid);
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("sessionid", ((RrpApplication) activity.getApplication()).getSessionId());
+		map.put("uuid", ((RrpApplication) activity.getApplication()).getUuid());
+		map.put("touuid", activity.opptel);
+		map.put("content", content);
+		map.put("messageid", msid);
+		new ApiRequest(activity, "http://app.example/index.php/Home/Message/sendMessage", map, new Handler() {
+			@Override
+			public void handleMessage(Message reply) {
+				ResultBean bean = reply.what == 0 ? AppUtils.fromJson2((String) reply.obj, ResultBean.class) : null;
+				Intent intent = new Intent("com.rrp.message.reply");
+				intent.putExtra("type", "chatmessage");
+				intent.putExtra("code", bean != null && "0".equals(bean.result) ? "200" : "500");
+				intent.putExtra("messageid", msid);
+				activity.sendBroadcast(intent);
+			}
+		}, 0);
 	}
 
 }

@@ -116,11 +116,12 @@ public class MessageListFragment extends BaseFragment implements
 				String message_time = latestMessage.getBuildtime();
 				if (!TextUtils.isEmpty(message_time)) {
 					if (message_time.equals("null")) {
-
+						nameText.setText("");
 					} else {
-
+						nameText.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(message_time))));
 					}
 				}
+				statusText.setText(latestMessage.getContent());
 			} else {
 				nameText.setText("");
 				statusText.setText("");

@@ -135,8 +135,11 @@ public class RegisterTest {
 	@Test
 	public void simNumberRegistersDirectlyAndUploadsTheAvatar() {
 		simNumber("13900000006");
-		RegistPhoneActivity phone = phone(withPhoto(first("王二")), "13900000006");
-		until("the registration", phone::isFinishing);
+		Activity login = follow(start(SplashActivity.class));
+		click(login, R.id.tv_right);
+		RegistPhoneActivity phone = phone(withPhoto(named((RegistFirstActivity) follow(login), "王二")), "13900000006");
+		assertTrue(follow(phone) instanceof MainActivity);
+		assertTrue(phone.isFinishing());
 		runServices();
 		until("the avatar", () -> driver.server.state().userByTel("13900000006").get("imgurl").contains("/img/"));
 		assertEquals(driver.server.state().userByTel("13900000006").uuid, ((RrpApplication) app()).getUuid());

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jaldatec.rrp.AppDriver;
@@ -24,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import static com.jaldatec.rrp.AppDriver.*;
 import static org.junit.Assert.*;
@@ -116,11 +120,18 @@ public class MessageListTest {
 	private static boolean send(TalkActivity talk, String text) {
 		type(talk, R.id.formclient_text, text);
 		click(talk, R.id.formclient_send);
+		return answered(talk);
+	}
+
+	/** Waits for the server's answer to the newest message: true when its row turns sent, false when failed. */
+	private static boolean answered(TalkActivity talk) {
+		until("the send's answer", () -> newestRow(talk).findViewById(R.id.sending_progress).getVisibility() == View.GONE);
+		return newestRow(talk).findViewById(R.id.msg_status).getVisibility() != View.VISIBLE;
+	}
+
+	private static View newestRow(TalkActivity talk) {
 		ListView list = ((PullToRefreshListView) talk.findViewById(R.id.my_pull_refresh_list)).getRefreshableView();
-		View[] row = new View[1];
-		until("the send's answer", () -> (row[0] = list.getAdapter().getView(list.getCount() - list.getFooterViewsCount() - 1,
-				null, list)).findViewById(R.id.sending_progress).getVisibility() == View.GONE);
-		return row[0].findViewById(R.id.msg_status).getVisibility() != View.VISIBLE;
+		return list.getAdapter().getView(list.getCount() - list.getFooterViewsCount() - 1, null, list);
 	}
 
 	@Test
@@ -148,9 +159,20 @@ public class MessageListTest {
 	}
 
 	@Test
-	public void aSendTheServerRefusesTurnsFailed() {
-		String me = (String) driver.signIn("13700000007", "周日", "secret1").get("uuid");
-		assertFalse(send(talkTo(me, "周日"), "你好"));
+	public void aSendThatFailsTurnsFailedAndConfirmingResendsIt() {
+		Map<String, Object> other = driver.register("13700000008", "周八", "secret1");
+		driver.signIn("13700000007", "周日", "secret1");
+		TalkActivity talk = talkTo((String) other.get("uuid"), "周八");
+		System.setProperty("rrp.server", "http://localhost:1"); // the server can't be reached
+		assertFalse(send(talk, "你好"));
+		System.setProperty("rrp.server", driver.server.baseUrl());
+		newestRow(talk).findViewById(R.id.msg_status).performClick();
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(answered(talk));
+		List<?> held = (List<?>) driver.post("/index.php/Home/Message/getMessages", "uuid", (String) other.get("uuid"),
+				"sessionid", (String) other.get("sessionid")).get("data");
+		assertEquals(1, held.size());
+		assertEquals("你好", ((Map<?, ?>) held.get(0)).get("content"));
 	}
 
 	/** The texts of all rows of a pull-to-refresh list, shown or scrolled away. */
@@ -189,6 +211,8 @@ public class MessageListTest {
 		driver.server.state().systemMessage(me, "您的简历已通过审核");
 		Activity main = messageTab();
 		until("the system message's badge", () -> texts(main.findViewById(R.id.message_list_unread)).contains("1"));
+		assertTrue(texts(main.findViewById(R.id.message_list_last_content)).contains("您的简历已通过审核"));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((TextView) main.findViewById(R.id.message_list_name)).getText().toString());
 		click(main, R.id.system_message);
 		Activity system = follow(main);
 		assertTrue(system instanceof MessageActivity);

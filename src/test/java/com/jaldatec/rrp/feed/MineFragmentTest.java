@@ -3,6 +3,8 @@ package com.jaldatec.rrp.feed;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -118,6 +119,12 @@ public class MineFragmentTest {
 		Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("建议大家都来用"));
 		click(main, R.id.tv_feedback);
-		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发送"));
+		Activity feedback = follow(main);
+		ViewGroup screen = (ViewGroup) ((ViewGroup) feedback.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) screen.getChildAt(1)).setText("希望能按城市筛选");
+		clickText(screen, "发送");
+		close(feedback);
+		click(main, R.id.tv_feedback);
+		assertTrue(texts(follow(main).findViewById(android.R.id.content)).contains("希望能按城市筛选"));
 	}
 }
