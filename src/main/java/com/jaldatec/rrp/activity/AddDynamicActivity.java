@@ -48,6 +48,7 @@ public class AddDynamicActivity extends Activity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_left:
+            case R.id.tv_left_text:
                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0); //隐藏键盘
                 finish();
                 break;

@@ -296,12 +296,15 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 		FileOutputStream fOut = null;
 		try {
 			fOut = new FileOutputStream(tempFile);
-			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			int quality = 100;
-			while ( mBitmap.getByteCount()/1024>1024) { 
+			while ( baos.size()/1024>1024 && quality > 10) { 
 				quality -= 10;
-				mBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fOut);
+				baos.reset();
+				mBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			}
+			baos.writeTo(fOut);
 			fOut.flush();
 			fOut.close();
 		} catch (Exception e) {

@@ -678,7 +678,7 @@ public class RecommentDetailActivity extends Activity implements OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 0:
-			if(data != null){
+			if(data != null && personalDetails != null){
 				String content = data.getStringExtra("content");
 				String anonymity = data.getStringExtra("anonymity");
 				Comment comment = new Comment();
@@ -720,6 +720,7 @@ public class RecommentDetailActivity extends Activity implements OnClickListener
 			break;
 			
 		case R.id.tv_recomment_detail_praise:
+			if(personalDetails == null) break;
 			RrpApplication app = RrpApplication.getInstance();
 			Praise p = new Praise();
 			p.imgurl = app.getImgUrl();

@@ -3,7 +3,11 @@ package com.jaldatec.rrp.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.ExifInterface;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.DatePicker;
@@ -25,9 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 
 import kankan.wheel.widget.WheelView;
@@ -196,5 +203,25 @@ public class PersonalDetailActivityTest {
 		Activity big = follow(screen);
 		assertTrue(big instanceof ShowBigImageActivity);
 		assertEquals(300, ((BitmapDrawable) ((ImageView) big.findViewById(R.id.iv_big_image)).getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void turnedCameraPhotoIsSavedUprightOnceBeforeCropping() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PersonalDetailActivity screen = start(PersonalDetailActivity.class);
+		click(screen, R.id.iv_mune_left);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_takephoto).performClick();
+		Intent camera = started(screen);
+		String photo = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		// 800 x 600 takes more than 1 MB in memory, and a few KB as a JPEG
+		Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(photo));
+		ExifInterface exif = new ExifInterface(photo);
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals("com.android.camera.action.CROP", started(screen).getAction());
+		assertEquals(600, BitmapFactory.decodeFile(photo).getWidth());
+		String saved = new String(Files.readAllBytes(new File(photo).toPath()), StandardCharsets.ISO_8859_1);
+		assertEquals("one JPEG in the file", 2, saved.split("\u00ff\u00d8\u00ff", -1).length);
 	}
 }

@@ -115,6 +115,19 @@ public class RecommentDetailTest {
 	}
 
 	@Test
+	public void praiseTappedBeforeTheProfileArrivesIsIgnored() {
+		RecommentDetailActivity a;
+		synchronized (driver.server.state()) { // the server answers nothing meanwhile
+			a = start(RecommentDetailActivity.class, new Intent(app(), RecommentDetailActivity.class).putExtra("touuid", other));
+			click(a, R.id.tv_recomment_detail_praise);
+		}
+		until("the profile", () -> a.personalDetails != null);
+		click(a, R.id.tv_recomment_detail_praise);
+		assertEquals("赞成功", lastToast());
+		until("the praise", () -> driver.server.state().praises(other).size() == 1);
+	}
+
+	@Test
 	public void eachTagIsPraisedOnce() {
 		driver.post("/index.php/Home/Profile/addTag", with(owner, "tagname", "稳重"));
 		RecommentDetailActivity a = open(other);

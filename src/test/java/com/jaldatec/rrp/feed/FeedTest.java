@@ -143,6 +143,16 @@ public class FeedTest {
 	}
 
 	@Test
+	public void backTextLeavesWithoutPosting() {
+		signInPoster();
+		AddDynamicActivity add = start(AddDynamicActivity.class);
+		type(add, R.id.et_dynamic_content, "今天入职新公司");
+		click(add, R.id.tv_left_text);
+		assertTrue(add.isFinishing());
+		assertFalse(driver.server.state().requests.contains("Feed/pubFeed"));
+	}
+
+	@Test
 	public void praiseForwardAndCommentCountOnScreenAndServerAndStayAfterReload() {
 		postThenOpenAsViewer("第一条");
 		row("第一条").findViewById(R.id.feedPraise).performClick();
