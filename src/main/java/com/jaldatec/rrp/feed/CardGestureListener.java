@@ -166,7 +166,10 @@ class CardGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
-		// A tap opens the detail screen, passing the current card's uuid as "touuid".
+		// A tap opens the detail screen, passing the current card's uuid as "touuid"; with no card shown it does nothing.
+		if (fragment.recommends.size() <= fragment.flipper.getDisplayedChild()) {
+			return true;
+		}
 		Intent intent = new Intent(fragment.getActivity(),
 				RecommentDetailActivity.class);
 		intent.putExtra("touuid", fragment.recommends.get(fragment.flipper.getDisplayedChild()).uuid);

@@ -12,6 +12,9 @@ import com.jaldatec.rrp.application.RrpApplication;
 import com.jaldatec.rrp.bean.CreateChat;
 import com.jaldatec.rrp.data.MessageDao;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 class ChatListAdapter extends BaseAdapter {
 	
 	MessageListFragment fragment;
@@ -57,10 +60,9 @@ class ChatListAdapter extends BaseAdapter {
 		String buildTime = fragment.chatList.get(i).getBuildTime();
 		if (!TextUtils.isEmpty(buildTime)) {
 			if (buildTime.equals("null")) {
-				holder.timeView.setText(buildTime);
+				holder.timeView.setText("");
 			} else {
-				String currTime = fragment.getCurrentDate();
-				holder.timeView.setText(currTime);
+				holder.timeView.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(buildTime))));
 			}
 		} else {
 			holder.timeView.setText(buildTime);

@@ -38,6 +38,9 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Rela
 	public FeedFragment(RelativeLayout emptyLayout) {
 		this.emptyLayout = emptyLayout;
 	}
+	/** As Android makes it again when it recreates the main screen; the tab bar is then found in onCreateView. */
+	public FeedFragment() {
+	}
 	PullToRefreshListView refreshListView;
 	private ListView listView;
 	FcircleFeedAdapter adapter;
@@ -145,6 +148,9 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Rela
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = createFeedView(inflater);
+		if (emptyLayout == null) {
+			emptyLayout = (RelativeLayout) getActivity().findViewById(R.id.rl_main_tabs);
+		}
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
 			parent.removeView(rootView);

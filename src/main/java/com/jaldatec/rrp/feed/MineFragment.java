@@ -303,8 +303,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 					}
 				}
 				integralView
-						.setText(new StringBuilder(String.valueOf(kopvalue))
-								.toString());
+						.setText(userDao.getPersonalInfo(userId).get("integral"));
 			}
 		}
 		super.onResume();

@@ -193,7 +193,7 @@ public class PersonalDetailsFragment  extends Fragment implements RadioGroup.OnC
 		// tags must be non-null. Each praisecount must parse as an int, or parseInt throws
 		// NumberFormatException.
 		if (tags.size() > 0) {
-
+			tagItems.clear();
 			for (int i = 0; i < tags.size(); i++) {
 				ChannelItem item = new ChannelItem();
 				PersonalDetails.Data.Tag tag = tags.get(i);

@@ -325,9 +325,10 @@ public class RecommendFragment extends BaseFragment
 				.getChildAt(0).findViewById(R.id.recommend_info_container);
 		ImageView imageView = (ImageView) recommendContainer
 				.findViewById(1000);
-		BitmapDrawable d = (BitmapDrawable) imageView
+		// the photo is added only once loaded: a card dropped before that has none to recycle
+		BitmapDrawable d = imageView == null ? null : (BitmapDrawable) imageView
 				.getDrawable();
-		Bitmap bitmap = d.getBitmap();
+		Bitmap bitmap = d == null ? null : d.getBitmap();
 		
 		if (bitmap != null) {
 			bitmap.recycle();

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -69,6 +70,19 @@ public class TalentDetailTest {
 		List<String> shown = texts(a.getWindow().getDecorView());
 		assertTrue(shown.containsAll(Arrays.asList("赵敏", "设计师", "细心 0", "插画师", "杭州", "双休", "年终奖")));
 		assertEquals(View.GONE, a.findViewById(R.id.rg_talent_detail).getVisibility());
+	}
+
+	@Test
+	public void theResumeMadeAgainShowsEachTagOnce() {
+		TalentDetailActivity a = open(other);
+		Fragment resume = a.getSupportFragmentManager().findFragmentById(R.id.ll_container);
+		a.getSupportFragmentManager().beginTransaction().detach(resume).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		a.getSupportFragmentManager().beginTransaction().attach(resume).commit(); // its view is made again
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> shown = texts(a.getWindow().getDecorView());
+		assertEquals(shown.indexOf("细心 0"), shown.lastIndexOf("细心 0"));
+		assertTrue(shown.contains("细心 0"));
 	}
 
 	@Test

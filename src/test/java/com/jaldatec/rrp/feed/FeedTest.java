@@ -1,6 +1,7 @@
 package com.jaldatec.rrp.feed;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -21,7 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.List;
@@ -29,6 +32,7 @@ import java.util.Map;
 
 import static com.jaldatec.rrp.AppDriver.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
@@ -244,6 +248,20 @@ public class FeedTest {
 		detector.layout(detector.getLeft(), detector.getTop(), detector.getRight(), bottom);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_main_tabs).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.layout_bottom).getVisibility());
+	}
+
+	@Test
+	public void theFeedTabOutlivesTheMainScreenBeingMadeAgain() {
+		driver.signIn("13900000002", "王强", "secret1");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		click(controller.get(), R.id.tab_feed);
+		main = controller.recreate().get(); // as turning the phone does
+		shadowOf(Looper.getMainLooper()).idle();
+		View detector = main.findViewById(R.id.keyboard_detector_layout);
+		int bottom = detector.getBottom();
+		detector.layout(detector.getLeft(), detector.getTop(), detector.getRight(), bottom / 2);
+		assertEquals(View.GONE, main.findViewById(R.id.rl_main_tabs).getVisibility());
+		controller.pause().stop().destroy();
 	}
 
 	@Test

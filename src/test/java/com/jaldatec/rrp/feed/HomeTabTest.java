@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Map;
 
 import static com.jaldatec.rrp.AppDriver.*;
@@ -136,6 +138,44 @@ public class HomeTabTest {
 		Intent intent = started(main);
 		assertEquals(RecommentDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(zhang, intent.getStringExtra("touuid"));
+	}
+
+	@Test
+	public void aTapWithNoCardOpensNothing() {
+		home(0);
+		swipe(flipper, 0, 0);
+		assertNull(started(main));
+	}
+
+	@Test
+	public void aCardDroppedBeforeItsPhotoArrivedGoesAway() throws Exception {
+		String li = (String) driver.register("13600000002", "李二", "secret2").get("uuid");
+		driver.server.state().user(li).f.put("imgurl", "http://app.example/img/li.png");
+		for (int i = 3; i <= 12; i++) {
+			driver.register("136000000" + (10 + i), "用户" + i, "secret");
+		}
+		driver.signIn("13600000001", "王一", "secret1");
+		try (ServerSocket silent = new ServerSocket(0)) { // where the photo is asked for, and never comes from
+			synchronized (driver.server.state()) { // the cards come only after the screen is up
+				main = start(MainActivity.class);
+			}
+			flipper = (ViewFlipper) main.findViewById(R.id.flipper);
+			while (!driver.server.state().requests.contains("Search/recommendList")) {
+				Thread.sleep(5);
+			}
+			System.setProperty("rrp.server", "http://127.0.0.1:" + silent.getLocalPort());
+			until("the first cards", () -> flipper.getChildCount() == 2);
+			silent.setSoTimeout(10000);
+			try (Socket photo = silent.accept()) {
+				System.setProperty("rrp.server", driver.server.baseUrl());
+				for (int i = 1; i <= 9; i++) {
+					swipe(flipper, -200, 0);
+					final int cards = Math.min(i + 2, 10);
+					until("card " + cards, () -> flipper.getChildCount() == cards);
+				}
+				assertEquals("用户11", shown());
+			}
+		}
 	}
 
 	@Test

@@ -18,6 +18,8 @@ import com.jaldatec.rrp.activity.MainActivity;
 import com.jaldatec.rrp.activity.MessageActivity;
 import com.jaldatec.rrp.activity.TalkActivity;
 import com.jaldatec.rrp.application.RrpApplication;
+import com.jaldatec.rrp.bean.CreateChat;
+import com.jaldatec.rrp.data.ChatListDao;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -183,6 +185,16 @@ public class MessageListTest {
 			out.addAll(texts(list.getAdapter().getView(i, null, list)));
 		}
 		return out;
+	}
+
+	@Test
+	public void aChatRowShowsTheDayOfItsLastMessage() {
+		String me = (String) driver.signIn("13700000009", "周九", "secret1").get("uuid");
+		long earlier = System.currentTimeMillis() - 3 * 24 * 3600 * 1000L;
+		ChatListDao.getInstance(app()).saveChat(new CreateChat(String.valueOf(earlier), "1", "13700000010", me, "周十", "null"));
+		ListView chats = (ListView) messageTab().findViewById(R.id.chat_list);
+		List<String> row = texts(chats.getAdapter().getView(0, null, chats));
+		assertTrue(row.toString(), row.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date(earlier))));
 	}
 
 	@Test
