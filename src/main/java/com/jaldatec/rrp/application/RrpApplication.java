@@ -55,10 +55,9 @@ public class RrpApplication extends Application {
 	private String checkCode;
 	public static String EMPTY_STRING = "";
 	/**
-	 * This starts non-null, so getKopValue reads the stored "kopvalue" only after
-	 * setKopValue(null) has been called.
+	 * This starts null, so the first getKopValue reads the stored "kopvalue".
 	 */
-	private String kopValueDefault = "0.0";
+	private String kopValueDefault;
 	// 头像图片
 	private String imgUrl;
 	// 编辑是否完成

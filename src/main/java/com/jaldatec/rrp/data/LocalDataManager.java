@@ -235,6 +235,7 @@ public class LocalDataManager {
 				
 				if (!existsTalent(t.uuid)) {
 					
+					value.put("uuid", t.uuid);
 					value.put("imgurl", t.imgurl);
 					value.put("jobname", t.jobname);
 					value.put("kopvalue", t.kopvalue);
@@ -277,7 +278,7 @@ public class LocalDataManager {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues value = new ContentValues();
 		
-		value.put("imageurl", t.imgurl);
+		value.put("imgurl", t.imgurl);
 		value.put("kopvalue", t.kopvalue);
 		value.put("jobname", t.jobname);
 		value.put("username", t.username);
@@ -968,10 +969,11 @@ public class LocalDataManager {
 			
 			// The result reflects only the cursor of the last id in the list. Every id in the
 			// batch is inserted inside the one transaction.
-			return cursor.getCount() > 0;
+			return cursor != null && cursor.getCount() > 0;
 		} finally {
 			db.endTransaction();
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 			db.close();
 		}
 	}	

@@ -10,6 +10,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.jaldatec.rrp.bean.BaseVersion;
+import com.jaldatec.rrp.bean.ResultBean;
 import com.jaldatec.rrp.utils.AppUtils;
 import com.jaldatec.rrp.utils.DataUtil;
 
@@ -29,6 +30,8 @@ public class ApiRequest {
     Context context;
     Handler callbackHandler;
     int requestId = 0;
+    /** 拉取基础数据时服务器报的版本号，数据到达后才保存 */
+    String version;
 
     public ApiRequest(Context context, String url,
                       Map<String, String> fields, Handler handler, int timeout) {
@@ -75,30 +78,30 @@ public class ApiRequest {
                     //基础数据和本地版本号一致，不需要操作
                 } else {
                     url = "http://app.example/index.php/Home/Basic/getBasicInfo";
-                    fetch(url);
-                    AppUtils.putConfigString(context, "basicversion", baseVersion.data.basicversion);
+                    fetch(url, baseVersion.data.basicversion);
                 }
                 if (AppUtils.isNotBlank(AddressVersion) && AddressVersion.equals(baseVersion.data.addressversion)) {
                     //省市区基础数据和本地版本号一致，不需要操作
                 } else {
                     url = "http://app.example/index.php/Home/Basic/getAddress";
-                    fetch(url);
-                    AppUtils.putConfigString(context, "addressversion", baseVersion.data.addressversion);
+                    fetch(url, baseVersion.data.addressversion);
 
                 }
                 if (AppUtils.isNotBlank(jobClassversion) && jobClassversion.equals(baseVersion.data.jobclassversion)) {
                     //职位基础数据和本地版本号一致，不需要操作
                 } else {
                     url = "http://app.example/index.php/Home/Basic/getJobClass";
-                    fetch(url);
-                    AppUtils.putConfigString(context, "jobclassversion", baseVersion.data.jobclassversion);
+                    fetch(url, baseVersion.data.jobclassversion);
                 }
 
             }
 
+        } else if (!"0".equals(AppUtils.fromJson2(response, ResultBean.class).result)) {
+            //拉取失败：不保存数据和版本号，下次启动再取
         } else if (url.equals("http://app.example/index.php/Home/Basic/getBasicInfo")) {
             Log.e("基础数据信息....", response);
             AppUtils.putConfigString(context, "baseInfo", response);
+            AppUtils.putConfigString(context, "basicversion", version);
         } else if (url.equals("http://app.example/index.php/Home/Basic/getAddress")) {
             Log.e("地址基础信息....", response);
             //当基础地址信息返回时，发送checkrefresh广播
@@ -107,14 +110,16 @@ public class ApiRequest {
             context.sendBroadcast(intent);
             AppUtils.putConfigString(context, "addressInfo", response);
             AppUtils.putConfigBoolean(context, "addressFlag", true);
+            AppUtils.putConfigString(context, "addressversion", version);
         } else if (url.equals("http://app.example/index.php/Home/Basic/getJobClass")) {
             Log.e("职位基础信息....", response);
             AppUtils.putConfigString(context, "jobInfo", response);
+            AppUtils.putConfigString(context, "jobclassversion", version);
         }
     }
 
-    private void fetch(String url) {
-        new ApiRequest(context, url, fields, null, 0);
+    private void fetch(String url, String version) {
+        new ApiRequest(context, url, fields, null, 0).version = version;
     }
 
 }

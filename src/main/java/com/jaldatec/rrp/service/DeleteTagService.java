@@ -27,6 +27,9 @@ public class DeleteTagService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            return START_NOT_STICKY;
+        }
         String tagId = intent.getStringExtra("tagid");
         LocalDataManager.getInstance(this).deleteTag(tagId);
         HashMap<String, String> params = new HashMap<String, String>();

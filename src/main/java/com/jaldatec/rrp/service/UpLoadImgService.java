@@ -25,11 +25,11 @@ public class UpLoadImgService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        filePath = ImageUtils.encodeImageToBase64(HeadImageConfig.headImagePath);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        filePath = ImageUtils.encodeImageToBase64(HeadImageConfig.headImagePath);
         params.put("uuid", ((RrpApplication) this.getApplicationContext()).getUuid());
         params.put("sessionid", ((RrpApplication) this.getApplicationContext()).getSessionId());
         params.put("file", filePath);

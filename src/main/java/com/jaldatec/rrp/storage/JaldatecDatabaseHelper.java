@@ -91,8 +91,8 @@ public class JaldatecDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Upgrades discard user data: no rows are copied from the old tables into the new ones. Tables
-     * that are not dropped first are still created again below.
+     * Upgrades discard user data: no rows are copied from the old tables into the new ones. Every
+     * table is dropped first and created again below.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -105,9 +105,14 @@ public class JaldatecDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("drop table personalinfo");
             db.execSQL("drop table hopework");
             db.execSQL("drop table talentlist");
-            // After these drops, personalinfo, hopework, talentlist and contacts start empty.
+            // After these drops, every table starts empty.
             // Anything that relies on them must fetch the data again after an upgrade.
             db.execSQL("drop table contacts");
+            db.execSQL("drop table if exists joblist");
+            db.execSQL("drop table if exists tags");
+            db.execSQL("drop table if exists workexp");
+            db.execSQL("drop table if exists educationexp");
+            db.execSQL("drop table if exists skillorwelfare");
 
             // 重新创建
             // 创建个人信息表
@@ -140,7 +145,8 @@ public class JaldatecDatabaseHelper extends SQLiteOpenHelper {
                     + "jobtype varchar,"
                     + "address varchar,"
                     + "company varchar,"
-                    + "recruitment varchar, " + "applyjob varchar" + ")");
+                    + "recruitment varchar, " + "applyjob varchar, " + "comment varchar, "
+                    + "uuid varchar, " + "paytype varchar, " + "welfares varchar, " + "skills varchar" + ")");
             // 创建标签表
             db.execSQL("create table tags(_id integer primary key autoincrement,"
                     + "uuid varchar," + "tagid varchar," + "tagname text, praisecount varchar"

@@ -21,11 +21,13 @@ public class ContactsUtil {
 			if(num!=null){
 			num = PhoneNormalizer.normalizePhone(num);
 			if(phoneNum.equals(num)){
+				cursor.close();
 				return true;
 			}
 			}
 		}
 		
+		cursor.close();
 		return false;
 
 	}

@@ -28,6 +28,7 @@ public class DateUtil {
 			e.printStackTrace();
 		} catch (java.text.ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 	     long time1=mydate.getTime();
 	     long time2=System.currentTimeMillis();

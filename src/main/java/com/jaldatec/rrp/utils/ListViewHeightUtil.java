@@ -25,7 +25,7 @@ public class ListViewHeightUtil {
 			}
 			ViewGroup.LayoutParams lp = listView.getLayoutParams();
 			// Example: 3 rows of 40px with a 2px divider give 120 + 2 * 2 = 124px.
-			lp.height = totalH + (listView.getDividerHeight() * (la.getCount() - 1));
+			lp.height = totalH + (listView.getDividerHeight() * Math.max(la.getCount() - 1, 0));
 			listView.setLayoutParams(lp);
 		}
 	}

@@ -240,8 +240,8 @@ public class PickerPopup extends PopupWindow implements OnWheelChangedListener{
 		LinkedList<String> cities = provinceCities.get(selectedProvince);
 		String [] cityArray = new String[cities.size()];
 		cities.toArray(cityArray);
-		if (cityArray!=null&&cityArray.length>0) {
-			selectedCity = cityArray[cityPosition];
+		if (cityArray!=null) {
+			selectedCity = cityArray.length>0 ? cityArray[cityPosition] : "";
 			LinkedList<String> districts = cityDistricts.get(selectedCity);
 			if(districts!=null&&districts.size()>0){
 				String [] districtArray = new String[districts.size()];
@@ -307,7 +307,6 @@ public class PickerPopup extends PopupWindow implements OnWheelChangedListener{
 				selectedDistrict = districtArray[newValue];
 			}else{
 				String [] districtArray = {""};
-				districts.toArray(districtArray);
 				selectedDistrict = districtArray[newValue];
 			}
 

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.jaldatec.rrp.AppDriver;
 import com.jaldatec.rrp.R;
+import com.jaldatec.rrp.data.LocalDataManager;
 import com.jaldatec.rrp.server.ServerState;
 
 import org.junit.After;
@@ -96,6 +97,11 @@ public class FcircleFriendsTest {
 			until("the friend on the app", () -> rows(on).contains("赵六"));
 			close(friends);
 		}
+	}
+
+	@Test
+	public void importingNoChangedContactsFindsNone() {
+		assertFalse(LocalDataManager.getInstance(app()).importContacts(app(), new ArrayList<Long>()));
 	}
 
 	private static SaleActivity sale() {

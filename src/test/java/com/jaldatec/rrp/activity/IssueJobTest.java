@@ -3,6 +3,7 @@ package com.jaldatec.rrp.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -97,6 +100,23 @@ public class IssueJobTest {
 		assertEquals(List.of("Java工程师", "20以下/时薪", "个人", "北京朝阳路1号 | 全职 | 本科 | 1-3年"), texts(list.getChildAt(0)));
 		String session = ((RrpApplication) app()).getSessionId();
 		assertEquals(job.get("jobid"), LocalDataManager.getInstance(app()).getPubJobs(session).get(0).jobid);
+	}
+
+	@Test
+	public void aJobPostedAfterAnUpgradeFromAnOlderDatabaseIsKept() {
+		File file = app().getDatabasePath("jaldatec.db");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		for (String table : new String[] {"personalinfo", "hopework", "talentlist", "contacts", "joblist", "tags"}) {
+			old.execSQL("create table " + table + "(_id integer primary key, sessionid varchar, jobid varchar, recruitment varchar)");
+		}
+		old.setVersion(3);
+		old.close();
+		HashMap<String, String> job = new HashMap<String, String>();
+		job.put("jobname", "Java工程师");
+		job.put("skills", "Java");
+		LocalDataManager.getInstance(app()).saveRecruitment(job, "s1", "7");
+		assertEquals("Java工程师", LocalDataManager.getInstance(app()).getPubJobs("s1").get(0).jobname);
 	}
 
 	@Test

@@ -160,6 +160,22 @@ public class PersonalDetailActivityTest {
 	}
 
 	@Test
+	public void aProvinceWithoutCitiesDropsTheCityAndDistrictChosenBefore() {
+		String area = "{\"level\":\"%s\",\"id\":\"%s\",\"parentid\":\"%s\",\"areaname\":\"%s\"}";
+		AppUtils.putConfigString(app(), "addressInfo", "{\"result\":\"0\",\"data\":{\"list\":["
+				+ String.format(area, 1, 1, 0, "北京") + "," + String.format(area, 2, 2, 1, "北京") + ","
+				+ String.format(area, 3, 3, 2, "东城区") + "," + String.format(area, 3, 4, 2, "西城区") + ","
+				+ String.format(area, 1, 5, 0, "台湾") + "]}}");
+		PersonalDetailActivity screen = start(PersonalDetailActivity.class);
+		click(screen, R.id.rl_city);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((WheelView) dialog.findViewById(R.id.city)).setCurrentItem(1);
+		((WheelView) dialog.findViewById(R.id.country)).setCurrentItem(1);
+		dialog.findViewById(R.id.confirm).performClick();
+		assertEquals("台湾-", text(screen, R.id.tv_city));
+	}
+
+	@Test
 	public void descriptionEditShowsIsStoredAndReachesTheServer() {
 		PersonalDetailActivity screen = start(PersonalDetailActivity.class);
 		click(screen, R.id.rl_userdesc);

@@ -2,6 +2,8 @@ package com.jaldatec.rrp.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -186,6 +188,19 @@ public class SearchTest {
 		}
 		swipe(pull, 0, 300);
 		until("the first page again", () -> rows(talents, R.id.plv_1) == 10);
+	}
+
+	@Test
+	public void talentsFoundAgainAreKeptOnceAndUpdated() {
+		Activity first = search(searchScreen(), "开发");
+		until("the talents", () -> rows(first, R.id.plv_1) == 2);
+		driver.post("/index.php/Home/Profile/updateJob", li[0], li[1], li[2], li[3], "job", "Go开发");
+		Activity again = search(searchScreen(), "开发");
+		until("the talents again", () -> texts(list(again, R.id.plv_1)).contains("Go开发"));
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("jaldatec.db").getPath(), null,
+				SQLiteDatabase.OPEN_READONLY);
+		assertEquals(2, DatabaseUtils.queryNumEntries(db, "talentlist"));
+		assertEquals("Go开发", DatabaseUtils.stringForQuery(db, "select jobname from talentlist where uuid = ?", new String[] {li[3]}));
 	}
 
 	@Test

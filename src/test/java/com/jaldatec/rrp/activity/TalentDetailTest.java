@@ -100,6 +100,15 @@ public class TalentDetailTest {
 	}
 
 	@Test
+	public void aBirthdayOfYearAndMonthAndAnEmptyPraiseListShowNothing() {
+		driver.server.state().user(other).f.put("birthday", "1991-5");
+		TalentDetailActivity a = open(other);
+		assertEquals("", ((TextView) a.findViewById(R.id.tv_birthday)).getText().toString());
+		click(a, R.id.rb_tabPraise);
+		assertEquals(0, a.findViewById(R.id.vr_people_list).getLayoutParams().height);
+	}
+
+	@Test
 	public void praiseRaisesTheCountHereAndOnTheServer() {
 		TalentDetailActivity a = open(other);
 		click(a, R.id.tv_talent_detail_praise);

@@ -5,13 +5,19 @@ import com.jaldatec.rrp.activity.MainActivity;
 import com.jaldatec.rrp.application.RrpApplication;
 import com.jaldatec.rrp.utils.AppUtils;
 import com.jaldatec.rrp.utils.DataUtil;
+import com.jaldatec.rrp.utils.HeadImageConfig;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.Map;
 
 import static com.jaldatec.rrp.AppDriver.*;
@@ -66,6 +72,42 @@ public class MainServicesTest {
 		until("the new basic data", () -> DataUtil.loadBaseInfoOptions(app()) != null
 				&& DataUtil.loadAddressItems(app()) != null && config("jobInfo").contains("Android开发"));
 		assertEquals("2", config("basicversion"));
+	}
+
+	@Test
+	public void basicDataTheServerFailsToSendIsKeptAndFetchedAtTheNextStart() throws Exception {
+		System.setProperty("rrp.assets", Files.createTempDirectory("none").toString());
+		try {
+			start(MainActivity.class);
+			runServices();
+			until("the failed fetches", () -> driver.server.state().requests.contains("Basic/getJobClass"));
+			settle(300);
+		} finally {
+			System.clearProperty("rrp.assets");
+		}
+		assertTrue(DataUtil.loadBaseInfoOptions(app()).get("sex").contains("男"));
+		driver.server.state().requests.clear();
+		start(MainActivity.class);
+		runServices();
+		until("the fetch again", () -> driver.server.state().requests.contains("Basic/getJobClass")
+				&& "1".equals(config("jobclassversion")));
+	}
+
+	@Test
+	public void aRunningHeadImageUploadSendsTheImageOfItsNewStart() throws Exception {
+		File head = new File(HeadImageConfig.headImagePath);
+		head.delete();
+		ServiceController<UpLoadImgService> upload = Robolectric.buildService(UpLoadImgService.class).create();
+		Files.write(head.toPath(), Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII="));
+		upload.startCommand(0, 1);
+		String uuid = ((RrpApplication) app()).getUuid();
+		until("the upload", () -> !driver.server.state().user(uuid).get("imgurl").isEmpty());
+	}
+
+	@Test
+	public void aDeleteTagServiceRestartedWithoutItsIntentDoesNothing() {
+		Robolectric.buildService(DeleteTagService.class).create().get().onStartCommand(null, 0, 2);
 	}
 
 	@Test
