@@ -65,21 +65,18 @@ public class CommentAdapter extends BaseAdapter {
 		String cmttime = comment.cmtime;
 		String message = comment.comment;
 
-		if (AppUtils.isNotBlank(cmtname)) {
-			holder.titleView.setText(cmtname);
-		}
+		// Set even when blank, so a recycled row shows nothing of the comment it showed before.
+		holder.titleView.setText(cmtname);
 		
 		if (AppUtils.isNotBlank(cmttime)) {
 			holder.subtitleView.setText(cmttime.substring(5, 10));
+		} else {
+			holder.subtitleView.setText("");
 		}
 		
-		if (AppUtils.isNotBlank(message)) {
-			holder.valueView.setText(message);
-		}
+		holder.valueView.setText(message);
 		
-		if (AppUtils.isNotBlank(imgurl)) {
-			imageLoader.display(holder.avatar, imgurl);
-		}	
+		imageLoader.display(holder.avatar, imgurl);
 		return convertView;
 	}
 

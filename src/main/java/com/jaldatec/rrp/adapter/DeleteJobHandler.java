@@ -15,6 +15,8 @@ class DeleteJobHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		// 1: the server was not reached, so the intention is still there and its row stays
+		if (msg.what != 0) return;
 		owner.listener.adapter.jobs.remove(position);
 		owner.listener.adapter.notifyDataSetChanged();
 	}

@@ -67,9 +67,7 @@ public class FeedAdapter extends BaseAdapter {
 		String username = feed.get("username");
 		String imgurl = feed.get("imgurl");
 		String feedmsg = feed.get("feedmsg");
-		if (AppUtils.isNotBlank(username)) {
-			holder.usernameText.setText(username);
-		}
+		holder.usernameText.setText(username);
 
 		// Set even when blank, so a recycled row shows nothing of the user it showed before.
 		holder.feedMsgText.setText(feedmsg);

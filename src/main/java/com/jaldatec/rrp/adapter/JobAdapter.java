@@ -74,10 +74,7 @@ public class JobAdapter extends BaseAdapter {
 		holder.addressText.setText(address);
 		holder.jobsText.setText(jobs);
 		holder.jobTypeText.setText(jobtype);
-		
-		if (AppUtils.isNotBlank(payment)) {
-			holder.paymentText.setText(payment);
-		}
+		holder.paymentText.setText(payment);
 		
 		if (AppUtils.isNotBlank(welfares)) {
 			holder.welfareTags.setVisibility(View.VISIBLE);

@@ -136,6 +136,27 @@ public class IssueJobTest {
 	}
 
 	@Test
+	public void aDeletedIntentionLeavesTheNextRowItsOwnPaymentAndAFailedDeleteKeepsItsRow() {
+		for (String payment : new String[] {"", "5000"}) {
+			driver.post("/index.php/Home/Job/pubJobInt", "sessionid", ((RrpApplication) app()).getSessionId(), "uuid", uuid,
+					"jobname", "翻译" + payment, "address", "上海", "jobtype", "2", "paytype", "3", "payment", payment);
+		}
+		final ListView list = (ListView) start(IssueWorkwillActivity.class).findViewById(R.id.lv_issue_workwill);
+		until("both intentions", () -> list.getChildCount() == 2);
+		assertEquals(List.of("翻译5000", "上海", "兼职", "5000/月薪"), texts(list.getChildAt(0)));
+		list.getChildAt(0).findViewById(R.id.resume_type_delete_img).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		until("the row is gone", () -> list.getCount() == 1 && list.getChildCount() == 1);
+		assertEquals(List.of("翻译", "上海", "兼职"), texts(list.getChildAt(0)));
+		// a delete that does not reach the server keeps its row
+		driver.stop();
+		list.getChildAt(0).findViewById(R.id.resume_type_delete_img).performClick();
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		settle(500);
+		assertEquals(1, list.getCount());
+	}
+
+	@Test
 	public void emptyRequiredFieldIsRefusedAndNothingSent() {
 		IssueNewJobActivity form = openForm(start(IssueJobActivity.class));
 		field(form, "公司").setText("某某科技");

@@ -40,8 +40,8 @@ public class PersonalFavoriteTest {
 		String[] session = {"sessionid", (String) me.get("sessionid"), "uuid", (String) me.get("uuid")};
 		String first = null;
 		for (int i = 1; i <= 11; i++) {
-			Map<String, Object> u = driver.register("137000000" + (10 + i), "用户" + i, "secret1");
-			if (i > 1) { // the first one followed has posted nothing
+			Map<String, Object> u = driver.register("137000000" + (10 + i), i > 1 ? "用户" + i : "", "secret1");
+			if (i > 1) { // the first one followed has no name and has posted nothing
 				driver.post("/index.php/Home/Feed/pubFeed", "sessionid", (String) u.get("sessionid"), "uuid", (String) u.get("uuid"),
 						"content", "用户" + i + "的动态");
 			}
@@ -60,8 +60,8 @@ public class PersonalFavoriteTest {
 		swipe(pull, 0, -300);
 		until("the next page", () -> list.getCount() == 11 + 2);
 		scrollToEnd(list);
-		// a recycled row, showing no status of the user it showed before
-		assertEquals(List.of("用户1"), texts(list.getChildAt(11 - list.getFirstVisiblePosition())));
+		// a recycled row, showing no name or status of the user it showed before
+		assertEquals(List.of(), texts(list.getChildAt(11 - list.getFirstVisiblePosition())));
 		list.performItemClick(null, 11, 0);
 		Intent opened = started(favorite);
 		assertEquals(RecommentDetailActivity.class.getName(), opened.getComponent().getClassName());

@@ -23,6 +23,7 @@ import java.util.Map;
 
 import static com.jaldatec.rrp.AppDriver.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoTagActivityTest {
@@ -107,5 +108,17 @@ public class PersonalInfoTagActivityTest {
 		until("the delete", () -> serverTags().size() == 1);
 		assertEquals(List.of("Python"), serverTags());
 		assertEquals(List.of("Python"), localTags());
+	}
+
+	@Test
+	public void tagsTakeTheListsOwnColourAndBackground() {
+		TagListView tags = (TagListView) start(PersonalInfoTagActivity.class).findViewById(R.id.tlv_tags);
+		tags.addTag(1, "Java");
+		tags.setTagViewTextColorRes(R.color.red);
+		tags.setTagViewBackgroundRes(R.drawable.tag_bg_remove);
+		tags.addTag(2, "Python");
+		TagView python = (TagView) tags.getViewByTag(tags.getTags().get(1));
+		assertEquals(app().getColor(R.color.red), python.getCurrentTextColor());
+		assertEquals(R.drawable.tag_bg_remove, shadowOf(python.getBackground()).getCreatedFromResId());
 	}
 }

@@ -184,6 +184,26 @@ public class RecommentDetailTest {
 	}
 
 	@Test
+	public void aRecycledCommentRowShowsNoOtherCommentersName() {
+		Map<String, Object> nameless = driver.register("13900000003", "", "secret1");
+		driver.post("/index.php/Home/Comment/talentCmt", "sessionid", (String) nameless.get("sessionid"), "uuid",
+				(String) nameless.get("uuid"), "touuid", other, "comment", "无名的评价", "level", "2", "anonymity", "1");
+		String[] session = {"sessionid", ((RrpApplication) app()).getSessionId(), "uuid", me(), "touuid", other};
+		for (int i = 1; i <= 12; i++) {
+			driver.post("/index.php/Home/Comment/talentCmt", with(session, "comment", "评价" + i, "level", "2", "anonymity", "1"));
+		}
+		RecommentDetailActivity a = open(other);
+		a.listViewHead.findViewById(R.id.rl_resume_lookmore).performClick();
+		TalentDetailSeeMoreActivity more = (TalentDetailSeeMoreActivity) follow(a);
+		click(more, R.id.rb_comment);
+		ListView list = (ListView) more.findViewById(R.id.lv_lookmore_content);
+		scrollToEnd(list);
+		List<String> last = texts(list.getChildAt(list.getChildCount() - 1));
+		assertEquals("无名的评价", last.get(last.size() - 1));
+		assertFalse(last.contains("王强"));
+	}
+
+	@Test
 	public void chatOpensTheConversationWithThatUser() {
 		RecommentDetailActivity a = open(other);
 		a.listViewHead.findViewById(R.id.tv_recomment_detail_chat).performClick();

@@ -218,14 +218,17 @@ public class FeedTest {
 			post("Feed/pubFeed", "content", "动态" + i);
 		}
 		Map<String, Object> me = driver.signIn("13900000002", "王强", "secret1");
-		driver.post("/index.php/Home/Feed/praiseFeed", "sessionid", (String) me.get("sessionid"), "uuid", (String) me.get("uuid"),
-				"feedid", driver.server.state().feeds((String) c.get("uuid")).get(0).feedid);
+		for (String route : new String[] {"praiseFeed", "transFeed"}) {
+			driver.post("/index.php/Home/Feed/" + route, "sessionid", (String) me.get("sessionid"), "uuid", (String) me.get("uuid"),
+					"feedid", driver.server.state().feeds((String) c.get("uuid")).get(0).feedid);
+		}
 		openFeed();
 		scrollToEnd(list);
-		// the last row shows a feed already praised, by a user without avatar, in a view that showed others before
+		// the last row shows a feed already praised and forwarded, by a user without avatar, in a view that showed others before
 		row("赵六的动态").findViewById(R.id.feedPraise).performClick();
+		row("赵六的动态").findViewById(R.id.feedTransmit).performClick();
 		settle(200);
-		assertEquals(1, requests("Feed/praiseFeed"));
+		assertEquals(List.of(1, 1), List.of(requests("Feed/praiseFeed"), requests("Feed/transFeed")));
 		assertEquals("1", text(row("赵六的动态"), R.id.feedPraise));
 		row("赵六的动态").findViewById(R.id.feedAvatar).performClick();
 		assertEquals(c.get("uuid"), opened());

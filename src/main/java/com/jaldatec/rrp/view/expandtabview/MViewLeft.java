@@ -45,6 +45,8 @@ public class MViewLeft extends LinearLayout implements ViewBaseAction {
 	
 	public MViewLeft(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// Inflated from a layout: no column is given, so the lists stay empty.
+		columnKey = "";
 		init(context);
 	}
 
@@ -158,7 +160,7 @@ public class MViewLeft extends LinearLayout implements ViewBaseAction {
 		
 		
 		
-		HashMap<String, ArrayList<String>> options = DataUtil.loadBaseInfoOptions(mContext);
+		HashMap<String, ArrayList<String>> options = DataUtil.loadBaseInfoOptions(getContext());
 		
 		if (options != null) {
 			ArrayList<String> optionsList = options.get(stringArray);

@@ -53,12 +53,14 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
 		
 		if (mTagViewTextColorResId <= 0) {
 			tagView.setTextColor(getResources().getColor(2131361792));
+		} else {
+			tagView.setTextColor(getResources().getColor(mTagViewTextColorResId));
 		}
 		
 		if (mTagViewBackgroundResId <= 0) {
 			mTagViewBackgroundResId = 2130837964;
-			tagView.setBackgroundResource(mTagViewBackgroundResId);
 		}
+		tagView.setBackgroundResource(mTagViewBackgroundResId);
 		
 		if(tag.isChecked()){
 			tagView.setBackgroundResource(2130837965);
