@@ -47,17 +47,25 @@ class EducationexpAdapter extends BaseAdapter {
 		}
 		HashMap map = activity.educationexps.get(position);
 		String begindate = (String)map.get("begindate");
-		begindate = begindate.substring(0, 4) + "年";
+		if (begindate != null && begindate.length() >= 4) {
+			begindate = begindate.substring(0, 4) + "年";
+		}
 		String school = (String)map.get("school");
 		String major = (String)map.get("major");
 		if (!TextUtils.isEmpty(begindate)) {
 			holder.tv_begindate.setText(begindate);
+		} else {
+			holder.tv_begindate.setText("");
 		}
 		if (!TextUtils.isEmpty(school)) {
 			holder.tv_school.setText(school);
+		} else {
+			holder.tv_school.setText("");
 		}
 		if (!TextUtils.isEmpty(major)) {
 			holder.tv_major.setText(major);
+		} else {
+			holder.tv_major.setText("");
 		}
 		holder.iv_delete.setOnClickListener(new DeleteClickListener(this, map, position));
 		return convertView;

@@ -477,6 +477,7 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 						super.handleMessage(msg);
 						switch (msg.what) {
 						case 0:
+							LoadingDialog.dismissLoading();
 							try {
 								JSONObject object = new JSONObject(
 										(String) msg.obj);
@@ -486,7 +487,6 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 
 									iv_photo.setImageBitmap(parcelable);
 
-									LoadingDialog.dismissLoading();
 									if (!TextUtils.isEmpty(imgUrl)) {
 										dao.savePersonalField(
 														"imgurl",

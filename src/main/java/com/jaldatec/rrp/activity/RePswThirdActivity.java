@@ -135,6 +135,10 @@ public class RePswThirdActivity extends Activity{
 			switch (msg.what) {
 			case 0:
 				LoginBean loginbean = AppUtils.fromJson2(data, LoginBean.class);
+				if (loginbean == null) {
+					AppUtils.showToast(RePswThirdActivity.this, "数据格式有误");
+					break;
+				}
 				AppUtils.showToast(RePswThirdActivity.this, loginbean.message);
 				if (loginbean.result.equals("0")) {
 					AppUtils.showToast(RePswThirdActivity.this, "密码重置成功!");

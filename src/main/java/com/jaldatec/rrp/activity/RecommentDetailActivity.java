@@ -485,9 +485,11 @@ public class RecommentDetailActivity extends Activity implements OnClickListener
 										itemList.add(item);
 									}
 									
-									list.addAll(itemList);
 									if(feedAdapter != null){
+										list.addAll(itemList);
 										feedAdapter.notifyDataSetChanged();
+									}else{
+										setFeedListAdapter(feedList);
 									}
 								}
 							}

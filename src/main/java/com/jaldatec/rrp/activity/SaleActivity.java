@@ -215,7 +215,7 @@ public class SaleActivity extends Activity implements OnClickListener {
 				if (file.exists()) {
 					AppUtils.putConfigString(this, "path_head", filePath);
 				}
-				if (filePath != null) {
+				if (filePath != null && resultCode == RESULT_OK) {
 					startPhotoZoom(Uri.fromFile(new File(filePath)));
 				}
 			} catch (Exception e) {
@@ -235,7 +235,7 @@ public class SaleActivity extends Activity implements OnClickListener {
 				gallerypath = c.getString(colunm_index);
 				AppUtils.putConfigString(this, "path_head", gallerypath);
 			}
-			if (gallerypath != null) {
+			if (resultCode == RESULT_OK && AppUtils.isNotBlank(gallerypath)) {
 				startPhotoZoom(Uri.fromFile(new File(gallerypath)));
 			}
 

@@ -19,7 +19,7 @@ class ScrollListener implements AbsListView.OnScrollListener {
 		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// HIDE_NOT_ALWAYS leaves the keyboard up if the user opened it explicitly.
-		imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
+		imm.hideSoftInputFromWindow(view.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 

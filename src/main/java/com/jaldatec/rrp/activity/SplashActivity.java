@@ -109,8 +109,9 @@ public class SplashActivity extends Activity implements AnimationListener {
 						startActivity(intent);
 					}
 				} else {
-					// 解析失败时不结束页面
-					return;
+					// 解析失败时转去登录页面
+					intent.setClass(SplashActivity.this, LoginActivity.class);
+					startActivity(intent);
 				}
 
 				break;

@@ -696,6 +696,7 @@ public class TalentDetailActivity extends FragmentActivity implements View.OnCli
 							super.handleMessage(msg);
 							switch (msg.what) {
 							case 0:
+								LoadingDialog.dismissLoading();
 								String data = (String) msg.obj;
 								try {
 									JSONObject userInfo = new JSONObject(data);
@@ -704,7 +705,6 @@ public class TalentDetailActivity extends FragmentActivity implements View.OnCli
 										if (result.equals("0")) {
 											String imgUrl = userInfo.getString("data");
 											iv_head.setImageBitmap(bitmap);
-											LoadingDialog.dismissLoading();
 
 											if (!TextUtils.isEmpty(imgUrl)) {
 												LocalDataManager.getInstance(TalentDetailActivity.this).savePersonalField("imgurl", imgUrl, ((RrpApplication)TalentDetailActivity.this.getApplication()).getUuid());

@@ -144,6 +144,8 @@ public class TalentDetailSeeMoreActivity extends Activity implements OnClickList
 							bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_headpicture);
 							bitmapUtils.configDefaultLoadingImage(R.drawable.default_headpicture);
 							bitmapUtils.display(view, imgurl);
+						} else {
+							((ImageView) view).setImageResource(R.drawable.default_headpicture);
 						}
 						return true;
 					}
@@ -227,6 +229,8 @@ public class TalentDetailSeeMoreActivity extends Activity implements OnClickList
 							bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_headpicture);
 							bitmapUtils.configDefaultLoadingImage(R.drawable.default_headpicture);
 							bitmapUtils.display(view, imgurl);
+						} else {
+							((ImageView) view).setImageResource(R.drawable.default_headpicture);
 						}
 						return true;
 					}

@@ -252,10 +252,11 @@ public class TalentEmployerDetailActivity extends Activity {
 					text_age.setVisibility(View.GONE);
 					tv_employer_age.setVisibility(View.GONE);
 				}
-				// 设置电话
+				// 设置电话（上面已显示完整号码时保留）
 				if (!TextUtils.isEmpty(talentEmployerDetail.data.tel)) {
-					tv_employer_phone.setText(talentEmployerDetail.data.tel
-							.substring(0, 3) + "********");
+					if (!tel.equals(tv_employer_phone.getText().toString()))
+						tv_employer_phone.setText(talentEmployerDetail.data.tel
+								.substring(0, 3) + "********");
 				} else {
 					text_phone.setVisibility(View.GONE);
 					tv_employer_phone.setVisibility(View.GONE);

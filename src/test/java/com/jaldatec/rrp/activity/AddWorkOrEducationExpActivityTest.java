@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
 
 import com.jaldatec.rrp.AppDriver;
 import com.jaldatec.rrp.R;
+import com.jaldatec.rrp.bean.PersonalDetails;
 import com.jaldatec.rrp.data.LocalDataManager;
 
 import org.junit.After;
@@ -123,5 +125,21 @@ public class AddWorkOrEducationExpActivityTest {
 		deleteFirstRow(list, R.id.lv_educationexpList, R.id.iv_eduexp_delete);
 		until("the delete", () -> local().getEducations(uuid).isEmpty());
 		assertTrue(edu.isEmpty());
+	}
+
+	@Test
+	public void educationWithoutDateOrMajorListsNothingOfTheRowBefore() {
+		for (String[] e : new String[][] {{"1", "2010-09", "北京大学", "计算机"}, {"2", "", "夜校", ""}}) {
+			PersonalDetails.Data.Edurecord record = new PersonalDetails.Data.Edurecord();
+			record.eduid = e[0];
+			record.begindate = e[1];
+			record.school = e[2];
+			record.major = e[3];
+			local().saveEducation(record, uuid);
+		}
+		ListView rows = (ListView) start(EducationExperienceActivity.class).findViewById(R.id.lv_educationexpList);
+		View first = rows.getAdapter().getView(0, null, rows);
+		assertEquals(List.of("2010年", "北京大学", "计算机"), texts(first));
+		assertEquals(List.of("夜校"), texts(rows.getAdapter().getView(1, first, rows)));
 	}
 }

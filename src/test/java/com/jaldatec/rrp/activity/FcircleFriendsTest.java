@@ -1,5 +1,6 @@
 package com.jaldatec.rrp.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -23,6 +24,7 @@ import java.util.List;
 
 import static com.jaldatec.rrp.AppDriver.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FcircleFriendsTest {
@@ -117,14 +119,20 @@ public class FcircleFriendsTest {
 	}
 
 	@Test
-	public void thePhotoChoicesOpenTheCameraAndTheGallery() {
+	public void thePhotoChoicesOpenTheCameraAndTheGalleryAndCancelledOnesCropNothing() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SaleActivity sale = sale();
 		click(sale, R.id.iv_head);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_takephone).performClick();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started(sale).getAction());
+		Intent camera = started(sale);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(sale).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull(started(sale));
 		click(sale, R.id.iv_head);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_choicefromlocal).performClick();
-		assertEquals(Intent.ACTION_PICK, started(sale).getAction());
+		Intent pick = started(sale);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(sale).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		assertNull(started(sale));
 	}
 }

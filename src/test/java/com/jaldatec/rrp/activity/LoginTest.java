@@ -1,5 +1,9 @@
 package com.jaldatec.rrp.activity;
 
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
 import com.jaldatec.rrp.AppDriver;
 import com.jaldatec.rrp.R;
 import com.jaldatec.rrp.application.RrpApplication;
@@ -13,6 +17,7 @@ import java.util.Map;
 
 import static com.jaldatec.rrp.AppDriver.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -73,5 +78,22 @@ public class LoginTest {
 		RrpApplication application = (RrpApplication) app();
 		assertEquals("0", application.getUuid());
 		assertEquals("0", driver.server.state().sessionUuid(application.getSessionId()));
+	}
+
+	/** Hands the screen's reply handler a reply whose data is no object (an array): the stub server gives none such. */
+	static void unreadableReply(Activity screen, String result) throws Exception {
+		java.lang.reflect.Field field = screen.getClass().getDeclaredField("handler");
+		field.setAccessible(true);
+		Handler handler = (Handler) field.get(screen);
+		handler.sendMessage(handler.obtainMessage(0, "{\"result\":\"" + result + "\",\"data\":[]}"));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void unreadableSessionCheckGoesToLogin() throws Exception {
+		SplashActivity splash = start(SplashActivity.class);
+		unreadableReply(splash, "1");
+		assertTrue(splash.isFinishing());
+		assertEquals(LoginActivity.class.getName(), started(splash).getComponent().getClassName());
 	}
 }

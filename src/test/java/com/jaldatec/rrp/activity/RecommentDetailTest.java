@@ -3,6 +3,8 @@ package com.jaldatec.rrp.activity;
 import android.content.Intent;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -184,6 +187,25 @@ public class RecommentDetailTest {
 	}
 
 	@Test
+	public void aPraiserWithoutAvatarShowsTheDefaultHeadInARecycledRow() {
+		Map<String, Object> liu = driver.register("13900000004", "刘强", "secret1");
+		String[] session = {"sessionid", (String) liu.get("sessionid"), "uuid", (String) liu.get("uuid"), "touuid", other};
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		driver.post("/index.php/Home/Profile/uploadImg", with(session, "file", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)));
+		driver.post("/index.php/Home/Comment/praiseTalent", session);
+		driver.post("/index.php/Home/Comment/praiseTalent", "sessionid", ((RrpApplication) app()).getSessionId(), "uuid", me(), "touuid", other);
+		RecommentDetailActivity a = open(other);
+		a.listViewHead.findViewById(R.id.rl_resume_lookmore).performClick();
+		ListView list = (ListView) follow(a).findViewById(R.id.lv_lookmore_content);
+		View row = list.getAdapter().getView(1, null, list);
+		ImageView head = (ImageView) row.findViewById(R.id.headPortrait);
+		until("刘强's avatar", () -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 7);
+		assertTrue(texts(list.getAdapter().getView(0, row, list)).contains("王强"));
+		assertNotEquals(7, ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
 	public void chatOpensTheConversationWithThatUser() {
 		RecommentDetailActivity a = open(other);
 		a.listViewHead.findViewById(R.id.tv_recomment_detail_chat).performClick();
@@ -215,6 +237,18 @@ public class RecommentDetailTest {
 			return a.list.size() == 12;
 		});
 		assertEquals("动态1", a.list.get(11).get("content"));
+	}
+
+	@Test
+	public void pullingUpAfterAnEmptyFirstLoadShowsTheNewFeeds() {
+		RecommentDetailActivity a = open(me());
+		assertTrue(a.list.isEmpty());
+		driver.post("/index.php/Home//Feed/pubFeed", "sessionid", ((RrpApplication) app()).getSessionId(), "uuid", me(), "content", "新动态");
+		until("the new feed, pulling past the end", () -> {
+			swipe(a.pullToRefreshListView, 0, -300);
+			return a.feedAdapter != null && a.feedAdapter.getCount() == 1;
+		});
+		assertEquals("新动态", a.list.get(0).get("content"));
 	}
 
 	@Test

@@ -56,4 +56,12 @@ public class ResetPasswordTest {
 		until("the reply", () -> "该手机号未注册".equals(lastToast()));
 		assertNull(started(first));
 	}
+
+	@Test
+	public void unreadableResetReplySaysSoAndStays() throws Exception {
+		RePswThirdActivity third = start(RePswThirdActivity.class);
+		LoginTest.unreadableReply(third, "0");
+		assertEquals("数据格式有误", lastToast());
+		assertFalse(third.isFinishing());
+	}
 }

@@ -7,6 +7,7 @@ import android.widget.ListAdapter;
 
 import com.jaldatec.rrp.AppDriver;
 import com.jaldatec.rrp.R;
+import com.jaldatec.rrp.utils.AppUtils;
 import com.jaldatec.rrp.view.cloudy.ChannelItem;
 
 import org.junit.Before;
@@ -75,5 +76,16 @@ public class TalentEmployerDetailTest {
 		until("the impressions are sent", () -> driver.server.state().requests.contains("addimpress.do"));
 		a.finish();
 		assertTrue(texts(open("136 0000 0001").getWindow().getDecorView()).containsAll(Arrays.asList("热情", "能干", "稳重")));
+	}
+
+	@Test
+	public void aTalentSeenWithAnInvitationCodeShowsTheFullNumber() {
+		phoneContacts();
+		AppUtils.putConfigString(app(), "requestcode", "8888");
+		Intent intent = new Intent(app(), TalentEmployerDetailActivity.class).putExtra("talentuuid", other)
+				.putExtra("FLAG", "TALENT");
+		final TalentEmployerDetailActivity a = start(TalentEmployerDetailActivity.class, intent);
+		until("the details", () -> a.talentEmployerDetail != null);
+		assertTrue(texts(a.getWindow().getDecorView()).contains("13600000001"));
 	}
 }

@@ -111,6 +111,19 @@ public class MessageListTest {
 		until("the older page", () -> rows(pull).contains("第1条"));
 	}
 
+	@Test
+	public void aChatScrolledWithNothingFocusedStaysOpen() {
+		String other = (String) driver.register("13700000010", "周十", "secret1").get("uuid");
+		driver.signIn("13700000009", "周九", "secret1");
+		TalkActivity talk = talkTo(other, "周十");
+		for (int i = 1; i <= 12; i++) {
+			type(talk, R.id.formclient_text, "第" + i + "条");
+			click(talk, R.id.formclient_send);
+		}
+		swipe(talk.findViewById(R.id.my_pull_refresh_list), 0, 300);
+		assertFalse(talk.isFinishing());
+	}
+
 	/** A chat with the user, opened as TalentEmployerDetailActivity's contact() opens it. */
 	private static TalkActivity talkTo(String uuid, String name) {
 		return start(TalkActivity.class, new Intent(app(), TalkActivity.class).putExtra("opptel", uuid).putExtra("oppname", name));
