@@ -480,6 +480,7 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 						super.handleMessage(msg);
 						switch (msg.what) {
 						case 0:
+							LoadingDialog.dismissLoading();
 							try {
 								JSONObject object = new JSONObject(
 										(String) msg.obj);
@@ -489,7 +490,6 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 
 									iv_photo.setImageBitmap(parcelable);
 
-									LoadingDialog.dismissLoading();
 									if (!TextUtils.isEmpty(imgUrl)) {
 										dao.savePersonalField(
 														"imgurl",
