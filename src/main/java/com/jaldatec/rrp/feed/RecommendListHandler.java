@@ -23,6 +23,8 @@ class RecommendListHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		// a reply that lands after the screen was made again (the phone turned) has no cards to fill
+		if (fragment.getActivity() == null) return;
 		switch (msg.what) {
 		case 0:
 
