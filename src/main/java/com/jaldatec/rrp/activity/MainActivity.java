@@ -43,14 +43,22 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		unreadLabel = (TextView) findViewById(R.id.unread_msg_number);
-		for (int id : TAB_IDS) {
-			findViewById(id).setOnClickListener(this);
+		for (int i = 0; i < TAB_IDS.length; i++) {
+			findViewById(TAB_IDS[i]).setOnClickListener(this);
+			// 转屏后系统恢复的页面：沿用，并回到当时显示的那页
+			fragments[i] = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
 		}
-		showTab(0);
+		showTab(savedInstanceState == null ? 0 : savedInstanceState.getInt("tab"));
 		// 基础数据、会话检查与推送
 		startService(new Intent(this, UserBaseInfoService.class));
 		startService(new Intent(this, CheckSessionidService.class));
 		PushUtils.enablePush(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("tab", currentTab);
 	}
 
 	private Fragment createTab(int index) {
@@ -87,14 +95,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			fragments[index] = createTab(index);
 		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		if (currentTab >= 0 && fragments[currentTab] != null) {
-			transaction.hide(fragments[currentTab]);
+		for (Fragment fragment : fragments) {
+			if (fragment != null && fragment != fragments[index] && fragment.isAdded()) {
+				transaction.hide(fragment);
+			}
 		}
 		if (fragments[index] != null) {
 			if (fragments[index].isAdded()) {
 				transaction.show(fragments[index]);
 			} else {
-				transaction.add(R.id.fragment_container, fragments[index]);
+				transaction.add(R.id.fragment_container, fragments[index], String.valueOf(index));
 			}
 		}
 		transaction.commit();

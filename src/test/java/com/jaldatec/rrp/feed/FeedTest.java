@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -270,6 +271,12 @@ public class FeedTest {
 		click(controller.get(), R.id.tab_feed);
 		main = controller.recreate().get(); // as turning the phone does
 		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.fragment_container);
+		int shown = 0;
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			shown += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals("only the feed tab shows", 1, shown);
 		View detector = main.findViewById(R.id.keyboard_detector_layout);
 		int bottom = detector.getBottom();
 		detector.layout(detector.getLeft(), detector.getTop(), detector.getRight(), bottom / 2);
