@@ -544,7 +544,7 @@ public class RecommentDetailActivity extends Activity implements OnClickListener
 				
 				feedAdapter = new SimpleAdapter(RecommentDetailActivity.this, list, R.layout.feedlist_item, new String[]{"day", "month", "content"}, new int[]{R.id.tv_feed_item_day, R.id.tv_feed_item_month, R.id.tv_feed_item_name});
 				listView.setAdapter(feedAdapter);
-				
+				tv_feed.setVisibility(View.VISIBLE);
 			}else{
 				ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 				arrayAdapter.add(" ");

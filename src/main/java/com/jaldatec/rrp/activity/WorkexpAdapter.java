@@ -61,24 +61,34 @@ class WorkexpAdapter extends BaseAdapter {
         }
         final HashMap<String, String> map = activity.workexps.get(position);
         String begindate = map.get("begindate");
-        begindate = begindate.substring(0, 4) + "年";
+        if (begindate != null && begindate.length() >= 4) {
+            begindate = begindate.substring(0, 4) + "年";
+        }
         String enddate = map.get("enddate");
-        if (!enddate.equals("至今")) {
+        if (enddate != null && enddate.length() >= 4 && !enddate.equals("至今")) {
             enddate = enddate.substring(0, 4) + "年";
         }
         String company = map.get("company");
         String job = map.get("job");
         if (!TextUtils.isEmpty(begindate)) {
             holder.tv_begindate.setText(begindate);
+        } else {
+            holder.tv_begindate.setText("");
         }
         if (!TextUtils.isEmpty(enddate)) {
             holder.tv_enddate.setText(enddate);
+        } else {
+            holder.tv_enddate.setText("");
         }
         if (!TextUtils.isEmpty(company)) {
             holder.tv_company.setText(company);
+        } else {
+            holder.tv_company.setText("");
         }
         if (!TextUtils.isEmpty(job)) {
             holder.tv_job.setText(job);
+        } else {
+            holder.tv_job.setText("");
         }
 
         holder.iv_delete.setOnClickListener(new View.OnClickListener() {

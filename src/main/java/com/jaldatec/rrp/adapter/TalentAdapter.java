@@ -111,7 +111,8 @@ public class TalentAdapter extends BaseAdapter{
 			holder.contactButton = (ImageView) returnView.findViewById(R.id.contact_button);
 			returnView.setTag(holder);
 		}
-		// With a blank imgurl the avatar is left as it is.
+		// Reset to the default photo first, so a reused row does not keep the previous picture.
+		holder.avatar.setImageResource(R.drawable.default_detailfinder);
 		if(AppUtils.isNotBlank(talent.imgurl)){
 			bitmapUtils.display(holder.avatar,talent.imgurl);
 		}

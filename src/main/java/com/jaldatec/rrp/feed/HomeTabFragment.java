@@ -40,6 +40,10 @@ public class HomeTabFragment extends BaseFragment {
 		switch(idx) {
 		case 0:
 			if (tabContent == null) {
+				// 转屏后系统已恢复的推荐页
+				tabContent = (RecommendFragment) fragmentManager.findFragmentById(com.jaldatec.rrp.R.id.id_content);
+			}
+			if (tabContent == null) {
 				tabContent = new RecommendFragment();
 				transaction.add(com.jaldatec.rrp.R.id.id_content, tabContent);
 			}else {

@@ -142,4 +142,21 @@ public class AddWorkOrEducationExpActivityTest {
 		assertEquals(List.of("2010年", "北京大学", "计算机"), texts(first));
 		assertEquals(List.of("夜校"), texts(rows.getAdapter().getView(1, first, rows)));
 	}
+
+	@Test
+	public void workWithoutDatesOrJobListsNothingOfTheRowBefore() {
+		for (String[] w : new String[][] {{"1", "2010-09", "2012-07", "华信", "工程师"}, {"2", "", null, "小店", ""}}) {
+			PersonalDetails.Data.Workrecord record = new PersonalDetails.Data.Workrecord();
+			record.wrid = w[0];
+			record.begindate = w[1];
+			record.enddate = w[2];
+			record.company = w[3];
+			record.job = w[4];
+			local().saveWorkRecord(record, uuid);
+		}
+		ListView rows = (ListView) start(WorkExperienceActivity.class).findViewById(R.id.lv_workexp);
+		View first = rows.getAdapter().getView(0, null, rows);
+		assertEquals(List.of("2010年", "2012年", "华信", "工程师"), texts(first));
+		assertEquals(List.of("小店"), texts(rows.getAdapter().getView(1, first, rows)));
+	}
 }

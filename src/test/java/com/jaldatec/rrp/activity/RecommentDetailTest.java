@@ -282,6 +282,7 @@ public class RecommentDetailTest {
 			return a.feedAdapter != null && a.feedAdapter.getCount() == 1;
 		});
 		assertEquals("新动态", a.list.get(0).get("content"));
+		assertEquals(View.VISIBLE, a.listViewHead.findViewById(R.id.tv_v_resume_feed).getVisibility());
 	}
 
 	@Test

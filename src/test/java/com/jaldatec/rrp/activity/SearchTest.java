@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import java.io.ByteArrayOutputStream;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -188,6 +194,25 @@ public class SearchTest {
 		}
 		swipe(pull, 0, 300);
 		until("the first page again", () -> rows(talents, R.id.plv_1) == 10);
+	}
+
+	@Test
+	public void aRowNarrowedToATalentWithoutAvatarShowsNoneOfTheOneBefore() {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		driver.post("/index.php/Home/Profile/uploadImg", li[0], li[1], li[2], li[3], "file", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
+		Activity talents = search(searchScreen(), "开发");
+		until("李二's avatar in the first row", () -> firstAvatarWidth(talents) == 7);
+		clickText(talents.findViewById(R.id.expandtab_viewon_left), "学历");
+		pick(popup(), "大专");
+		until("the narrowed list", () -> texts(list(talents, R.id.plv_1)).indexOf("赵四") == 0);
+		assertNotEquals(7, firstAvatarWidth(talents));
+	}
+
+	private static int firstAvatarWidth(Activity results) {
+		ListView list = list(results, R.id.plv_1);
+		Drawable d = ((ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.personal_picture)).getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
 	}
 
 	@Test

@@ -277,6 +277,7 @@ public class FeedTest {
 			shown += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
 		}
 		assertEquals("only the feed tab shows", 1, shown);
+		assertEquals("one card deck", 1, ((ViewGroup) main.findViewById(R.id.id_content)).getChildCount());
 		View detector = main.findViewById(R.id.keyboard_detector_layout);
 		int bottom = detector.getBottom();
 		detector.layout(detector.getLeft(), detector.getTop(), detector.getRight(), bottom / 2);
