@@ -63,6 +63,10 @@ public class AlterPasswordActivity extends Activity {
 				break;
 			case 0:
 				LoginBean reply = AppUtils.fromJson2((String) msg.obj, LoginBean.class);
+				if (reply == null) {
+					AppUtils.showToast(AlterPasswordActivity.this, "数据格式有误");
+					break;
+				}
 				if (!"0".equals(reply.result)) {
 					AppUtils.showToast(AlterPasswordActivity.this, reply.message);
 					break;

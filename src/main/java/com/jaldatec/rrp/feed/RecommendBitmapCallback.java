@@ -30,6 +30,8 @@ class RecommendBitmapCallback extends DefaultBitmapLoadCallBack {
 	public void showLoadedBitmap(ImageView iv, String url,
 			Bitmap bitmap, BitmapDisplayConfig config,
 			BitmapLoadFrom from) {
+		// a photo that lands after the screen was made again (the phone turned) has no card to fill
+		if (fragment.getActivity() == null) return;
 		if (bitmap != null) {
 			try {
 				Bitmap bmp = Bitmap.createScaledBitmap(bitmap, fragment.imageSize,
@@ -61,6 +63,7 @@ class RecommendBitmapCallback extends DefaultBitmapLoadCallBack {
 	}
 
 	public void showPlaceholder(ImageView iv, String url, Drawable drawable) {
+		if (fragment.getActivity() == null) return;
 
 		Bitmap placeholder = BitmapFactory.decodeResource(
 				fragment.getResources(), R.drawable.default_head_img);

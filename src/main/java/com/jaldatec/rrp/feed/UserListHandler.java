@@ -25,6 +25,8 @@ class UserListHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		// a list that lands after the screen was made again (the phone turned) has no tab to fill
+		if (controller.getActivity() == null) return;
 		switch (msg.what) {
 		case 0:
 			try {

@@ -26,7 +26,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
@@ -124,6 +126,22 @@ public class ChatTest {
 		menu(chat, 0, "删除");
 		assertEquals(1, list(chat).getCount());
 		assertTrue(texts(row(chatWith(other), 0)).contains("第二条"));
+	}
+
+	@Test
+	public void aChatListThatArrivesAfterThePhoneTurnedIsDropped() {
+		logIn("13900000012", "secret1");
+		send(chatWith(me), "你好");
+		logIn("13900000011", "secret1");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		synchronized (driver.server.state()) { // the names come only after the turn
+			click(controller.get(), R.id.tab_conversation);
+			controller.recreate(); // as turning the phone does
+		}
+		ListView list = (ListView) controller.get().findViewById(R.id.list_conversation);
+		until("the conversation with 乙方", () -> texts(list).contains("乙方"));
+		settle(500);
+		controller.pause().stop().destroy();
 	}
 
 	@Test

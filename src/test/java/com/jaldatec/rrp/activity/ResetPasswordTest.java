@@ -63,5 +63,9 @@ public class ResetPasswordTest {
 		LoginTest.unreadableReply(third, "0");
 		assertEquals("数据格式有误", lastToast());
 		assertFalse(third.isFinishing());
+		AlterPasswordActivity alter = start(AlterPasswordActivity.class); // the same reply, changing it from the settings
+		LoginTest.unreadableReply(alter, "0");
+		assertEquals("数据格式有误", lastToast());
+		assertFalse(alter.isFinishing());
 	}
 }

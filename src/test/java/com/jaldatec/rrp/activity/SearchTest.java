@@ -202,7 +202,7 @@ public class SearchTest {
 		Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		driver.post("/index.php/Home/Profile/uploadImg", li[0], li[1], li[2], li[3], "file", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
 		Activity talents = search(searchScreen(), "开发");
-		until("李二's avatar in the first row", () -> firstAvatarWidth(talents) == 7);
+		until("李二's avatar in the first row", () -> rows(talents, R.id.plv_1) == 2 && firstAvatarWidth(talents) == 7);
 		clickText(talents.findViewById(R.id.expandtab_viewon_left), "学历");
 		pick(popup(), "大专");
 		until("the narrowed list", () -> texts(list(talents, R.id.plv_1)).indexOf("赵四") == 0);
@@ -301,6 +301,7 @@ public class SearchTest {
 	@Test
 	public void typingSuggestsJobNamesToSearch() {
 		Activity search = searchScreen();
+		until("the categories", () -> texts(search.findViewById(R.id.type_tag_listview)).contains("IT/互联网"));
 		type(search, R.id.ed_search, "开发");
 		ListView suggestions = (ListView) search.findViewById(R.id.search_listview);
 		until("the suggestions", () -> suggestions.getAdapter().getCount() > 0);

@@ -18,7 +18,9 @@ import com.jaldatec.rrp.utils.AppUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
@@ -145,6 +147,31 @@ public class HomeTabTest {
 		home(0);
 		swipe(flipper, 0, 0);
 		assertNull(started(main));
+	}
+
+	@Test
+	public void aCardPhotoThatFailsAfterThePhoneTurnedIsDropped() throws Exception {
+		String li = (String) driver.register("13600000002", "李二", "secret2").get("uuid");
+		driver.server.state().user(li).f.put("imgurl", "http://app.example/img/li.png");
+		driver.signIn("13600000001", "王一", "secret1");
+		ServerSocket silent = new ServerSocket(0);
+		ActivityController<MainActivity> controller;
+		synchronized (driver.server.state()) { // the card comes only after the screen is up
+			controller = Robolectric.buildActivity(MainActivity.class).setup();
+		}
+		while (!driver.server.state().requests.contains("Search/recommendList")) {
+			Thread.sleep(5);
+		}
+		System.setProperty("rrp.server", "http://127.0.0.1:" + silent.getLocalPort());
+		until("the card", () -> ((ViewFlipper) controller.get().findViewById(R.id.flipper)).getChildCount() == 1);
+		silent.setSoTimeout(10000);
+		Socket photo = silent.accept();
+		System.setProperty("rrp.server", driver.server.baseUrl());
+		controller.recreate(); // as turning the phone does
+		photo.close(); // the photo fails only now, for the card of the screen before
+		silent.close();
+		settle(1000);
+		controller.pause().stop().destroy();
 	}
 
 	@Test
