@@ -1,6 +1,5 @@
 package com.jaldatec.rrp.activity;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,21 +51,9 @@ class EducationexpAdapter extends BaseAdapter {
 		}
 		String school = (String)map.get("school");
 		String major = (String)map.get("major");
-		if (!TextUtils.isEmpty(begindate)) {
-			holder.tv_begindate.setText(begindate);
-		} else {
-			holder.tv_begindate.setText("");
-		}
-		if (!TextUtils.isEmpty(school)) {
-			holder.tv_school.setText(school);
-		} else {
-			holder.tv_school.setText("");
-		}
-		if (!TextUtils.isEmpty(major)) {
-			holder.tv_major.setText(major);
-		} else {
-			holder.tv_major.setText("");
-		}
+		holder.tv_begindate.setText(begindate);
+		holder.tv_school.setText(school);
+		holder.tv_major.setText(major);
 		holder.iv_delete.setOnClickListener(new DeleteClickListener(this, map, position));
 		return convertView;
 	}

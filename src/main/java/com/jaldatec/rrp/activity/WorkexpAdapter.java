@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,26 +69,10 @@ class WorkexpAdapter extends BaseAdapter {
         }
         String company = map.get("company");
         String job = map.get("job");
-        if (!TextUtils.isEmpty(begindate)) {
-            holder.tv_begindate.setText(begindate);
-        } else {
-            holder.tv_begindate.setText("");
-        }
-        if (!TextUtils.isEmpty(enddate)) {
-            holder.tv_enddate.setText(enddate);
-        } else {
-            holder.tv_enddate.setText("");
-        }
-        if (!TextUtils.isEmpty(company)) {
-            holder.tv_company.setText(company);
-        } else {
-            holder.tv_company.setText("");
-        }
-        if (!TextUtils.isEmpty(job)) {
-            holder.tv_job.setText(job);
-        } else {
-            holder.tv_job.setText("");
-        }
+        holder.tv_begindate.setText(begindate);
+        holder.tv_enddate.setText(enddate);
+        holder.tv_company.setText(company);
+        holder.tv_job.setText(job);
 
         holder.iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override

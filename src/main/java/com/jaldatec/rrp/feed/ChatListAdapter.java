@@ -12,9 +12,6 @@ import com.jaldatec.rrp.application.RrpApplication;
 import com.jaldatec.rrp.bean.CreateChat;
 import com.jaldatec.rrp.data.MessageDao;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 class ChatListAdapter extends BaseAdapter {
 	
 	MessageListFragment fragment;
@@ -62,7 +59,7 @@ class ChatListAdapter extends BaseAdapter {
 			if (buildTime.equals("null")) {
 				holder.timeView.setText("");
 			} else {
-				holder.timeView.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(buildTime))));
+				holder.timeView.setText(fragment.getDate(buildTime));
 			}
 		} else {
 			holder.timeView.setText(buildTime);

@@ -68,6 +68,11 @@ public class MessageListFragment extends BaseFragment implements
 		return mCurrentDate.substring(0, 10);
 	}
 
+	/** The day (yyyy-MM-dd) of a time in milliseconds, as messages and chats keep it. */
+	String getDate(String millis) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(millis)));
+	}
+
 	/**
 	 * Fetches the messages waiting on the server for the signed-in user. Each is stored as an
 	 * incoming message with its chat row (a "system" one has none, MessageActivity lists it). An
@@ -118,7 +123,7 @@ public class MessageListFragment extends BaseFragment implements
 					if (message_time.equals("null")) {
 						nameText.setText("");
 					} else {
-						nameText.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(message_time))));
+						nameText.setText(getDate(message_time));
 					}
 				}
 				statusText.setText(latestMessage.getContent());
