@@ -69,7 +69,8 @@ public class MineFragmentTest {
 		final MainActivity main = mineTab("小明");
 		assertEquals("3.0", text(main, R.id.ll_accountcenter_integral));
 		assertEquals("0", text(main, R.id.ll_accountcenter_text));
-		until("my avatar", () -> Arrays.equals(Base64.getDecoder().decode(PNG),
+		until("my avatar", () -> new File(HeadImageConfig.headImagePath).exists()
+				&& Arrays.equals(Base64.getDecoder().decode(PNG),
 				Files.readAllBytes(new File(HeadImageConfig.headImagePath).toPath()))
 				&& ((BitmapDrawable) ((ImageView) main.findViewById(R.id.item_recomment_photo)).getDrawable())
 						.getBitmap().getWidth() == 1);
