@@ -47,7 +47,7 @@ public class ImportResumeActivity extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_import_resume);
 		
-		title_bar = (View) findViewById(R.id.title_nav);
+		title_bar = findViewById(R.id.title_nav);
 		tv_center = (TextView) title_bar.findViewById(R.id.tv_center);
 		tv_left = (TextView) title_bar.findViewById(R.id.tv_left);
 		tv_left.setText(" 微简历");

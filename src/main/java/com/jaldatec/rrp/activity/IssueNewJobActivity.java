@@ -396,8 +396,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 			Set<Map.Entry<String, String>> set = recruitmentMap.entrySet();
 			for (Map.Entry<String, String> entry : set)
 			{
-				addView(contentLyt, entry.getKey().toString(), entry.getValue()
-						.toString());
+				addView(contentLyt, entry.getKey(), entry.getValue());
 			}
 		}
 		else
@@ -409,8 +408,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 			Set<Map.Entry<String, String>> set = applyJobMap.entrySet();
 			for (Map.Entry<String, String> entry : set)
 			{
-				addView(contentLyt, entry.getKey().toString().trim(), entry
-						.getValue().toString());
+				addView(contentLyt, entry.getKey().trim(), entry.getValue());
 			}
 		}
 	}

@@ -37,7 +37,7 @@ public class MessageActivity extends Activity implements View.OnClickListener{
 
 	private void initDate(){
 		adapter=new MessageAdapter(this);
-		title_bar=(View)findViewById(R.id.lay_topbar);
+		title_bar=findViewById(R.id.lay_topbar);
 		((TextView)title_bar.findViewById(R.id.tv_titlebar_center)).setText("系统消息");
 		title_bar.findViewById(R.id.tv_titlebar_right).setVisibility(View.INVISIBLE);
 		tv_left_text=(TextView)title_bar.findViewById(R.id.tv_titlebar_left_txt);

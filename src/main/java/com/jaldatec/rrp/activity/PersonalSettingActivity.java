@@ -44,7 +44,7 @@ public class PersonalSettingActivity extends Activity implements
 		tv_left_text.setText("设置");
 		tv_left_text.setOnClickListener(this);
 
-		lv_updateVersion = (View) findViewById(R.id.ll_upgrade);
+		lv_updateVersion = findViewById(R.id.ll_upgrade);
 		lv_updateVersion.setOnClickListener(this);
 		tv_updateVersion = (TextView) findViewById(R.id.tv_version);
 
@@ -62,7 +62,7 @@ public class PersonalSettingActivity extends Activity implements
 		UmengUpdateAgent.setUpdateAutoPopup(false);
 		UmengUpdateAgent.setUpdateListener(new UpdateStatusListener(this));
 
-		ll_usage = (View) findViewById(R.id.ll_usage_strip);
+		ll_usage = findViewById(R.id.ll_usage_strip);
 		ll_usage.setOnClickListener(this);
 
 	}
