@@ -458,7 +458,7 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 			break;
 		
 		case 3:
-			if(resultCode==0) return;
+			if(resultCode==RESULT_CANCELED) return;
 			Bundle extras = data.getExtras();
 			if (extras != null) {
 				intentpath =  Environment.getExternalStorageDirectory()+"/rrpPic/"+Calendar.getInstance().getTimeInMillis()+".png";
@@ -509,7 +509,7 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 								} else {
 									Toast.makeText(
 											PersonalDetailActivity.this,
-											"上传失败", 0).show();
+											"上传失败", Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -517,7 +517,7 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 							break;
 						case 1:
 							Toast.makeText(PersonalDetailActivity.this,
-									"上传失败", 0).show();
+									"上传失败", Toast.LENGTH_SHORT).show();
 							LoadingDialog.dismissLoading();
 							break;
 						}

@@ -51,7 +51,7 @@ public class PersonalSettingActivity extends Activity implements
 		PackageManager packageManager = this.getPackageManager();
 		PackageInfo packInfo;
 		try {
-			packInfo = packageManager.getPackageInfo(this.getPackageName(), 1);
+			packInfo = packageManager.getPackageInfo(this.getPackageName(), PackageManager.GET_ACTIVITIES);
 			versionName = packInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
