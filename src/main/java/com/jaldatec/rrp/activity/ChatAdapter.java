@@ -49,14 +49,14 @@ class ChatAdapter extends BaseAdapter {
 		if (list.get(position).getType().equals("in")) {
 			view = View.inflate(activity.getApplicationContext(),
 					R.layout.chat_item_left, null);
-			ImageView my_imagehead = (ImageView) view
+			ImageView other_imagehead = (ImageView) view
 					.findViewById(R.id.iv_userhead);
-			my_imagehead
+			other_imagehead
 					.setOnClickListener(new AvatarClickListener(this));
 			// An empty or "null" URL leaves the layout's own image in place.
 			if (!TextUtils.isEmpty(activity.other_url)
 					&& !"null".equals(activity.other_url)) {
-				activity.bitmapUtils.display(my_imagehead, activity.other_url);
+				activity.bitmapUtils.display(other_imagehead, activity.other_url);
 			}
 		} else {
 			view = View.inflate(activity.getApplicationContext(),
