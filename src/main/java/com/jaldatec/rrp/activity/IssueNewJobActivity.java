@@ -49,8 +49,8 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 	private TextView tv_left, tv_center, tv_right, tv_left_text, tv_other;
 	private View title_bar;
 	private LayoutInflater inflater;
-	EditText mJobEdit;
-	private EditText compayEdit, other_et;
+	EditText currentEdit;
+	private EditText addressDetailEdit, other_et;
 
 	/**
 	 * Insertion order is the order rows are built on screen. The padded labels line up the
@@ -64,7 +64,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 
 	private RelativeLayout otherLyt;
 
-	boolean flag;
+	boolean submitting;
 
 	String keyValue;
 
@@ -77,7 +77,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 
 	PickerPopup menuWindow;
 
-	Dialog dialog1;
+	Dialog menuDialog;
 
 	RrpApplication application;
 
@@ -179,7 +179,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 				et.setText(addressDetail);
 			}
 			
-			compayEdit = et;
+			addressDetailEdit = et;
 			
 			line.setVisibility(View.INVISIBLE);
 		}
@@ -211,7 +211,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 				@Override
 				public void onClick(View v)
 				{
-					mJobEdit = et;
+					currentEdit = et;
 					// TYPE_NULL together with hiding the keyboard makes a tap open the picker
 					// instead of the soft keyboard.
 					et.setInputType(InputType.TYPE_NULL);
@@ -254,13 +254,13 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 					{
 						paymentFlag = true;
 
-						mJobEdit = et;
+						currentEdit = et;
 						et.setInputType(InputType.TYPE_NULL);
 						((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 								et.getWindowToken(), 0);
 
 						menuWindow = new PickerPopup(IssueNewJobActivity.this,
-								dialog1, mapStr.get(key), onItemClickListener,
+								menuDialog, mapStr.get(key), onItemClickListener,
 								-1, sHeight / 3, 0);
 						menuWindow.showAtLocation(
 								(View) IssueNewJobActivity.this
@@ -279,7 +279,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 					@Override
 					public void onClick(View v)
 					{
-						mJobEdit = et;
+						currentEdit = et;
 						et.setInputType(InputType.TYPE_NULL);
 						((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 								et.getWindowToken(), 0);
@@ -301,7 +301,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 					{
 						if (hasFocus)
 						{
-							mJobEdit = et;
+							currentEdit = et;
 							et.setInputType(InputType.TYPE_NULL);
 							((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 									et.getWindowToken(), 0);
@@ -339,13 +339,13 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 				@Override
 				public void onClick(View v)
 				{
-					mJobEdit = et;
+					currentEdit = et;
 					et.setInputType(InputType.TYPE_NULL);
 					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 							et.getWindowToken(), 0);
 
 					menuWindow = new PickerPopup(IssueNewJobActivity.this,
-							dialog1, items, onItemClickListener, -1, sHeight/3, 0);
+							menuDialog, items, onItemClickListener, -1, sHeight/3, 0);
 					menuWindow.showAtLocation(
 							(View) IssueNewJobActivity.this
 									.findViewById(R.id.issue_job_lyt),
@@ -360,13 +360,13 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 				{
 					if (hasFocus)
 					{
-						mJobEdit = et;
+						currentEdit = et;
 						et.setInputType(InputType.TYPE_NULL);
 						((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 								et.getWindowToken(), 0);
 
 						menuWindow = new PickerPopup(IssueNewJobActivity.this,
-								dialog1, items, onItemClickListener, -1, sHeight/3, 0);
+								menuDialog, items, onItemClickListener, -1, sHeight/3, 0);
 						menuWindow
 								.showAtLocation(
 										(View) IssueNewJobActivity.this
@@ -387,12 +387,12 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 	 */
 	private void setData(String key)
 	{
-		String KEY = getString(R.string.recruitmentJ_job);
+		String recruitmentTitle = getString(R.string.recruitmentJ_job);
 		// Any key other than the recruitment title builds the apply-job form and hides the comment
 		// area.
-		if (key.equals(KEY))
+		if (key.equals(recruitmentTitle))
 		{
-			tv_center.setText(KEY);
+			tv_center.setText(recruitmentTitle);
 			Set<Map.Entry<String, String>> set = recruitmentMap.entrySet();
 			for (Map.Entry<String, String> entry : set)
 			{
@@ -418,7 +418,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 	 * 
 	 * @param payType
 	 */
-	final void showDialog_Layout(final String payType)
+	final void showPaymentDialog(final String payType)
 	{
 		LayoutInflater inf = LayoutInflater.from(this);
 		View convertView = inf.inflate(R.layout.dailog_message, null);
@@ -441,8 +441,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 								text.getWindowToken(), 0);
 
 						String msg = text.getText().toString();
-						boolean flag = AppUtils.isEmpty(msg);
-						if (flag)
+						if (AppUtils.isEmpty(msg))
 						{
 
 							// 阻止dialog关闭
@@ -488,8 +487,8 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 							// The result has the form "<number>元/<picked item>", for example
 							// "5000元/月"; submitNewJob splits on "/" and depends on that shape.
 							msg += "元/";
-							mJobEdit.setText(msg + payType);
-							mJobEdit
+							currentEdit.setText(msg + payType);
+							currentEdit
 									.setTextColor(getResources().getColor(
 											R.color.item_psw_bg));
 						}
@@ -498,7 +497,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 		builder.setNegativeButton(getString(R.string.cancle),
 				new DialogInterface.OnClickListener()
 				{
-					public void onClick(DialogInterface dialog, int whichc)
+					public void onClick(DialogInterface dialog, int which)
 					{
 						((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 								text.getWindowToken(), 0);
@@ -542,7 +541,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 			EditText et = entry.getValue();
 			String content = et.getText().toString();
 			// Skills, welfares and company may be blank. Any other blank field stops submission
-			// before flag is set, so the user can tap publish again.
+			// before submitting is set, so the user can tap publish again.
 			if (AppUtils.isEmpty(content)
 					&& !(key.equals("skills") || key.equals("welfares") || key
 							.equals("company")))
@@ -551,8 +550,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 				// come from recruitmentMap even for the other form, which works because every key
 				// used there also appears in recruitmentMap.
 				Set<Map.Entry<String, String>> hasSet = recruitmentMap.entrySet();
-				String text = "";
-				text = key;
+				String text = key;
 				for (Map.Entry<String, String> entry2 : hasSet)
 				{
 					String value = entry2.getValue();
@@ -599,10 +597,10 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 				}
 				if (key.equals("address")) {
 					String addressdetail = content;
-					// compayEdit is only set when a detail row exists, which is only in the
+					// addressDetailEdit is only set when a detail row exists, which is only in the
 					// recruitment form, so the other form sends the area alone.
-					if (compayEdit != null) {
-						addressdetail +=compayEdit.getText();
+					if (addressDetailEdit != null) {
+						addressdetail +=addressDetailEdit.getText();
 					}
 					paramMap.put(key, addressdetail);
 					continue;
@@ -630,7 +628,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 
 		// Set only once validation has passed; the handler clears it on reply (0) or failure (1),
 		// and onClick refuses a second submit while it is true.
-		flag = true;
+		submitting = true;
 
 		String url = "";
 		if (keyValue.equals(getString(R.string.recruitmentJ_job)))
@@ -701,7 +699,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 			break;
 
 		case R.id.tv_top_right:
-			if (flag)
+			if (submitting)
 			{
 				AppUtils.showToast(getApplicationContext(), "正在上传发布内容");
 			}
@@ -728,7 +726,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 		tv_left_text.setText("好工作");
 		tv_left_text.setOnClickListener(this);
 
-		dialog1 = new Dialog(IssueNewJobActivity.this, R.style.MenuDialogStyle);
+		menuDialog = new Dialog(IssueNewJobActivity.this, R.style.MenuDialogStyle);
 
 		application = (RrpApplication) getApplication();
 		// mapStr and sHeight must be ready before init and setData, because addView reads both
@@ -796,7 +794,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 			switch (msg.what)
 			{
 			case 0:
-				flag = false;
+				submitting = false;
 				String jsonString = (String) msg.obj;
 
 				IssueRecruitmentJobBean issueBean = AppUtils.parseJson(jsonString,
@@ -820,7 +818,7 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 				break;
 
 			case 1:
-				flag = false;
+				submitting = false;
 				break;
 
 			case 3:
@@ -845,18 +843,18 @@ public class IssueNewJobActivity extends Activity implements OnClickListener
 				long id)
 		{
 			menuWindow.dismiss();
-			dialog1.dismiss();
+			menuDialog.dismiss();
 			
 			String payType = ((TextView) view.findViewById(R.id.tv_string_item)).getText().toString();
 			
 			// paymentFlag is only set by the apply-job pay picker, and it is cleared here so later
 			// pickers write their text directly.
 			if (paymentFlag) {
-				showDialog_Layout(payType);
+				showPaymentDialog(payType);
 				paymentFlag = false;
 			}else {
-				mJobEdit.setText(payType);
-				mJobEdit.setTextColor(getResources().getColor(R.color.item_psw_bg));
+				currentEdit.setText(payType);
+				currentEdit.setTextColor(getResources().getColor(R.color.item_psw_bg));
 			}
 		
 		}
