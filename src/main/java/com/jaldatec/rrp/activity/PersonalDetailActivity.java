@@ -110,11 +110,11 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 	private String isopen;
 	private String content = "";
 	private HashMap<String, ArrayList<String>> mapStr;// 从工具类中获取的性别、学历等选项
-	private Intent intent1 = new Intent();
+	private Intent pageIntent = new Intent();
 	int[] xy = new int[2];
 	String key;
 	String value;
-	Dialog dialog1 = null;
+	Dialog pickerDialog = null;
 
 	Handler handler = new Handler() {
 		@Override
@@ -150,7 +150,7 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 		}
 
 	};
-	private void AlertEditDialog(final String url, final String key, String tv) {
+	private void showEditDialog(final String url, final String key, String tv) {
 		this.key = key;
 		final InfoEditDialog infoDialog = new InfoEditDialog(this,
 				R.style.Dialog_personInfo, content, tv, key);
@@ -181,8 +181,8 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			if(dialog1 != null && dialog1.isShowing())
-				dialog1.dismiss();
+			if(pickerDialog != null && pickerDialog.isShowing())
+				pickerDialog.dismiss();
 			String name = ((TextView) view.findViewById(R.id.tv_string_item))
 					.getText().toString();
 			String sessionid = RrpApplication.getInstance().getSessionId();
@@ -378,14 +378,14 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 	public void getPhonePic() {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			Intent Camera_intent = new Intent(
+			Intent cameraIntent = new Intent(
 					android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-			Camera_intent.putExtra("camerasensortype", 2);
+			cameraIntent.putExtra("camerasensortype", 2);
 			filePath = getFileName();
 			LogUtils.i("filePath:" + filePath);
-			Camera_intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
+			cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(filePath)));
-			startActivityForResult(Camera_intent, 0);
+			startActivityForResult(cameraIntent, 0);
 		} else {
 			LogUtils.i("请检查手机是否有SD卡");
 		}
@@ -462,16 +462,15 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 			Bundle extras = data.getExtras();
 			if (extras != null) {
 				intentpath =  Environment.getExternalStorageDirectory()+"/rrpPic/"+Calendar.getInstance().getTimeInMillis()+".png";
-				final Bitmap parcelable = (Bitmap) extras.getParcelable("data");
-				saveBitmap(intentpath, parcelable);
+				final Bitmap photo = (Bitmap) extras.getParcelable("data");
+				saveBitmap(intentpath, photo);
 				LoadingDialog.showLoading(this);
 				String sessionid = RrpApplication.getInstance().getSessionId();
 				String uuid = RrpApplication.getInstance().getUuid();
-				String imgPath = intentpath;
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("sessionid", sessionid);
 				params.put("uuid", uuid);
-				String encodedFile = ImageUtils.encodeImageToBase64(imgPath);
+				String encodedFile = ImageUtils.encodeImageToBase64(intentpath);
 				params.put("file", encodedFile);
 
 				final Handler handler = new Handler() {
@@ -488,7 +487,7 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 									String imgUrl = object
 											.getString("data");
 
-									iv_photo.setImageBitmap(parcelable);
+									iv_photo.setImageBitmap(photo);
 
 									if (!TextUtils.isEmpty(imgUrl)) {
 										dao.savePersonalField(
@@ -504,7 +503,7 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 										 if(headFile.exists()){
 											 headFile.delete();
 										 }
-										 saveBitmap(headPath, parcelable);
+										 saveBitmap(headPath, photo);
 									}
 								} else {
 									Toast.makeText(
@@ -569,7 +568,7 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 		R.id.tv_work_experience, R.id.tv_education_experience, R.id.rl_tag,
 		R.id.rl_userdesc, R.id.iv_left_photo, R.id.rl_main_chat, R.id.rl_message_pf }) 
 	public void onClick(View view) {
-		dialog1 = new Dialog(this, R.style.Dialog_common);
+		pickerDialog = new Dialog(this, R.style.Dialog_common);
 		switch (view.getId()) {
 		case R.id.rl_main:
 		case R.id.tv_left_text:
@@ -603,43 +602,43 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 			break;
 		case R.id.rl_name:
 			content = tv_name.getText().toString();
-			AlertEditDialog(
+			showEditDialog(
 					"http://app.profile.example/index.php/Home/Profile/updateName",
 					"username", "姓名");
 			break;
 		case R.id.rl_sex:
 			popTV = tv_sex;
 			ArrayList<String> sex = mapStr.get("sex");
-			ArrayList<String> list = new ArrayList<String>();
+			ArrayList<String> sexItems = new ArrayList<String>();
 			
 			for(int i=0;i<sex.size()-1;i++){
-				list.add(sex.get(i+1));
+				sexItems.add(sex.get(i+1));
 			}
 			
-			menuWindow = new PickerPopup(PersonalDetailActivity.this, dialog1, list,
+			menuWindow = new PickerPopup(PersonalDetailActivity.this, pickerDialog, sexItems,
 					onItemClickListener, ViewGroup.LayoutParams.FILL_PARENT,
 					AppUtils.getScreenHeight(this) / 3,
 					0);
 			break;
 		case R.id.rl_jiaoyu:
 			popTV = tv_degree;
-			ArrayList<String> list2 = new ArrayList<String>();
+			ArrayList<String> degreeItems = new ArrayList<String>();
 			ArrayList<String> degree = mapStr.get("education");
 			
 			for(int i=0;i<degree.size()-1;i++){
-				list2.add(degree.get(i+1));
+				degreeItems.add(degree.get(i+1));
 			}
-			menuWindow = new PickerPopup(PersonalDetailActivity.this, dialog1, list2,
+			menuWindow = new PickerPopup(PersonalDetailActivity.this, pickerDialog, degreeItems,
 					onItemClickListener, ViewGroup.LayoutParams.FILL_PARENT,
 					AppUtils.getScreenHeight(this) / 3,
 					0);
 			break;
 		case R.id.rl_yeji:
 			popTV = tv_workyears;
-			ArrayList<String> list3 = new ArrayList<String>();
+			ArrayList<String> yearItems = new ArrayList<String>();
 			for (int i = 0; i <= 30; i++)
-				list3.add(String.valueOf(i));
-			menuWindow = new PickerPopup(PersonalDetailActivity.this, dialog1, list3,
+				yearItems.add(String.valueOf(i));
+			menuWindow = new PickerPopup(PersonalDetailActivity.this, pickerDialog, yearItems,
 					onItemClickListener, ViewGroup.LayoutParams.FILL_PARENT,
 					AppUtils.getScreenHeight(this) / 3, 0);
 			break;
@@ -650,47 +649,47 @@ public class PersonalDetailActivity extends Activity implements View.OnClickList
 			break;
 		case R.id.rl_job:
 			content = tv_job.getText().toString();
-			AlertEditDialog(
+			showEditDialog(
 					"http://app.profile.example/index.php/Home/Profile/updateJob",
 					"job", "职位");
 			break;
 		case R.id.rl_city:
-			menuWindow = new PickerPopup(PersonalDetailActivity.this, dialog1, tv_city,
+			menuWindow = new PickerPopup(PersonalDetailActivity.this, pickerDialog, tv_city,
 					AppUtils.getScreenHeight(getApplicationContext()) / 3);
 			menuWindow.showAtLocation((View) findViewById(R.id.rl_city),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;
 		case R.id.rl_tag:
-			intent1
+			pageIntent
 					.setClass(
 							PersonalDetailActivity.this,
 							PersonalInfoTagActivity.class);
-			startActivityForResult(intent1, 5);
+			startActivityForResult(pageIntent, 5);
 			overridePendingTransition(R.anim.slide_up_in,
 					R.anim.slide_up_remain);
 			break;
 		case R.id.tv_work_experience:
-			intent1.setClass(PersonalDetailActivity.this,
+			pageIntent.setClass(PersonalDetailActivity.this,
 					WorkExperienceActivity.class);
-			startActivity(intent1);
+			startActivity(pageIntent);
 			overridePendingTransition(R.anim.slide_up_in,
 					R.anim.slide_up_remain);
 			break;
 		case R.id.tv_education_experience:
-			intent1.setClass(PersonalDetailActivity.this,
+			pageIntent.setClass(PersonalDetailActivity.this,
 					EducationExperienceActivity.class);
-			startActivity(intent1);
+			startActivity(pageIntent);
 			overridePendingTransition(R.anim.slide_up_in,
 					R.anim.slide_up_remain);
 			break;
 		case R.id.rl_userdesc:
 			content = tv_userdesc.getText().toString();
-			intent1.setClass(PersonalDetailActivity.this,
+			pageIntent.setClass(PersonalDetailActivity.this,
 					PersonalDetailEditActivity.class);
-			intent1.putExtra("key", "userdesc");
-			intent1.putExtra("content", content);
-			startActivityForResult(intent1, 4);
+			pageIntent.putExtra("key", "userdesc");
+			pageIntent.putExtra("content", content);
+			startActivityForResult(pageIntent, 4);
 			overridePendingTransition(R.anim.slide_up_in,
 					R.anim.slide_up_remain);
 			break;
