@@ -131,9 +131,9 @@ public class BindPhoneActivity extends Activity {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								TelephonyManager telephonyManager =(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-								String ly = telephonyManager.getLine1Number();
-								String temp = PhoneNormalizer.normalizePhone(ly);
-								if (temp.length()>0&&temp.equals(tel)) {//如果是本机号
+								String line1Number = telephonyManager.getLine1Number();
+								String ownTel = PhoneNormalizer.normalizePhone(line1Number);
+								if (ownTel.length()>0&&ownTel.equals(tel)) {//如果是本机号
 									//绑定接口
 									HashMap<String, String> map = new HashMap<>();
 									map.put("sessionid", sessionid);
@@ -189,10 +189,10 @@ public class BindPhoneActivity extends Activity {
 			case 0://请求成功
 				String result = (String) msg.obj;
 				try {
-					JSONObject joked = new JSONObject(result);
-					String flag = joked.getString("result");
+					JSONObject json = new JSONObject(result);
+					String flag = json.getString("result");
 					if ("0".equals(flag)||"4".equals(flag)) {//成功
-						String rs_verificationStr = joked.getString("data");
+						String rs_verificationStr = json.getString("data");
 						((RrpApplication) getApplication())
 								.setCheckCode(rs_verificationStr);
 						((RrpApplication) getApplication())
@@ -225,8 +225,8 @@ public class BindPhoneActivity extends Activity {
 			case 0://请求成功
 				String result = (String) msg.obj;
 				try {
-					JSONObject joked = new JSONObject(result);
-					String flag = joked.getString("result");
+					JSONObject json = new JSONObject(result);
+					String flag = json.getString("result");
 					if ("0".equals(flag)) {//成功
 						((RrpApplication) getApplication())
 						.setTel(tel);

@@ -145,7 +145,7 @@ public class BindPhoneCheckCodeActivity extends Activity{
 	}
 
 	
-	Handler handler2 = new Handler(){
+	Handler countdownHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what>0){
@@ -254,7 +254,7 @@ public class BindPhoneCheckCodeActivity extends Activity{
 			public void run() {
 				Message msg = new Message();
 				msg.what=i--;
-				handler2.sendMessage(msg);
+				countdownHandler.sendMessage(msg);
 			}
 		};
 		timer.schedule(task, 0, 1000);
