@@ -75,13 +75,13 @@ public class AddDynamicActivity extends Activity {
                             switch (msg.what) {
                                 case 0:
                                     if (AppUtils.isNotBlank(string)) {
-                                        JSONObject dataObject = new JSONObject(string);
-                                        String cc = dataObject.getString("result");
-                                        if ("0".equals(cc)) {
-                                            AppUtils.showToast(AddDynamicActivity.this, dataObject.getString("message"));
+                                        JSONObject replyObject = new JSONObject(string);
+                                        String result = replyObject.getString("result");
+                                        if ("0".equals(result)) {
+                                            AppUtils.showToast(AddDynamicActivity.this, replyObject.getString("message"));
                                             finish();
                                         } else {
-                                            AppUtils.showToast(AddDynamicActivity.this, dataObject.getString("message"));
+                                            AppUtils.showToast(AddDynamicActivity.this, replyObject.getString("message"));
                                         }
                                     }
 

@@ -132,7 +132,7 @@ public class AddWorkOrEducationExpActivity extends Activity {
             case R.id.tv_right:
 
                 HashMap<String, String> params = new HashMap<String, String>();
-                Handler handler1;
+                Handler workHandler;
                 //工作经历的网络请求
                 if (exp.equals("work")) {
                     String end;
@@ -162,12 +162,12 @@ public class AddWorkOrEducationExpActivity extends Activity {
                     }
 
                     final String company = et_company.getText().toString();
-                    String job;
+                    String companyName;
 
                     if (AppUtils.isBlank(company)) {
-                        job = "个人";
+                        companyName = "个人";
                     } else {
-                        job = company;
+                        companyName = company;
                     }
 
                     String description = et_description.getText().toString();
@@ -179,7 +179,7 @@ public class AddWorkOrEducationExpActivity extends Activity {
                     }
                     //		工作经历的请求回调
                     if (!AppUtils.isNoNetwork(this)) {
-                        handler1 = new Handler() {
+                        workHandler = new Handler() {
                             @Override
                             public void handleMessage(Message msg) {
                                 try {
@@ -188,17 +188,17 @@ public class AddWorkOrEducationExpActivity extends Activity {
                                     switch (msg.what) {
                                         case 0:
                                             if (AppUtils.isNotBlank(string)) {
-                                                JSONObject dataObject = new JSONObject(string);
-                                                String cc = dataObject.getString("result");
-                                                String dd = dataObject.getString("data");
-                                                if ("0".equals(cc)) {//result=0创建工作经历成功
-                                                    if (!TextUtils.isEmpty(dd)) {
-                                                        Workrecord workrecord = AppUtils.fromJson2(dd, Workrecord.class);
+                                                JSONObject replyObject = new JSONObject(string);
+                                                String result = replyObject.getString("result");
+                                                String data = replyObject.getString("data");
+                                                if ("0".equals(result)) {//result=0创建工作经历成功
+                                                    if (!TextUtils.isEmpty(data)) {
+                                                        Workrecord workrecord = AppUtils.fromJson2(data, Workrecord.class);
                                                         dao.saveWorkRecord(workrecord,RrpApplication.getInstance().getUuid());
                                                     }
                                                     finish();
                                                 } else {
-                                                    AppUtils.showToast(AddWorkOrEducationExpActivity.this, dataObject.getString("message"));
+                                                    AppUtils.showToast(AddWorkOrEducationExpActivity.this, replyObject.getString("message"));
                                                 }
                                             }
                                             break;
@@ -217,9 +217,9 @@ public class AddWorkOrEducationExpActivity extends Activity {
                         params.put("uuid", RrpApplication.getInstance().getUuid());
                         params.put("begindate", begindate_work);
                         params.put("enddate", end);
-                        params.put("company", job);
+                        params.put("company", companyName);
                         params.put("job", description);
-                        new ApiRequest(this, "http://app.service.example/index.php/Home/Profile/addWorkRecord", params, handler1, 3000);
+                        new ApiRequest(this, "http://app.service.example/index.php/Home/Profile/addWorkRecord", params, workHandler, 3000);
                         tv_right.setClickable(false);
                     } else {
                         AppUtils.showToast(AddWorkOrEducationExpActivity.this, "当前网络不可用");
@@ -262,7 +262,7 @@ public class AddWorkOrEducationExpActivity extends Activity {
                     params.put("school", school);
                     params.put("major", major);
                     params.put("degree", "");
-                    Handler handler2 = new Handler() {
+                    Handler educationHandler = new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
                             try {
@@ -270,17 +270,17 @@ public class AddWorkOrEducationExpActivity extends Activity {
                                     case 0:
                                         String string = (String) msg.obj;
                                         if (!AppUtils.isBlank(string)) {
-                                            JSONObject dataObject = new JSONObject(string);
-                                            String cc = dataObject.getString("result");
-                                            String dd = dataObject.getString("data");
-                                            if (AppUtils.isNotBlank(cc) && cc.equals("0")) {
-                                                if (!TextUtils.isEmpty(dd)) {
-                                                    Edurecord edurecord = AppUtils.fromJson2(dd, Edurecord.class);
+                                            JSONObject replyObject = new JSONObject(string);
+                                            String result = replyObject.getString("result");
+                                            String data = replyObject.getString("data");
+                                            if (AppUtils.isNotBlank(result) && result.equals("0")) {
+                                                if (!TextUtils.isEmpty(data)) {
+                                                    Edurecord edurecord = AppUtils.fromJson2(data, Edurecord.class);
                                                     dao.saveEducation(edurecord,RrpApplication.getInstance().getUuid());
                                                 }
                                                 finish();
                                             } else {
-                                                AppUtils.showToast(AddWorkOrEducationExpActivity.this, dataObject.getString("message"));
+                                                AppUtils.showToast(AddWorkOrEducationExpActivity.this, replyObject.getString("message"));
                                             }
                                         } else {
                                             // empty response: leave without re-enabling the button
@@ -298,7 +298,7 @@ public class AddWorkOrEducationExpActivity extends Activity {
                             tv_right.setClickable(true);
                         }
                     };
-                    new ApiRequest(AddWorkOrEducationExpActivity.this, "http://app.service.example/index.php/Home/Profile/addEduRecord", params, handler2, 3000);
+                    new ApiRequest(AddWorkOrEducationExpActivity.this, "http://app.service.example/index.php/Home/Profile/addEduRecord", params, educationHandler, 3000);
                     tv_right.setClickable(false);
                 }
 
