@@ -47,8 +47,8 @@ public class IssueJobActivity extends Activity implements View.OnClickListener {
 			case 0:
 				String strJson = (String) msg.obj;
 				try {
-					JSONObject jsonObject3 = new JSONObject(strJson);
-					String result = jsonObject3.getString("result");
+					JSONObject jsonObject = new JSONObject(strJson);
+					String result = jsonObject.getString("result");
 					if (result.equals("0")) {
 						// parserData refills the same pubjobs instance the adapter holds, so
 						// notifying the adapter is enough to redraw the list.
@@ -103,18 +103,18 @@ public class IssueJobActivity extends Activity implements View.OnClickListener {
 			// The list is emptied first, so each response replaces the rows instead of adding to
 			// them. A JSONException partway through leaves only the jobs parsed so far.
 			pubjobs.clear();
-			JSONObject jsonObject3 = new JSONObject(json);
-			String result = jsonObject3.getString("result");
+			JSONObject jsonObject = new JSONObject(json);
+			String result = jsonObject.getString("result");
 			if (AppUtils.isNotBlank(result) && result.equals("0")) {
 				// "data" is read as text and parsed again. getString returns a nested object as
 				// its JSON text, so this works whether data is sent as an object or as an encoded
 				// string.
-				String dadtString = jsonObject3.getString("data");
-				JSONObject jsonObject2 = new JSONObject(dadtString);
-				JSONArray jsonArray2 = jsonObject2.getJSONArray("list");
-				for (int i = 0; i < jsonArray2.length(); i++) {
-					String jsonArray = jsonArray2.get(i).toString();
-					Pubjob job = AppUtils.fromJson2(jsonArray, Pubjob.class);
+				String dataString = jsonObject.getString("data");
+				JSONObject dataObject = new JSONObject(dataString);
+				JSONArray jobArray = dataObject.getJSONArray("list");
+				for (int i = 0; i < jobArray.length(); i++) {
+					String jobJson = jobArray.get(i).toString();
+					Pubjob job = AppUtils.fromJson2(jobJson, Pubjob.class);
 					pubjobs.add(job);
 				}
 			}

@@ -43,20 +43,20 @@ public class IssueWorkwillActivity extends Activity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			String result;
-			JSONObject jsonObject3;
+			JSONObject jsonObject;
 			// The cast runs before the switch, so every message sent to this handler must carry a
 			// String or null in obj.
 			String strJson = (String) msg.obj;
 			switch (msg.what) {
 			case 0:
 				try {
-					jsonObject3 = new JSONObject(strJson);
-					result = jsonObject3.getString("result");
+					jsonObject = new JSONObject(strJson);
+					result = jsonObject.getString("result");
 					// Only the "data" part is passed on, and only when "result" is "0".
 					// parserJobinit expects an object with a "list" array.
 					if (result.equals("0")) {
-						String dadtString = jsonObject3.getString("data");
-						parserJobinit(dadtString);
+						String dataString = jsonObject.getString("data");
+						parserJobinit(dataString);
 						adapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
@@ -106,13 +106,13 @@ public class IssueWorkwillActivity extends Activity implements View.OnClickListe
 			// The list is cleared first, so a new response replaces the old rows. On a
 			// JSONException, only the items parsed before the bad one remain.
 			jobinits.clear();
-			JSONObject jsonObject3 = new JSONObject(json);
-			JSONArray jsonArray2 = jsonObject3.getJSONArray("list");
-			for (int i = 0; i < jsonArray2.length(); i++) {
-				String jsonArray = jsonArray2.get(i).toString();
-				System.out.println(jsonArray);
+			JSONObject jsonObject = new JSONObject(json);
+			JSONArray jobArray = jsonObject.getJSONArray("list");
+			for (int i = 0; i < jobArray.length(); i++) {
+				String jobJson = jobArray.get(i).toString();
+				System.out.println(jobJson);
 				// Each element is turned back into JSON text and mapped onto Jobinit.
-				Jobinit job = AppUtils.fromJson2(jsonArray, Jobinit.class);
+				Jobinit job = AppUtils.fromJson2(jobJson, Jobinit.class);
 				jobinits.add(job);
 			}
 
