@@ -87,7 +87,7 @@ public class JobDetailActivity extends Activity {
 	TagListView tagview_skill;
 
 	/**
-	 * Created anew on each bottom-bar tap. popIntemClickList dismisses whichever popup was shown
+	 * Created anew on each bottom-bar tap. popItemClickListener dismisses whichever popup was shown
 	 * last.
 	 */
 	PickerPopup menuWindow;
@@ -104,8 +104,8 @@ public class JobDetailActivity extends Activity {
 			String strJson = (String) msg.obj;
 			switch (msg.what) {
 			case 0:
-				ArrayList<Tag> tags = new ArrayList<Tag>();
-				ArrayList<Tag> taglist3 = new ArrayList<Tag>();
+				ArrayList<Tag> skillTags = new ArrayList<Tag>();
+				ArrayList<Tag> welfareTags = new ArrayList<Tag>();
 				// The whole response is mapped at once. Nothing is filled in unless result is "0".
 				JobDetailBean jobDetailBean = AppUtils.fromJson2(strJson, JobDetailBean.class);
 				if (jobDetailBean.result.equals("0")) {
@@ -124,26 +124,26 @@ public class JobDetailActivity extends Activity {
 					if (AppUtils.isNotBlank(skills)) {
 						// The text is split on single spaces, so "Java Android" gives two tags.
 						// Blank text leaves the tag view untouched.
-						String[] talents = skills.split(" ");
-						for (String string : talents) {
+						String[] skillNames = skills.split(" ");
+						for (String string : skillNames) {
 							Tag tag = new Tag();
 							tag.setTitle(string);
-							tags.add(tag);
+							skillTags.add(tag);
 						}
-						tagview_skill.setTags(tags);
+						tagview_skill.setTags(skillTags);
 					}
 
 					String welfares = jobDetailBean.data.welfares;
 					// The welfare tags follow the same rule as the skills: one tag per
 					// space-separated word, and nothing is set when the text is blank.
 					if (AppUtils.isNotBlank(welfares)) {
-						String[] talents = welfares.split(" ");
-						for (String string : talents) {
+						String[] welfareNames = welfares.split(" ");
+						for (String string : welfareNames) {
 							Tag tag = new Tag();
 							tag.setTitle(string);
-							taglist3.add(tag);
+							welfareTags.add(tag);
 						}
-						tagview_welfare.setTags(taglist3);
+						tagview_welfare.setTags(welfareTags);
 					}
 
 				}
@@ -199,7 +199,7 @@ public class JobDetailActivity extends Activity {
 			break;
 		case R.id.rl_bottom:
 			// The popup lists joblist, which holds the confirm and cancel labels added in init.
-			menuWindow = new PickerPopup(JobDetailActivity.this, joblist, popIntemClickList, -1, 0, 0);
+			menuWindow = new PickerPopup(JobDetailActivity.this, joblist, popItemClickListener, -1, 0, 0);
 			menuWindow.showAtLocation(lyt_bottom, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.img_detail_user:
@@ -220,7 +220,7 @@ public class JobDetailActivity extends Activity {
 		init();
 	}
 
-	private AdapterView.OnItemClickListener popIntemClickList = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener popItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
