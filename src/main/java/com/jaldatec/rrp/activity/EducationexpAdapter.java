@@ -23,12 +23,12 @@ class EducationexpAdapter extends BaseAdapter {
 		return activity.educationexps.size();
 	}
 
-	public Object getItem(int arg) {
-		return activity.educationexps.get(arg);
+	public Object getItem(int position) {
+		return activity.educationexps.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -232,12 +232,12 @@ public class FcircleFriendsActivity extends Activity implements
 				break;
 			case R.id.lv_insystem:
 				// lv_insystem has no headers, so position indexes insystemList directly.
-				Intent intent_1 = new Intent(this,RecommentDetailActivity.class);
+				Intent detailIntent = new Intent(this,RecommentDetailActivity.class);
 				String uuid = insystemList.get(position).get("uuid");
 				String username = insystemList.get(position).get("name");
-				intent_1.putExtra("touuid", uuid);
-				intent_1.putExtra("username", username);
-				startActivity(intent_1);
+				detailIntent.putExtra("touuid", uuid);
+				detailIntent.putExtra("username", username);
+				startActivity(detailIntent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				break;
 			default:

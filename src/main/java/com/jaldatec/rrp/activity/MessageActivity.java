@@ -35,7 +35,7 @@ public class MessageActivity extends Activity implements View.OnClickListener{
 	MessageAdapter adapter;
 
 
-	private void initDate(){
+	private void initData(){
 		adapter=new MessageAdapter(this);
 		title_bar=findViewById(R.id.lay_topbar);
 		((TextView)title_bar.findViewById(R.id.tv_titlebar_center)).setText("系统消息");
@@ -111,7 +111,7 @@ public class MessageActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.acti_messages);
 		context = this;
-		initDate();
+		initData();
 	}
 	@Override
 	protected void onDestroy() {
