@@ -106,23 +106,23 @@ public class PersonalSettingsActivity extends Activity implements
 			} else {
 
 				// 首先判断当前是开着或者是关着
-				String s;
+				String open;
 				if (iv_setting_close_phone.getVisibility() == View.GONE) {
 					// 如果是开着的
 					iv_setting_close_phone.setVisibility(View.VISIBLE);
 					iv_setting_open_phone.setVisibility(View.GONE);
-					s = "0";// 不同意关注
+					open = "0";// 不同意关注
 				} else {
 					iv_setting_close_phone.setVisibility(View.GONE);
 					iv_setting_open_phone.setVisibility(View.VISIBLE);
-					s = "1";// 同意被关注
+					open = "1";// 同意被关注
 				}
-				isopen = s;
+				isopen = open;
 				HashMap<String, String> map = new HashMap<String, String>();
 
 				map.put("sessionid", RrpApplication.getInstance().getSessionId());
 				map.put("uuid", RrpApplication.getInstance().getUuid());
-				map.put("isopen", s);
+				map.put("isopen", open);
 				new ApiRequest(this,
 						"http://api.jobapp.example/index.php/Home/Profile/setOpen",
 						map, null, 3000);
