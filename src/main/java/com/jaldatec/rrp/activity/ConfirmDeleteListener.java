@@ -23,12 +23,12 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 		String eduid = (String) map.get("eduid");
 		listener.adapter.activity.educationexps.remove(position);
 		listener.adapter.notifyDataSetChanged();
-		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("sessionid", RrpApplication.getInstance().getSessionId());
-		map.put("uuid", RrpApplication.getInstance().getUuid());
-		map.put("eduid", eduid);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("sessionid", RrpApplication.getInstance().getSessionId());
+		params.put("uuid", RrpApplication.getInstance().getUuid());
+		params.put("eduid", eduid);
 		DeleteEducationHandler handler = new DeleteEducationHandler(this, eduid);
-		new ApiRequest(listener.adapter.activity, "http://app.example/index.php/Home/Profile/delEduRecord", map, handler, 3000);
+		new ApiRequest(listener.adapter.activity, "http://app.example/index.php/Home/Profile/delEduRecord", params, handler, 3000);
 		dialog.dismiss();// 确认
 	}
 }
