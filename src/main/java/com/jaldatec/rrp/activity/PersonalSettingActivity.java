@@ -44,14 +44,14 @@ public class PersonalSettingActivity extends Activity implements
 		tv_left_text.setText("设置");
 		tv_left_text.setOnClickListener(this);
 
-		lv_updateVersion = (View) findViewById(R.id.ll_upgrade);
+		lv_updateVersion = findViewById(R.id.ll_upgrade);
 		lv_updateVersion.setOnClickListener(this);
 		tv_updateVersion = (TextView) findViewById(R.id.tv_version);
 
 		PackageManager packageManager = this.getPackageManager();
 		PackageInfo packInfo;
 		try {
-			packInfo = packageManager.getPackageInfo(this.getPackageName(), 1);
+			packInfo = packageManager.getPackageInfo(this.getPackageName(), PackageManager.GET_ACTIVITIES);
 			versionName = packInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -62,7 +62,7 @@ public class PersonalSettingActivity extends Activity implements
 		UmengUpdateAgent.setUpdateAutoPopup(false);
 		UmengUpdateAgent.setUpdateListener(new UpdateStatusListener(this));
 
-		ll_usage = (View) findViewById(R.id.ll_usage_strip);
+		ll_usage = findViewById(R.id.ll_usage_strip);
 		ll_usage.setOnClickListener(this);
 
 	}
