@@ -836,7 +836,7 @@ public class LocalDataManager {
 	}
 	
 	/* 个人信息中没有空项时返回 true */
-	public boolean isPersonalInfoEmpty(String tel) {
+	public boolean isPersonalInfoComplete(String tel) {
 		// Returns true when no column of any row with this tel is null, the text "null" or the
 		// placeholder name. It is also true when no row matches, since n stays 0. Example: a row
 		// with two null columns gives n = 2 and returns false.
