@@ -80,13 +80,13 @@ public class LocalDataManager {
 		while (iterator.hasNext()) {
 			Map.Entry entry = (Map.Entry) iterator.next();
 		
-			if ( ( (String) entry.getKey()).equals("jobname")) {
+			if (entry.getKey().equals("jobname")) {
 				value.put("recruitment", (String)entry.getValue());
 			}
 			else {
 				value.put( (String) entry.getKey(), (String) entry.getValue() );
 			}
-			System.out.println("key= " + (String) entry.getKey() + " and value= " + (String)entry.getValue());    
+			System.out.println("key= " + entry.getKey() + " and value= " + entry.getValue());    
 		}
 		
 		/* 用户ID */
