@@ -854,7 +854,6 @@ public class LocalDataManager {
 					String col = c.getString(i);
 					
 					if (col != null && !col.equals("null") && !col.equals("还没起名")) {
-						n = n;
 					}
 					else {
 						/* 此项为空 */
