@@ -68,7 +68,7 @@ public class UserDao {
                     // The first character is converted with HanziToPinyin, and the first letter of
                     // the result becomes the upper-case header. Anything outside a to z then falls
                     // back to "#". Example: a converted letter "z" gives header "Z".
-                    user.setHeader(((HanziToPinyin.Token) HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0)).target.substring(0, 1).toUpperCase());
+                    user.setHeader(HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0).target.substring(0, 1).toUpperCase());
                     char header = user.getHeader().toLowerCase().charAt(0);
                     if (header < 'a' || header > 'z') {
                         user.setHeader("#");
