@@ -494,7 +494,7 @@ public class RrpApplication extends Application {
 		// After the chat logout the database helper is closed and the password cleared. The user
 		// map is dropped so the next getUserMap loads it again.
 		EMChatManager.getInstance().logout();
-		DemoDatabaseHelper.getInstance(appContext).close2();
+		DemoDatabaseHelper.getInstance(appContext).closeDatabase();
 		savePassword(null);
 		setUserMap(null);
 	}

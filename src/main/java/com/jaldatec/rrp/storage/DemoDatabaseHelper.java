@@ -12,7 +12,7 @@ import com.jaldatec.rrp.application.RrpApplication;
  */
 public class DemoDatabaseHelper extends SQLiteOpenHelper {
     /**
-     * One shared helper for the process; close2 clears it so the next getInstance builds a new
+     * One shared helper for the process; closeDatabase clears it so the next getInstance builds a new
      * one.
      */
     private static DemoDatabaseHelper instance;
@@ -31,14 +31,14 @@ public class DemoDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * The user name is read only when the helper is built, so each login user gets its own file. A
-     * helper built earlier keeps the old file name until close2 runs.
+     * helper built earlier keeps the old file name until closeDatabase runs.
      */
     private static String buildDatabaseName() {
         String userName = RrpApplication.getInstance().getLoginUsername();
         return userName + "_demo.db";
     }
 
-    public void close2(){
+    public void closeDatabase(){
         if(instance != null){
             try {
                 SQLiteDatabase db = instance.getWritableDatabase();
