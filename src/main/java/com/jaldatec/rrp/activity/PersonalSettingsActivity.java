@@ -221,7 +221,7 @@ public class PersonalSettingsActivity extends Activity implements
 						((RrpApplication) getApplication()).setPwd("");
 						((RrpApplication) getApplication()).setSessionId("");
 
-						RrpApplication.getInstance().logout2();
+						RrpApplication.getInstance().logout();
 						BitmapUtils bitmapUtils = new BitmapUtils(PersonalSettingsActivity.this);
 						bitmapUtils.clearDiskCache(HeadImageConfig.headImagePath);
 						bitmapUtils.clearCache(HeadImageConfig.headImagePath);

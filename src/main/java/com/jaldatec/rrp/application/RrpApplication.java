@@ -490,7 +490,7 @@ public class RrpApplication extends Application {
 	/**
 	 * 退出
 	 */
-	public void logout2() {
+	public void logout() {
 		// After the chat logout the database helper is closed and the password cleared. The user
 		// map is dropped so the next getUserMap loads it again.
 		EMChatManager.getInstance().logout();
