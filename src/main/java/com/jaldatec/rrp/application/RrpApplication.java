@@ -57,7 +57,7 @@ public class RrpApplication extends Application {
 	/**
 	 * This starts null, so the first getKopValue reads the stored "kopvalue".
 	 */
-	private String kopValueDefault;
+	private String kopValue;
 	// 头像图片
 	private String imgUrl;
 	// 编辑是否完成
@@ -271,22 +271,22 @@ public class RrpApplication extends Application {
 	 * 返回整数部分
 	 */
 	public String getKopValue() {
-		if (kopValueDefault == null) {
-			kopValueDefault = AppUtils.getConfigString(getApplicationContext(),
+		if (kopValue == null) {
+			kopValue = AppUtils.getConfigString(getApplicationContext(),
 					"kopvalue");
 		}
 		// Everything from the first dot onward is cut, so "12.5" becomes "12". The field keeps the
 		// cut value, while the stored copy keeps whatever was last set.
-		if (AppUtils.isNotBlank(kopValueDefault)
-				&& kopValueDefault.contains(".")) {
-			kopValueDefault = kopValueDefault.split("\\.")[0];
+		if (AppUtils.isNotBlank(kopValue)
+				&& kopValue.contains(".")) {
+			kopValue = kopValue.split("\\.")[0];
 		}
-		return kopValueDefault;
+		return kopValue;
 	}
 
 	public void setKopValue(String kopValue) {
-		kopValueDefault = kopValue;
-		AppUtils.putConfigString(getApplicationContext(), "kopvalue", kopValueDefault);
+		this.kopValue = kopValue;
+		AppUtils.putConfigString(getApplicationContext(), "kopvalue", kopValue);
 	}
 
 	public String getPersonAddress() {
