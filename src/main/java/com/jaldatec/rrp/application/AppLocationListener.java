@@ -36,21 +36,20 @@ public class AppLocationListener implements BDLocationListener {
 
 			sb.append(location.getCityCode());
 
-			// The variable city holds the street. That street name is what the upload service
-			// receives as "city".
-			String city = location.getStreet();
-			String addresss = location.getProvince();
-			String district = location.getCity();
+			// The street name is what the upload service receives as "city".
+			String street = location.getStreet();
+			String province = location.getProvince();
+			String city = location.getCity();
 
 			// One trailing 市 or 省 is dropped, so "北京市" becomes "北京".
-			if(AppUtils.isNotBlank(addresss)){
-				if (addresss.endsWith("市") || addresss.endsWith("省")) {
-					addresss = addresss.substring(0, addresss.length() - 1);
+			if(AppUtils.isNotBlank(province)){
+				if (province.endsWith("市") || province.endsWith("省")) {
+					province = province.substring(0, province.length() - 1);
 				}
 			}
-			if(AppUtils.isNotBlank(district)){
-				if (district.endsWith("市") || district.endsWith("省")) {
-					district = district.substring(0, district.length() - 1);
+			if(AppUtils.isNotBlank(city)){
+				if (city.endsWith("市") || city.endsWith("省")) {
+					city = city.substring(0, city.length() - 1);
 				}
 			}
 			String lgn = String.valueOf(location.getLongitude());
@@ -65,13 +64,13 @@ public class AppLocationListener implements BDLocationListener {
 			// Province and city are rewritten only when no city is saved yet or the raw city name
 			// differs from the saved one. The comparison uses the unstripped name.
 			if(AppUtils.isBlank(application.getPersonAddressBefore()) || !application.getPersonAddressBefore().equals(location.getCity())){
-				application.setPersonAddress(addresss);
-				application.setPersonAddressDetail(district);
+				application.setPersonAddress(province);
+				application.setPersonAddressDetail(city);
 				application.setPersonAddressBefore(location.getCity());
 			}
 
 			// String.valueOf turns a null district into the text "null" at the front.
-			application.setPersonAddressInfo(new StringBuilder(String.valueOf(location.getDistrict())).append(city).toString());
+			application.setPersonAddressInfo(new StringBuilder(String.valueOf(location.getDistrict())).append(street).toString());
 			application.setLon(lgn);
 			application.setLat(lat);
 			Intent intent = new Intent();
@@ -79,7 +78,7 @@ public class AppLocationListener implements BDLocationListener {
 					UpLoadLocationService.class);
 			intent.putExtra("lon", lgn);
 			intent.putExtra("lat", lat);
-			intent.putExtra("city", city);
+			intent.putExtra("city", street);
 			application.startService(intent);
 			// 控制只获取一次
 			application.locationClient.stop();
