@@ -37,8 +37,7 @@ class MessageNotifyListener implements OnMessageNotifyListener {
 	       sb.append("你的好友");
 	       sb.append(userName);
 	       sb.append("发来了一条消息哦");
-	       String sending =sb.toString();
-		return sending;
+		return sb.toString();
 	}
 
 	@Override
