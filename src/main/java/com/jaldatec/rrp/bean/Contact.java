@@ -19,21 +19,21 @@ public class Contact {
 	 * Synchronized on the Contact class. Returns null when id is null or empty, when the row has
 	 * no data15 bytes, or when any exception is caught and printed.
 	 */
-	public static synchronized Bitmap loadImageFromUrl(Context context, String id) {
-		String s;
-		byte[] bb;
+	public static synchronized Bitmap loadContactPhoto(Context context, String id) {
+		String selection;
+		byte[] photoBytes;
 		Bitmap bmp = null;
 		if(id!=null&&!id.equals("")){
 			try {
 				String[] projection = new String[] { "data15" };
-				s = ContactsContract.Data._ID + " = ?";
+				selection = ContactsContract.Data._ID + " = ?";
 				// The id is matched against ContactsContract.Data._ID, so it must be a Data row
 				// id.
-				Cursor cur = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, projection, s, new String[] { id }, null);
+				Cursor cur = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, projection, selection, new String[] { id }, null);
 				cur.moveToFirst();
 				if (cur.getBlob(cur.getColumnIndex("data15")) != null) {
-					bb = cur.getBlob(cur.getColumnIndex("data15"));
-					bmp = BitmapFactory.decodeByteArray(bb, 0, bb.length);
+					photoBytes = cur.getBlob(cur.getColumnIndex("data15"));
+					bmp = BitmapFactory.decodeByteArray(photoBytes, 0, photoBytes.length);
 				}
 				cur.close();
 			} catch (Exception e) {
