@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 public class UpLoadImgService extends Service {
     private HashMap<String, String> params = new HashMap<String, String>();
-    private String filePath = null;
+    private String encodedImage = null;
     boolean uploadFailed;
     private Handler handler = new UpLoadImgHandler(this);
 
@@ -29,10 +29,10 @@ public class UpLoadImgService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        filePath = ImageUtils.encodeImageToBase64(HeadImageConfig.headImagePath);
+        encodedImage = ImageUtils.encodeImageToBase64(HeadImageConfig.headImagePath);
         params.put("uuid", ((RrpApplication) this.getApplicationContext()).getUuid());
         params.put("sessionid", ((RrpApplication) this.getApplicationContext()).getSessionId());
-        params.put("file", filePath);
+        params.put("file", encodedImage);
         new ApiRequest(this.getApplicationContext(), "http://app.example/index.php/Home/Profile/uploadImg", params, handler, 0);
         return super.onStartCommand(intent, flags, startId);
     }
