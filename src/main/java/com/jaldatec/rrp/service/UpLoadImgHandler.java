@@ -20,10 +20,10 @@ class UpLoadImgHandler extends Handler {
         String info = (String) msg.obj;
         switch (msg.what) {
             case 0:
-                FindPasswordBean findPasswordBean = AppUtils.fromJson2(info,
+                FindPasswordBean uploadResult = AppUtils.fromJson2(info,
                         FindPasswordBean.class);
-                if (findPasswordBean != null) {
-                    if (findPasswordBean.result.equals("0")) {
+                if (uploadResult != null) {
+                    if (uploadResult.result.equals("0")) {
                         service.stopSelf();
                     } else {
                         // 上传失败的话设置此值为true
