@@ -31,7 +31,7 @@ class CheckSessionHandler extends Handler {
                         RrpApplication.getInstance().setUuid(loginBean.data.uuid);
                     }
                     Intent intent = new Intent();
-                    if (service.position == 1) {
+                    if (service.jumpToLogin == 1) {
                         intent.setClass(service.getApplicationContext(), LoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         service.startActivity(intent);

@@ -15,7 +15,7 @@ public class CheckSessionidService extends Service {
     /**
      * 该值为1时表示要跳转到登录页面，否则不跳转
      */
-    int position;
+    int jumpToLogin;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -30,7 +30,7 @@ public class CheckSessionidService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            position = intent.getIntExtra("position", 0);
+            jumpToLogin = intent.getIntExtra("position", 0);
         }
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("sessionid", RrpApplication.getInstance().getSessionId());
