@@ -23,25 +23,25 @@ public class UserBaseInfoService extends Service {
     public void onCreate() {
         super.onCreate();
         if (AppUtils.isBlank(AppUtils.getConfigString(this, "baseInfo"))) {
-            String temp = AssetUtils.readAssetText(this, "baseInfo.json");
-            if (AppUtils.isNotBlank(temp)) {
-                AppUtils.putConfigString(this, "baseInfo", temp);
+            String assetJson = AssetUtils.readAssetText(this, "baseInfo.json");
+            if (AppUtils.isNotBlank(assetJson)) {
+                AppUtils.putConfigString(this, "baseInfo", assetJson);
             }
         }
 
         if (AppUtils.isBlank(AppUtils.getConfigString(this, "addressInfo"))) {
-            String temp = AssetUtils.readAssetText(this, "addressInfo.json");
-            if (AppUtils.isNotBlank(temp)) {
-                AppUtils.putConfigString(this, "addressInfo", temp);
+            String assetJson = AssetUtils.readAssetText(this, "addressInfo.json");
+            if (AppUtils.isNotBlank(assetJson)) {
+                AppUtils.putConfigString(this, "addressInfo", assetJson);
                 //标记本地已有地址数据
                 AppUtils.putConfigBoolean(this, "addressFlag", true);
             }
         }
 
         if (AppUtils.isBlank(AppUtils.getConfigString(this, "jobInfo"))) {
-            String temp = AssetUtils.readAssetText(this, "jobInfo.json");
-            if (AppUtils.isNotBlank(temp)) {
-                AppUtils.putConfigString(this, "jobInfo", temp);
+            String assetJson = AssetUtils.readAssetText(this, "jobInfo.json");
+            if (AppUtils.isNotBlank(assetJson)) {
+                AppUtils.putConfigString(this, "jobInfo", assetJson);
             }
         }
     }
