@@ -68,11 +68,11 @@ public class ApiRequest {
         if (url.equals("http://app.example/index.php/Home/Basic/getBasicVersion")) {
             //判断服务器基础数据跟APP本地基础数据是否一致
             BaseVersion baseVersion = AppUtils.fromJson2(response, BaseVersion.class);
-            String AddressVersion = AppUtils.getConfigString(context, "addressversion");
+            String addressVersion = AppUtils.getConfigString(context, "addressversion");
             //用于判断基础数据版本号是否相同
             String basicVersion = AppUtils.getConfigString(context, "basicversion");
             //用于判断职位基础数据版本号是否相同
-            String jobClassversion = AppUtils.getConfigString(context, "jobclassversion");
+            String jobClassVersion = AppUtils.getConfigString(context, "jobclassversion");
             if (baseVersion != null && baseVersion.result.equals("0")) {
                 if (AppUtils.isNotBlank(basicVersion) && basicVersion.equals(baseVersion.data.basicversion)) {
                     //基础数据和本地版本号一致，不需要操作
@@ -80,14 +80,14 @@ public class ApiRequest {
                     url = "http://app.example/index.php/Home/Basic/getBasicInfo";
                     fetch(url, baseVersion.data.basicversion);
                 }
-                if (AppUtils.isNotBlank(AddressVersion) && AddressVersion.equals(baseVersion.data.addressversion)) {
+                if (AppUtils.isNotBlank(addressVersion) && addressVersion.equals(baseVersion.data.addressversion)) {
                     //省市区基础数据和本地版本号一致，不需要操作
                 } else {
                     url = "http://app.example/index.php/Home/Basic/getAddress";
                     fetch(url, baseVersion.data.addressversion);
 
                 }
-                if (AppUtils.isNotBlank(jobClassversion) && jobClassversion.equals(baseVersion.data.jobclassversion)) {
+                if (AppUtils.isNotBlank(jobClassVersion) && jobClassVersion.equals(baseVersion.data.jobclassversion)) {
                     //职位基础数据和本地版本号一致，不需要操作
                 } else {
                     url = "http://app.example/index.php/Home/Basic/getJobClass";
