@@ -80,13 +80,13 @@ public class LocalDataManager {
 		while (iterator.hasNext()) {
 			Map.Entry entry = (Map.Entry) iterator.next();
 		
-			if ( ( (String) entry.getKey()).equals("jobname")) {
+			if (entry.getKey().equals("jobname")) {
 				value.put("recruitment", (String)entry.getValue());
 			}
 			else {
 				value.put( (String) entry.getKey(), (String) entry.getValue() );
 			}
-			System.out.println("key= " + (String) entry.getKey() + " and value= " + (String)entry.getValue());    
+			System.out.println("key= " + entry.getKey() + " and value= " + entry.getValue());    
 		}
 		
 		/* 用户ID */
@@ -836,7 +836,7 @@ public class LocalDataManager {
 	}
 	
 	/* 个人信息中没有空项时返回 true */
-	public boolean isPersonalInfoEmpty(String tel) {
+	public boolean isPersonalInfoComplete(String tel) {
 		// Returns true when no column of any row with this tel is null, the text "null" or the
 		// placeholder name. It is also true when no row matches, since n stays 0. Example: a row
 		// with two null columns gives n = 2 and returns false.
@@ -854,7 +854,6 @@ public class LocalDataManager {
 					String col = c.getString(i);
 					
 					if (col != null && !col.equals("null") && !col.equals("还没起名")) {
-						n = n;
 					}
 					else {
 						/* 此项为空 */
