@@ -20,12 +20,12 @@ class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> 
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// After the history is exhausted, what=5 just stops the refresh animation without
 		// querying.
-		if (activity.TALKTAG) {
+		if (activity.hasOlderMessages) {
 			Message msg = Message.obtain();
 			msg.what = 4;
 			activity.handler.sendMessage(msg);
 		} else {
-			Toast.makeText(activity, "没有更多消息", 0).show();
+			Toast.makeText(activity, "没有更多消息", Toast.LENGTH_SHORT).show();
 			Message msg = Message.obtain();
 			msg.what = 5;
 			activity.handler.sendMessage(msg);

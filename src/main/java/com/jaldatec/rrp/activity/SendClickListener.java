@@ -33,7 +33,7 @@ class SendClickListener implements View.OnClickListener {
 		// Input with no valid XML character is rejected with a toast. Otherwise, invalid
 		// characters are stripped before storing.
 		if (!XmlCharUtils.containsValidXmlChar(activity.sendmsg)) {
-			Toast.makeText(activity.context, "请输入文字内容", 0).show();
+			Toast.makeText(activity.context, "请输入文字内容", Toast.LENGTH_SHORT).show();
 		} else {
 			String stripString = XmlCharUtils
 					.stripInvalidXmlChars(activity.sendmsg);

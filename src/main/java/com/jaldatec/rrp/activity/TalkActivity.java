@@ -82,11 +82,11 @@ public class TalkActivity extends Activity {
 	ImageView warning;
 	ChatAdapter adapter = new ChatAdapter(this);
 	/**
-	 * list backs ChatAdapter, oldest message first. list1 holds the page most recently read from
+	 * list backs ChatAdapter, oldest message first. page holds the messages most recently read from
 	 * the dao.
 	 */
 	List<TMessage> list = new ArrayList<TMessage>();
-	List<TMessage> list1 = new ArrayList<TMessage>();
+	List<TMessage> page = new ArrayList<TMessage>();
 	@ViewInject(R.id.formclient_text)
 	EditText formclient_text;
 	String sendmsg;
@@ -103,9 +103,9 @@ public class TalkActivity extends Activity {
 	 * Becomes false once a pull-down finds no older messages. Later pulls then skip the database
 	 * query.
 	 */
-	boolean TALKTAG = true;
+	boolean hasOlderMessages = true;
 	@ViewInject(R.id.formclient_send)
-	private TextView button;
+	private TextView sendButton;
 	private Intent intent;
 	MessageDao dao;
 	private MessageReceiver receiver;
@@ -131,8 +131,8 @@ public class TalkActivity extends Activity {
 		registerReceiver(receiver, filter);
 		String my_uuid = ((RrpApplication) getApplication()).getUuid();
 		// The first page starts at offset 0. Later pages use list.size() as the offset.
-		list1 = dao.getMessages(my_uuid, opptel, 0);
-		list.addAll(0, list1);
+		page = dao.getMessages(my_uuid, opptel, 0);
+		list.addAll(0, page);
 		// Posted rather than run directly, so it is handled after onCreate returns, when listview
 		// and the adapter are already set.
 		handler.sendEmptyMessage(sendok);
@@ -149,7 +149,7 @@ public class TalkActivity extends Activity {
 		listview.setAdapter(adapter);
 		listview.setOnScrollListener(new ScrollListener(this));
 		// Selects the last loaded row so the newest message is visible.
-		listview.setSelection(list1.size());
+		listview.setSelection(page.size());
 		ActivityCollector.getInstance().addActivity(this);
 		pullToRefreshListView
 				.setOnRefreshListener(new RefreshListener(this));
@@ -165,12 +165,12 @@ public class TalkActivity extends Activity {
 			((TextView) title_bar.findViewById(R.id.tv_title))
 					.setText("匿名");
 		}
-		String str = tv_talk.getText().toString().trim();
-		if (!TextUtils.isEmpty(str)) {
-			str = str.substring(0, 10);
-			tv_talk.setText(str);
+		String talkText = tv_talk.getText().toString().trim();
+		if (!TextUtils.isEmpty(talkText)) {
+			talkText = talkText.substring(0, 10);
+			tv_talk.setText(talkText);
 		}
-		button.setOnClickListener(new SendClickListener(this));
+		sendButton.setOnClickListener(new SendClickListener(this));
 		// Offline, the local head image is used. If that file is missing, my_url becomes empty and
 		// ChatAdapter shows the default avatar.
 		if (AppUtils.isNetworkConnected(context)) {
@@ -211,9 +211,9 @@ public class TalkActivity extends Activity {
 	}
 
 	public void sendremindbroadcast() {
-		Intent remindbrodcast = new Intent();
-		remindbrodcast.setAction("com.rrp.remindmessagereceiver");
-		context.sendBroadcast(remindbrodcast);
+		Intent remindBroadcast = new Intent();
+		remindBroadcast.setAction("com.rrp.remindmessagereceiver");
+		context.sendBroadcast(remindBroadcast);
 	}
 
 	void startTimer(String messageid) {
@@ -227,11 +227,10 @@ public class TalkActivity extends Activity {
 	public String getmessageid() {
 		// For example, millis 1234567890123 and random 42 give "1234567890123000042". The random
 		// part is 1..999999, so it is never "000000".
-		String str = String.valueOf(System.currentTimeMillis());
-		int radom = new Random().nextInt(999999) + 1;
+		String millis = String.valueOf(System.currentTimeMillis());
+		int random = new Random().nextInt(999999) + 1;
 		DecimalFormat df = new DecimalFormat("000000");
-		String string = df.format(radom);
-		return str + string;
+		return millis + df.format(random);
 	}
 
 }
