@@ -139,7 +139,7 @@ public class RePswSecondActivity extends Activity{
 				message.what = countdown--;
 				handler2.sendMessage(message);
 			}
-		}, 00, 1000);
+		}, 0, 1000);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -240,7 +240,7 @@ public class RegistCheckcodeActivity extends Activity {
 				message.what = countdown--;
 				handler.sendMessage(message);
 			}
-		}, 00, 1000);
+		}, 0, 1000);
 	}
 
 	@Override

@@ -364,7 +364,7 @@ public class SaleActivity extends Activity implements OnClickListener {
 				list.add(sexlist.get(i + 1));
 			}
 			menuWindow = new PickerPopup(SaleActivity.this, dialog1, list,
-					onItemClickListener, -1,
+					onItemClickListener, LayoutParams.MATCH_PARENT,
 					AppUtils.getScreenWidth(getApplicationContext()) / 3, 0);
 			break;
 		case R.id.ib_realanonymity:// 隐藏真名

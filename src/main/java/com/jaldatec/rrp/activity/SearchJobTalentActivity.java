@@ -1,6 +1,7 @@
 package com.jaldatec.rrp.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -376,7 +377,7 @@ public class SearchJobTalentActivity extends Activity{
 	protected void onResume() {
 		super.onResume();
 		setListener();
-		InputMethodManager imm = (InputMethodManager)getSystemService(SearchJobTalentActivity.this.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(ed_search.getWindowToken(), 0); //强制隐藏键盘
 		MobclickAgent.onPageStart("SearchJobTalentActivity");
 		MobclickAgent.onResume(this);

@@ -21,7 +21,7 @@ class TagEditorActionListener implements OnEditorActionListener {
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		if (actionId == EditorInfo.IME_ACTION_DONE || actionId == 0) {
+		if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
 			String tagName = activity.tlv_tags.getEditView().getText()
 					.toString().replaceAll("\\s+", "");
 			if (AppUtils.isNotBlank(tagName)) {

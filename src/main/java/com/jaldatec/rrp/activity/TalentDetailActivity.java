@@ -488,7 +488,7 @@ public class TalentDetailActivity extends FragmentActivity implements View.OnCli
 			mJobAllList = dao.getPubJobs(RrpApplication.getInstance().getSessionId());
 			if (mJobAllList != null && mJobAllList.size() > 0) {
 
-				menuWindow = new PickerPopup(this, valueArr, onItemClickList, -1, -1,0);
+				menuWindow = new PickerPopup(this, valueArr, onItemClickList, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,0);
 				menuWindow.showAtLocation(tv_talent_detail_chat, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			} else {
@@ -677,7 +677,7 @@ public class TalentDetailActivity extends FragmentActivity implements View.OnCli
 			
 			break;
 		case 3:
-			if (resultCode != 0) {
+			if (resultCode != RESULT_CANCELED) {
 				final Bitmap bitmap;
 				Bundle extras = data.getExtras();
 				if (extras != null) {
@@ -822,7 +822,7 @@ public class TalentDetailActivity extends FragmentActivity implements View.OnCli
 					valueArr.add(mJobAllList.get(a).jobname);
 					mJobId.put(a, mJobAllList.get(a));
 				}
-				menuWindow = new PickerPopup(TalentDetailActivity.this, valueArr,popIntemClickList, -1, -1,0);
+				menuWindow = new PickerPopup(TalentDetailActivity.this, valueArr,popIntemClickList, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,0);
 				menuWindow.showAtLocation(tv_talent_detail_chat, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, AppUtils.getScreenHeight(TalentDetailActivity.this)/3);
 				return;
 				

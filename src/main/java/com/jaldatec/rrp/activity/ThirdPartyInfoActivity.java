@@ -109,10 +109,10 @@ public class ThirdPartyInfoActivity extends Activity{
 		//从资料填写页进入时隐藏返回按钮
 		fillInfo = this.getIntent().getStringExtra("fillinfo");
 		if(!TextUtils.isEmpty(fillInfo)&&fillInfo.equals("fillinfo")){
-			tv_left.setVisibility(8);
+			tv_left.setVisibility(View.GONE);
 			tv_left_text.setVisibility(View.GONE);
 		}else{
-			tv_left.setVisibility(0);
+			tv_left.setVisibility(View.VISIBLE);
 			tv_left_text.setText("返回");
 			tv_left_text.setVisibility(View.VISIBLE);
 		}
@@ -180,7 +180,7 @@ public class ThirdPartyInfoActivity extends Activity{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(keyCode== event.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
+		if(keyCode== KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			Intent intent=new Intent();
 			intent.setClass(this, LoginActivity.class);
