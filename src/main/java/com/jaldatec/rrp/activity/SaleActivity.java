@@ -275,7 +275,7 @@ public class SaleActivity extends Activity implements OnClickListener {
 			finish();
 			break;
 		case R.id.iv_head:
-			view = (View) getLayoutInflater().inflate(
+			view = getLayoutInflater().inflate(
 					R.layout.layout_my_bottompup, null);
 			dialog = new Dialog(this, R.style.no_title_dialog);
 			dialog.setContentView(view, new LayoutParams(

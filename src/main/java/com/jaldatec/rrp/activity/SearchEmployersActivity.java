@@ -127,7 +127,7 @@ public class SearchEmployersActivity extends Activity {
 				} else {
 					ImageView pidImg = (ImageView) view
 							.findViewById(R.id.employer_picture);
-					Bitmap productImg = ((BitmapDrawable) (pidImg).getDrawable())
+					Bitmap productImg = ((BitmapDrawable) pidImg.getDrawable())
 							.getBitmap();
 					Employer pro = employerlist.get(position - 1);
 					Intent i = new Intent();

@@ -95,7 +95,7 @@ public class SearchJobTalentActivity extends Activity{
 	private void initFolder() {
 		statusBarHeight=AppUtils.getStatusBarHeight(this);
 		LayoutInflater inflater = this.getLayoutInflater();
-		vOpenView = (View) inflater.inflate(R.layout.open_view, null);
+		vOpenView = inflater.inflate(R.layout.open_view, null);
 		vBackgroudView=this.getWindow().getDecorView(); 
 		mOpenFolder = new OpenFolder(SearchJobTalentActivity.this);
 		

@@ -34,7 +34,7 @@ public class SplashActivity extends Activity implements AnimationListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 		application = (RrpApplication) getApplication();
-		view = (View) findViewById(R.id.rl_splash);
+		view = findViewById(R.id.rl_splash);
 		mLocationClient = application.locationClient;
 		mLocationClient.start();
 		MobclickAgent.openActivityDurationTrack(false);// 禁止默认的页面统计方式，这样将不会再自动统计Activity

@@ -119,7 +119,7 @@ public class TalentDetailSeeMoreActivity extends Activity implements OnClickList
 			final ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 			for (int i = 0; i < praises.size(); i++) {
 				HashMap<String, String> map = new HashMap<String, String>();
-				Praise praise = (Praise) praises.get(i);
+				Praise praise = praises.get(i);
 
 				String username = praise.username;
 				if (AppUtils.isBlank(username)) {
@@ -205,7 +205,7 @@ public class TalentDetailSeeMoreActivity extends Activity implements OnClickList
 			final ArrayList<HashMap<String, String>> lookList = new ArrayList<HashMap<String, String>>();
 			for (int i = 0; i < looks.size(); i++) {
 				HashMap<String, String> map = new HashMap<String, String>();
-				Look look = (Look) looks.get(i);
+				Look look = looks.get(i);
 				String username = look.username;
 				if (AppUtils.isBlank(username)) {
 					username = "匿名";
@@ -259,7 +259,7 @@ public class TalentDetailSeeMoreActivity extends Activity implements OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(TalentDetailSeeMoreActivity.this, RecommentDetailActivity.class);
-				HashMap<String, String> map = (HashMap<String, String>) list.get(position);
+				HashMap<String, String> map = list.get(position);
 
 				intent.putExtra("touuid", map.get("touuid"));
 
