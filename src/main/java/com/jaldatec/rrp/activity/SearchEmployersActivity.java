@@ -55,7 +55,7 @@ public class SearchEmployersActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_employer);
 		ViewUtils.inject(this);
-		intiView();
+		initView();
 		initData();
 		pullRefresh();
 		expandTabView.getServiceData("http://api.jobmatch.example/index.php/Home/Search/jobList", offset, this);
@@ -74,8 +74,8 @@ public class SearchEmployersActivity extends Activity {
 		mTextArray.add("工作性质");
 		mTextArray.add("薪资");
 		mTextArray.add("福利");
-		for (String tiitle : mTextArray) {
-			viewLeft = new MViewLeft(this, expandTabView, tiitle);
+		for (String title : mTextArray) {
+			viewLeft = new MViewLeft(this, expandTabView, title);
 			mViewArray.add(viewLeft);
 		}
 
@@ -83,7 +83,7 @@ public class SearchEmployersActivity extends Activity {
 
 	}
 
-	private void intiView() {
+	private void initView() {
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pulllist);
 		listView = pullToRefreshListView.getRefreshableView();
 		pullToRefreshListView.setMode(Mode.BOTH);
@@ -129,13 +129,13 @@ public class SearchEmployersActivity extends Activity {
 							.findViewById(R.id.employer_picture);
 					Bitmap productImg = ((BitmapDrawable) pidImg.getDrawable())
 							.getBitmap();
-					Employer pro = employerlist.get(position - 1);
+					Employer employer = employerlist.get(position - 1);
 					Intent i = new Intent();
 					// 包装数据
 					Bundle b = new Bundle();
-					b.putString("jobid", pro.jobid);
-					b.putString("username", pro.username);
-					b.putString("kaopu", pro.kopvalue);
+					b.putString("jobid", employer.jobid);
+					b.putString("username", employer.username);
+					b.putString("kaopu", employer.kopvalue);
 					b.putParcelable("productImg", productImg);// 封面图
 					i.putExtra("bundle", b);
 					i.setClass(SearchEmployersActivity.this,
@@ -167,12 +167,12 @@ public class SearchEmployersActivity extends Activity {
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			String Json = (String) msg.obj;
+			String json = (String) msg.obj;
 			pullToRefreshListView.onRefreshComplete();
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				EmployerMarket employerMarket = AppUtils.fromJson2(Json,
+				EmployerMarket employerMarket = AppUtils.fromJson2(json,
 						EmployerMarket.class);
 				if (employerMarket == null) {
 					AppUtils.showToast(getApplicationContext(),

@@ -64,17 +64,17 @@ public class SearchJobTalentActivity extends Activity{
 	private TagListView type_tagview;
 
 	ArrayList<Tag> typeTagList=new ArrayList<Tag>();
-	ArrayList<JobBasicBean.JobItem> tagDetaliList;
+	ArrayList<JobBasicBean.JobItem> tagDetailList;
 	JobBasicBean topjobname;
 	ArrayAdapter<String>adapter;
 	
 	// 筛选类型
 	int filter,statusBarHeight;
-	boolean flag;
+	boolean awaitingJobClasses;
 	OpenFolder mOpenFolder;
 	boolean windowFlag;
 	View vOpenView;
-	View vBackgroudView;
+	View vBackgroundView;
 	PickerPopup menuWindow;
 
 	
@@ -84,7 +84,7 @@ public class SearchJobTalentActivity extends Activity{
 		params.put("sessionid", ((RrpApplication) getApplication()).getSessionId());
 		params.put("uuid", ((RrpApplication) getApplication()).getUuid());
 		
-		flag=true;
+		awaitingJobClasses=true;
 		new ApiRequest(
 				SearchJobTalentActivity.this,
 				"http://app.jobs.example/index.php/Home/Basic/getJobClass", params,
@@ -96,7 +96,7 @@ public class SearchJobTalentActivity extends Activity{
 		statusBarHeight=AppUtils.getStatusBarHeight(this);
 		LayoutInflater inflater = this.getLayoutInflater();
 		vOpenView = inflater.inflate(R.layout.open_view, null);
-		vBackgroudView=this.getWindow().getDecorView(); 
+		vBackgroundView=this.getWindow().getDecorView(); 
 		mOpenFolder = new OpenFolder(SearchJobTalentActivity.this);
 		
 	}
@@ -115,7 +115,7 @@ public class SearchJobTalentActivity extends Activity{
 	
 	// 为记录点击打标签
 	final void setListener() {
-		final ArrayList<Tag> tagList1 = new ArrayList<Tag>();
+		final ArrayList<Tag> tagList = new ArrayList<Tag>();
 		Cursor c = LocalDataManager.getInstance(SearchJobTalentActivity.this)
 				.getHopeWork(String.valueOf(filter));
 		if (c != null) {
@@ -126,20 +126,20 @@ public class SearchJobTalentActivity extends Activity{
 						(filter == 0 ? ListHolder.primaryList : ListHolder.secondaryList).add(name);
 					final Tag tag = new Tag();
 					tag.setTitle(name);
-					tagList1.add(tag);
+					tagList.add(tag);
 					if (c.getPosition() > 8)
 						break;
 				}
 			}
 		}
-		history_tagview.setTags(tagList1);
+		history_tagview.setTags(tagList);
 		type_tagview.setOnTagClickListener(new OnTagClickListener() {
 			@Override
-			public void onTagClick(TagView tag, Tag tag2) {	
+			public void onTagClick(TagView tagView, Tag tag) {	
 				ArrayList<String> arrayList=new ArrayList<String>();
-				for(int i=0;i<tagDetaliList.size();i++){
-					if(tagDetaliList.get(i).parentid.equals(String.valueOf(tag2.getId()))){
-						arrayList.add(tagDetaliList.get(i).classname);
+				for(int i=0;i<tagDetailList.size();i++){
+					if(tagDetailList.get(i).parentid.equals(String.valueOf(tag.getId()))){
+						arrayList.add(tagDetailList.get(i).classname);
 					}
 				}
 				int row=(arrayList.size()+3)/4;
@@ -147,7 +147,7 @@ public class SearchJobTalentActivity extends Activity{
 						.findViewById(R.id.open_view_grid);
 				gridView.setAdapter(new StringListAdapterAlt(getApplicationContext(), arrayList));
 				gridView.setOnItemClickListener(onItemClickListener);
-				mOpenFolder.openFolderView(tag, vBackgroudView, statusBarHeight, vOpenView, row*50, 1);
+				mOpenFolder.openFolderView(tagView, vBackgroundView, statusBarHeight, vOpenView, row*50, 1);
 				windowFlag=true;
 
 			}
@@ -155,8 +155,8 @@ public class SearchJobTalentActivity extends Activity{
 		history_tagview.setOnTagClickListener(new OnTagClickListener() {
 
 			@Override
-			public void onTagClick(TagView tag, Tag tag2) {
-				setResultToAct(tag2.getTitle().toString());
+			public void onTagClick(TagView tagView, Tag tag) {
+				setResultToAct(tag.getTitle().toString());
 			}
 		});
 		
@@ -235,9 +235,9 @@ public class SearchJobTalentActivity extends Activity{
 			menuWindow.showAsDropDown(tv_search);
 			break;
 		case R.id.imgBtnBack:
-			String str=ed_search.getText().toString();
-			if(AppUtils.isNotBlank(str))
-				setResultToAct(str);
+			String keyword=ed_search.getText().toString();
+			if(AppUtils.isNotBlank(keyword))
+				setResultToAct(keyword);
 			break;
 		default:
 			break;
@@ -269,14 +269,14 @@ public class SearchJobTalentActivity extends Activity{
            switch (msg.what) {
 			case 0: // 请求响应及有数据返回
 				String result = (String) msg.obj;
-				if(flag){
+				if(awaitingJobClasses){
 					topjobname = AppUtils.fromJson2(result, JobBasicBean.class);
 					if (topjobname != null) {
 						if ("0".equals(topjobname.result)) {
 							// 清楚原始数据
 							typeTagList.clear();
-							tagDetaliList=topjobname.data.list;
-							for (JobBasicBean.JobItem item : tagDetaliList) {
+							tagDetailList=topjobname.data.list;
+							for (JobBasicBean.JobItem item : tagDetailList) {
 								if(item.parentid.equals("0")&&AppUtils.isNotBlank(item.classid)){
 									Tag t = new Tag();
 									t.setTitle(item.classname);
@@ -339,7 +339,7 @@ public class SearchJobTalentActivity extends Activity{
 				params.put("opt_type", "selectjobname");
 				params.put("uuid", ((RrpApplication) getApplication()).getUuid());
 				params.put("subjob", s.toString().trim());
-				flag=false;
+				awaitingJobClasses=false;
 				
 				new ApiRequest(SearchJobTalentActivity.this, "http://app.jobs.example/jobs/talent/selectjobname.do",params, handler, 0);
 			}

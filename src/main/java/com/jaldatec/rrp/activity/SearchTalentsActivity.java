@@ -106,7 +106,7 @@ public class SearchTalentsActivity extends Activity {
 	}
 
 	/** 模板初始化 */
-	private void intiView() {
+	private void initView() {
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.plv_1);
 		listView = pullToRefreshListView.getRefreshableView();
 		pullToRefreshListView.setMode(Mode.BOTH);
@@ -198,7 +198,7 @@ public class SearchTalentsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_quick_select);
 		ViewUtils.inject(this);
-		intiView();
+		initView();
 		initData();
 		pullRefresh();
 		expandTabView.getServiceData("http://app.jobs.example/index.php/Home/Search/talentList", offset,this);
