@@ -68,7 +68,7 @@ public class SaleActivity extends Activity implements OnClickListener {
 
 	private Intent intent;
 	private TextView tv_center;
-	private TextView tv_left_text;
+	private TextView tv_right;
 	private EditText et_name;
 	private EditText et_job;
 	private EditText et_comment;
@@ -90,10 +90,10 @@ public class SaleActivity extends Activity implements OnClickListener {
 		tv_center = (TextView) this.findViewById(R.id.tv_center);
 		tv_center.setText("推荐朋友");
 
-		tv_left_text = (TextView) findViewById(R.id.tv_right);
-		tv_left_text.setVisibility(View.VISIBLE);
-		tv_left_text.setText("好友");
-		tv_left_text.setOnClickListener(this);
+		tv_right = (TextView) findViewById(R.id.tv_right);
+		tv_right.setVisibility(View.VISIBLE);
+		tv_right.setText("好友");
+		tv_right.setOnClickListener(this);
 		// 推荐
 		tv_recommend = (TextView) findViewById(R.id.btn_recommend);
 		tv_recommend.setOnClickListener(this);
@@ -112,7 +112,7 @@ public class SaleActivity extends Activity implements OnClickListener {
 		// 真实匿名
 		ib_realanonymity = findViewById(R.id.ib_realanonymity);
 		ib_realanonymity.setOnClickListener(this);
-		dialog1 = new Dialog(this, R.style.no_title_dialog);
+		sexDialog = new Dialog(this, R.style.no_title_dialog);
 
 	}
 
@@ -145,20 +145,20 @@ public class SaleActivity extends Activity implements OnClickListener {
 		if (!rrpPic.exists())
 			rrpPic.mkdir();
 		try {
-			FileOutputStream fotemptyfilestream1 = new FileOutputStream(file);
-			int qualitymain = 100;
-			bm.compress(Bitmap.CompressFormat.JPEG, qualitymain,
-					fotemptyfilestream1);
+			FileOutputStream out = new FileOutputStream(file);
+			int quality = 100;
+			bm.compress(Bitmap.CompressFormat.JPEG, quality,
+					out);
 
 			while (bm.getByteCount() / 1024 > 1024) {
 
-				qualitymain = qualitymain - 10;
-				bm.compress(Bitmap.CompressFormat.JPEG, qualitymain,
-						fotemptyfilestream1);
+				quality = quality - 10;
+				bm.compress(Bitmap.CompressFormat.JPEG, quality,
+						out);
 
 			}
-			fotemptyfilestream1.flush();
-			fotemptyfilestream1.close();
+			out.flush();
+			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -225,14 +225,14 @@ public class SaleActivity extends Activity implements OnClickListener {
 		// 相册返回
 		case 1:
 			if (data != null) {
-				Uri u = data.getData();
-				String[] p = { MediaColumns.DATA };
-				Cursor c = this.getContentResolver().query(u, p, null, null,
+				Uri uri = data.getData();
+				String[] projection = { MediaColumns.DATA };
+				Cursor cursor = this.getContentResolver().query(uri, projection, null, null,
 						null);
-				int colunm_index = c.getColumnIndexOrThrow(MediaColumns.DATA);
-				c.moveToFirst();
+				int columnIndex = cursor.getColumnIndexOrThrow(MediaColumns.DATA);
+				cursor.moveToFirst();
 
-				gallerypath = c.getString(colunm_index);
+				gallerypath = cursor.getString(columnIndex);
 				AppUtils.putConfigString(this, "path_head", gallerypath);
 			}
 			if (resultCode == RESULT_OK && AppUtils.isNotBlank(gallerypath)) {
@@ -363,7 +363,7 @@ public class SaleActivity extends Activity implements OnClickListener {
 			for (int i = 0; i < sexlist.size()-1; i++) {
 				list.add(sexlist.get(i + 1));
 			}
-			menuWindow = new PickerPopup(SaleActivity.this, dialog1, list,
+			menuWindow = new PickerPopup(SaleActivity.this, sexDialog, list,
 					onItemClickListener, LayoutParams.MATCH_PARENT,
 					AppUtils.getScreenWidth(getApplicationContext()) / 3, 0);
 			break;
@@ -409,7 +409,7 @@ public class SaleActivity extends Activity implements OnClickListener {
 	 */
 	PickerPopup menuWindow;
 
-	Dialog dialog1;
+	Dialog sexDialog;
 
 	private OnItemClickListener onItemClickListener = new OnItemClickListener() {
 
@@ -418,7 +418,7 @@ public class SaleActivity extends Activity implements OnClickListener {
 				long id) {
 
 			menuWindow.dismiss();
-			dialog1.dismiss();
+			sexDialog.dismiss();
 			String key = ((TextView)view.findViewById(R.id.tv_string_item)).getText().toString();
 			tv_sex.setText(key);
 			sex = position + "";
@@ -435,8 +435,8 @@ public class SaleActivity extends Activity implements OnClickListener {
 					JSONObject object = new JSONObject(json);
 					String result = object.getString("result");
 					if (result.equals("0")) {
-						JSONObject object2 = object.getJSONObject("data");
-						String uuid = object2.getString("uuid");
+						JSONObject data = object.getJSONObject("data");
+						String uuid = data.getString("uuid");
 						dao = LocalDataManager.getInstance(SaleActivity.this);
 						dao.updateContactTag(number, uuid);
 						Toast.makeText(SaleActivity.this, "推荐成功",
