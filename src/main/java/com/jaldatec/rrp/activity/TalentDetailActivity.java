@@ -140,11 +140,11 @@ public class TalentDetailActivity extends FragmentActivity implements View.OnCli
 		map.put("sessionid",RrpApplication.getInstance().getSessionId());
 		map.put("uuid",RrpApplication.getInstance().getUuid());
 		map.put("touuid", touuid);
-		new ApiRequest(TalentDetailActivity.this, "http://api.example/index.php/Home/Profile/perDetails", map , mhandler , 0);
+		new ApiRequest(TalentDetailActivity.this, "http://api.example/index.php/Home/Profile/perDetails", map , detailHandler , 0);
 		
 	}
 	
-	private Handler mhandler = new Handler(){
+	private Handler detailHandler = new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			
@@ -388,8 +388,7 @@ public class TalentDetailActivity extends FragmentActivity implements View.OnCli
 				window.setWindowAnimations(R.style.Animation_Bottom_Rising);
 				WindowManager.LayoutParams lp = window.getAttributes();
 				lp.x = 0;
-				int screenHeight = AppUtils.getScreenHeight(getApplicationContext());
-				lp.y = screenHeight;
+				lp.y = AppUtils.getScreenHeight(getApplicationContext());
 				lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 				lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 				dialog.onWindowAttributesChanged(lp);
@@ -475,7 +474,7 @@ public class TalentDetailActivity extends FragmentActivity implements View.OnCli
 			map.put("uuid",application.getUuid());
 			map.put("touuid", touuid);
 			
-			new ApiRequest(TalentDetailActivity.this, "http://api.example/index.php/Home/Comment/praiseTalent", map , handler , 3000);
+			new ApiRequest(TalentDetailActivity.this, "http://api.example/index.php/Home/Comment/praiseTalent", map , praiseHandler , 3000);
 			
 			break;
 		case R.id.tv_talent_detail_comment:
@@ -505,14 +504,14 @@ public class TalentDetailActivity extends FragmentActivity implements View.OnCli
 			break;
 		}
 	}
-	private Handler handler = new Handler(){
+	private Handler praiseHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				String obj = (String) msg.obj;
-				LogUtils.i(obj);
+				String json = (String) msg.obj;
+				LogUtils.i(json);
 				try {
-					JSONObject jb = new JSONObject(obj);
+					JSONObject jb = new JSONObject(json);
 					if(!jb.getString("result").equals("0")){
 						AppUtils.showToast(TalentDetailActivity.this, "已赞过");
 						return;
@@ -564,9 +563,7 @@ public class TalentDetailActivity extends FragmentActivity implements View.OnCli
 
 		Date date = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
-		String fileName = saveDir + '/' + formatter.format(date) + ".PNG";
-
-		return fileName;
+		return saveDir + '/' + formatter.format(date) + ".PNG";
 	}
 
 	String gallerypath = "";
@@ -603,19 +600,19 @@ public class TalentDetailActivity extends FragmentActivity implements View.OnCli
 				String content = data.getStringExtra("content");
 				String anonymity = data.getStringExtra("anonymity");
 				
-				PersonalDetails.Data.Comment c = new PersonalDetails.Data.Comment();
+				PersonalDetails.Data.Comment comment = new PersonalDetails.Data.Comment();
 				if(anonymity.equals("1")){
-					c.cmtname =application.getUsername();
-					c.imgurl = application.getImgUrl();
-					c.uuid = application.getUuid();
-					c.isstranger = "1";
+					comment.cmtname =application.getUsername();
+					comment.imgurl = application.getImgUrl();
+					comment.uuid = application.getUuid();
+					comment.isstranger = "1";
 				}else{
-					c.cmtname="匿名";
+					comment.cmtname="匿名";
 				}
-				c.cmtime = DateUtil.getCurrentTime();
-				c.comment = content;
+				comment.cmtime = DateUtil.getCurrentTime();
+				comment.comment = content;
 				
-				personalDetails.data.comment.add(0,c);
+				personalDetails.data.comment.add(0,comment);
 				vresumeFragment.showComments();
 				vresumeFragment.commentTab.setText("评论(" + ++commentSize+ ")");
 				
@@ -754,21 +751,21 @@ public class TalentDetailActivity extends FragmentActivity implements View.OnCli
 	@SuppressLint("NewApi")
 	final void saveBitmap(String path,Bitmap bitmap){
 		File f = new File(path);
-		File fp = new File(Environment.getExternalStorageDirectory()+ "/rrpPic/");
-		if (!fp.exists()) {
-			fp.mkdir();
+		File dir = new File(Environment.getExternalStorageDirectory()+ "/rrpPic/");
+		if (!dir.exists()) {
+			dir.mkdir();
 		}		
-		int k = 100;
+		int quality = 100;
 		try {
 			FileOutputStream fos = new FileOutputStream(f);
 			// lower the JPEG quality until the encoded image is at most 1 MB
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			int limit = 1024;
-			while(baos.size() / 1024 > limit && k > 10){
-				k -= 10;
+			while(baos.size() / 1024 > limit && quality > 10){
+				quality -= 10;
 				baos.reset();
-				bitmap.compress(Bitmap.CompressFormat.JPEG, k, baos);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 				
 			}
 			fos.write(baos.toByteArray());
@@ -822,7 +819,7 @@ public class TalentDetailActivity extends FragmentActivity implements View.OnCli
 					valueArr.add(mJobAllList.get(a).jobname);
 					mJobId.put(a, mJobAllList.get(a));
 				}
-				menuWindow = new PickerPopup(TalentDetailActivity.this, valueArr,popIntemClickList, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,0);
+				menuWindow = new PickerPopup(TalentDetailActivity.this, valueArr,popItemClickList, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,0);
 				menuWindow.showAtLocation(tv_talent_detail_chat, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, AppUtils.getScreenHeight(TalentDetailActivity.this)/3);
 				return;
 				
@@ -831,7 +828,7 @@ public class TalentDetailActivity extends FragmentActivity implements View.OnCli
 
 	};
 	
-	AdapterView.OnItemClickListener popIntemClickList = new AdapterView.OnItemClickListener() {
+	AdapterView.OnItemClickListener popItemClickList = new AdapterView.OnItemClickListener() {
 		
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
