@@ -62,7 +62,7 @@ public class RecommentDetailActivity extends Activity implements OnClickListener
 	private LinearLayout ll_recomment_detail_comment;
 	LinearLayout ll_recomment_detail_workexp;
 	LinearLayout ll_recomment_detail_educationexp;
-	private TextView tv_recommetn_detail_chat;
+	private TextView tv_recomment_detail_chat;
 
 	TextView tv_distance;
 	TextView tv_name;
@@ -76,7 +76,7 @@ public class RecommentDetailActivity extends Activity implements OnClickListener
 	TextView tv_recomment_detail_favourit;
 	View tv_recomment_detail_favourit_icon;
 	private View ll_attention_chat;
-	private View linearLayout;
+	private View bottomBar;
 	String isfavourite;
 	
 	private String uuid;
@@ -124,7 +124,7 @@ public class RecommentDetailActivity extends Activity implements OnClickListener
 	PullToRefreshListView pullToRefreshListView;
 	private ListView listView;
 	
-	private Handler mhandler = new Handler(){
+	private Handler detailHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			if(isFinishing()){
@@ -266,7 +266,7 @@ public class RecommentDetailActivity extends Activity implements OnClickListener
 								}
 								
 								String company = workrecord.company;
-								String comment = workrecord.job;
+								String jobName = workrecord.job;
 								
 								views[i] = LayoutInflater.from(RecommentDetailActivity.this).inflate(R.layout.work_and_educate_experience, null);
 								TextView tv_exp_time = (TextView) views[i].findViewById(R.id.tv_exp_time);
@@ -275,7 +275,7 @@ public class RecommentDetailActivity extends Activity implements OnClickListener
 								
 								tv_exp_time.setText(start + "-" + end);
 								tv_exp_title.setText("公司：" + company);
-								tv_job_desc.setText("职位：" + comment);
+								tv_job_desc.setText("职位：" + jobName);
 								ll_recomment_detail_workexp.addView(views[i]);
 							}
 						}else{
@@ -292,7 +292,7 @@ public class RecommentDetailActivity extends Activity implements OnClickListener
 								String time = DateUtil.formatYearMonth(edurecord.begindate);
 								
 								String school = edurecord.school;
-								String zhuanye = edurecord.major;
+								String major = edurecord.major;
 								
 								views[i] = LayoutInflater.from(RecommentDetailActivity.this).inflate(R.layout.work_and_educate_experience, null);
 								TextView tv_exp_time = (TextView) views[i].findViewById(R.id.tv_exp_time);
@@ -301,7 +301,7 @@ public class RecommentDetailActivity extends Activity implements OnClickListener
 								
 								tv_exp_time.setText(time);
 								tv_exp_title.setText("学校：" + school);
-								tv_job_desc.setText("专业：" + zhuanye);
+								tv_job_desc.setText("专业：" + major);
 								ll_recomment_detail_educationexp.addView(views[i]);
 							}
 						}else{
@@ -368,8 +368,6 @@ public class RecommentDetailActivity extends Activity implements OnClickListener
 	
 	  final String getContent(int feedtype, Feed feed){
 		 String content = "";
-		 String cname = feed.name;
-		 String cuuid = feed.uuid;
 		 Feedmsg feedmsg = feed.feedmsg;
 		 
 		switch (feedtype) {
@@ -416,12 +414,12 @@ public class RecommentDetailActivity extends Activity implements OnClickListener
 		return content;
 	}
 	  
-	private String[] month1 = {"01","02","03","04","05","06","07","08","09","10","11","12"};
-	private String[] month2 = {"一月","二月","三月","四月","五月","六月","七月","八月","九月","十月","十一月","十二月"};
+	private String[] monthNumbers = {"01","02","03","04","05","06","07","08","09","10","11","12"};
+	private String[] monthNames = {"一月","二月","三月","四月","五月","六月","七月","八月","九月","十月","十一月","十二月"};
 	final String getMonth(String month){
-		for(int i = 0; i < month1.length; i++){
-			if(month1[i].equals(month)){
-				month = month2[i];
+		for(int i = 0; i < monthNumbers.length; i++){
+			if(monthNumbers[i].equals(month)){
+				month = monthNames[i];
 				break;
 			}
 		}
@@ -622,8 +620,8 @@ public class RecommentDetailActivity extends Activity implements OnClickListener
 		tv_recomment_detail_favourit = (TextView) listViewHead.findViewById(R.id.tv_recomment_detail_favourit);
 		tv_recomment_detail_favourit.setOnClickListener(this);
 		
-		tv_recommetn_detail_chat = (TextView) listViewHead.findViewById(R.id.tv_recomment_detail_chat);
-		tv_recommetn_detail_chat.setOnClickListener(this);
+		tv_recomment_detail_chat = (TextView) listViewHead.findViewById(R.id.tv_recomment_detail_chat);
+		tv_recomment_detail_chat.setOnClickListener(this);
 
 		ll_recomment_detail_praise = (LinearLayout) listViewHead.findViewById(R.id.ll_recomment_detail_praise);
 		ll_recomment_detail_look = (LinearLayout) listViewHead.findViewById(R.id.ll_recomment_detail_lookcomment);
@@ -632,7 +630,7 @@ public class RecommentDetailActivity extends Activity implements OnClickListener
 		ll_recomment_detail_educationexp =  (LinearLayout) listViewHead.findViewById(R.id.ll_recomment_detail_educationexp);
 		tv_recomment_detail_favourit_icon = listViewHead.findViewById(R.id.view_recomment_detail_favourit_icon);
 		ll_attention_chat = listViewHead.findViewById(R.id.ll_attention_chat);
-		linearLayout = findViewById(R.id.linearLayout_bottom_resume);
+		bottomBar = findViewById(R.id.linearLayout_bottom_resume);
 		tv_tag = listViewHead.findViewById(R.id.tv_v_resume_tag);
 		tv_workexp = listViewHead.findViewById(R.id.tv_v_resume_workexp);
 		iv_circle_workexp = listViewHead.findViewById(R.id.iv_circle_workexp);
@@ -760,10 +758,10 @@ public class RecommentDetailActivity extends Activity implements OnClickListener
 			
 			break;
 		case R.id.tv_recomment_detail_chat:
-			Intent intent2 = new Intent(RecommentDetailActivity.this, ChatActivity.class);
-			intent2.putExtra("userId", "jaldatec" + touuid);
-			intent2.putExtra("userName", username);
-			startActivity(intent2);
+			Intent chatIntent = new Intent(RecommentDetailActivity.this, ChatActivity.class);
+			chatIntent.putExtra("userId", "jaldatec" + touuid);
+			chatIntent.putExtra("userName", username);
+			startActivity(chatIntent);
 			overridePendingTransition(R.anim.dialog_enter, R.anim.dialog_exit);
 			break;
 
@@ -784,7 +782,7 @@ public class RecommentDetailActivity extends Activity implements OnClickListener
 		if(!AppUtils.isNotBlank(touuid) || touuid.equals(RrpApplication.getInstance().getUuid())){
 			tv_right = (TextView) findViewById(R.id.tv_title_right_text);
 			tv_right.setText("编辑");
-			linearLayout.setVisibility(View.GONE);
+			bottomBar.setVisibility(View.GONE);
 			ll_attention_chat.setVisibility(View.GONE);
 			tv_right.setOnClickListener(new OnClickListener() {
 				
@@ -810,7 +808,7 @@ public class RecommentDetailActivity extends Activity implements OnClickListener
 		params.put("uuid", uuid);
 		params.put("touuid", touuid);
 		String url = "http://api.example/index.php/Home/Profile/perDetails";
-		new ApiRequest(RecommentDetailActivity.this, url, params, mhandler, 0);
+		new ApiRequest(RecommentDetailActivity.this, url, params, detailHandler, 0);
 		
 		
 	}
