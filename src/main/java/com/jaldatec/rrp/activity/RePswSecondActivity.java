@@ -38,7 +38,7 @@ public class RePswSecondActivity extends Activity{
 	Timer timer;
 	@ViewInject(R.id.regist_tv_prompt)
 	private TextView regist_tv_prompt;
-	Handler handler2 = new Handler(){
+	Handler countdownHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			if (msg.what > 0) {
 				regist_tv_count.setText(msg.what+"秒以后\n重新获取");
@@ -137,7 +137,7 @@ public class RePswSecondActivity extends Activity{
 			public void run() {
 				Message message = new Message();
 				message.what = countdown--;
-				handler2.sendMessage(message);
+				countdownHandler.sendMessage(message);
 			}
 		}, 0, 1000);
 	}

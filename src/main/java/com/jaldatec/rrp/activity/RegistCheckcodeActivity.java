@@ -128,8 +128,8 @@ public class RegistCheckcodeActivity extends Activity {
 	 * 点击下一步
 	 */
 	private void next() {
-		String code2 = application.getCheckCode();
-		if (TextUtils.isEmpty(code2)) {
+		String checkCode = application.getCheckCode();
+		if (TextUtils.isEmpty(checkCode)) {
 			AppUtils.showToast(this, "请获取验证码");
 			return;
 		}
@@ -138,7 +138,7 @@ public class RegistCheckcodeActivity extends Activity {
 			AppUtils.showToast(this, "验证码不能为空");
 			return;
 		}
-		if (!code.equals(code2)) {
+		if (!code.equals(checkCode)) {
 			AppUtils.showToast(this, "验证码不正确");
 			return;
 		}
@@ -169,18 +169,18 @@ public class RegistCheckcodeActivity extends Activity {
 			String data = (String) msg.obj;
 			switch (msg.what) {
 			case 0:
-				LoginInfo logininfo2 = AppUtils.fromJson2(data, LoginInfo.class);
-				if (logininfo2 != null) {
-					AppUtils.showToast(RegistCheckcodeActivity.this, logininfo2.message);
-					application.setUuid(logininfo2.data.uuid);// 登陆成功后uuid
-					application.setUsername(logininfo2.data.username);
-					application.setTel(logininfo2.data.tel);
-					application.setImgUrl(logininfo2.data.imgurl);
-					application.setPraiseCount(logininfo2.data.praisecount);
-					application.setKopValue(logininfo2.data.kopvalue);
-					application.setSessionId(logininfo2.data.sessionid);
-					application.setHxPassword(logininfo2.data.hxuser.hxpwd);
-					application.setHxUsername(logininfo2.data.hxuser.hxname);
+				LoginInfo loginInfo = AppUtils.fromJson2(data, LoginInfo.class);
+				if (loginInfo != null) {
+					AppUtils.showToast(RegistCheckcodeActivity.this, loginInfo.message);
+					application.setUuid(loginInfo.data.uuid);// 登陆成功后uuid
+					application.setUsername(loginInfo.data.username);
+					application.setTel(loginInfo.data.tel);
+					application.setImgUrl(loginInfo.data.imgurl);
+					application.setPraiseCount(loginInfo.data.praisecount);
+					application.setKopValue(loginInfo.data.kopvalue);
+					application.setSessionId(loginInfo.data.sessionid);
+					application.setHxPassword(loginInfo.data.hxuser.hxpwd);
+					application.setHxUsername(loginInfo.data.hxuser.hxname);
 					new EasemobLoginHelper().loginEasemob(RegistCheckcodeActivity.this);
 					startActivity(new Intent(RegistCheckcodeActivity.this, MainActivity.class));
 					finish();

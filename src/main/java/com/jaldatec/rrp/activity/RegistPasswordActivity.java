@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -129,7 +128,7 @@ public class RegistPasswordActivity extends Activity {
 						params, new RequestCallBack<String>() {
 
 							@Override
-							public void onFailure(HttpException arg0, String arg1) {
+							public void onFailure(HttpException error, String msg) {
 								ProgressDialogUtil.dismissProgress();
 								LogUtils.i("注册请求失败");
 								AppUtils.showToast(RegistPasswordActivity.this, "未成功连接服务器");
@@ -137,12 +136,11 @@ public class RegistPasswordActivity extends Activity {
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 								ProgressDialogUtil.dismissProgress();
 								LogUtils.i("注册请求成功");
-								String jsonResult = arg0.result;
+								String jsonResult = responseInfo.result;
 								LogUtils.i("jsonResult:" + jsonResult);
-								Message.obtain();
 									try {
 										JSONObject jsonObject = new JSONObject(jsonResult);
 										String result= jsonObject.getString("result");
@@ -168,11 +166,11 @@ public class RegistPasswordActivity extends Activity {
 	}
 	
 	/**上传头像
-	 * @param buitmapPath
+	 * @param bitmapPath
 	 *            :上传头像图片的地址
 	 */
-	private void upLoadHeadPhoto(String buitmapPath) {
-		File file = new File(buitmapPath);
+	private void upLoadHeadPhoto(String bitmapPath) {
+		File file = new File(bitmapPath);
 		ImageUtils.uploadImage(this, file, new UploadOkListener() {
 
 			@Override
@@ -227,8 +225,8 @@ public class RegistPasswordActivity extends Activity {
 	 */
 	final void complete(){
 		//删除个人照的本地保存图片
-		File uri=new File(intentpath);
-		uri.delete();
+		File headFile=new File(intentpath);
+		headFile.delete();
 		if(TextUtils.isEmpty(requestcode)){
 			AppUtils.showToast(this, "恭喜您，注册成功！");
 			Intent intent=new Intent();
@@ -263,9 +261,9 @@ public class RegistPasswordActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK &&  
                 event.getAction() == KeyEvent.ACTION_DOWN) {  
         	
-        	Intent intent2=new Intent();
-			intent2.setClass(this, RegistCheckcodeActivity.class);
-			startActivity(intent2);
+        	Intent intent=new Intent();
+			intent.setClass(this, RegistCheckcodeActivity.class);
+			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         }  

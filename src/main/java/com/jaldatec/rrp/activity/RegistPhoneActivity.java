@@ -203,8 +203,7 @@ public class RegistPhoneActivity extends Activity {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			String content;
-			content = (String) msg.obj;
+			String content = (String) msg.obj;
 			regist_tv_next.setClickable(true);
 			switch (msg.what) {
 				case 0:
@@ -242,12 +241,12 @@ public class RegistPhoneActivity extends Activity {
 										}).show();
 							} else if(result.equals("5")){
 									//调用绑定手机号接口
-									HashMap<String, String> pars = new HashMap<String, String>();
-									pars.put("tel", tel);
-									pars.put("sessionid", application.getSessionId());
-									pars.put("uuid", application.getUuid());
+									HashMap<String, String> params = new HashMap<String, String>();
+									params.put("tel", tel);
+									params.put("sessionid", application.getSessionId());
+									params.put("uuid", application.getUuid());
 									new ApiRequest(RegistPhoneActivity.this,
-											"http://api.example/index.php/Home/User/bindcode", pars, handler, 0);
+											"http://api.example/index.php/Home/User/bindcode", params, handler, 0);
 							} else if (result.equals("0")) {
 								String data = null;
 								try {
@@ -312,9 +311,9 @@ public class RegistPhoneActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK &&  
                 event.getAction() == KeyEvent.ACTION_DOWN) {  
         	
-        	Intent intent2=new Intent();
-			intent2.setClass(this, RegistFirstActivity.class);
-			startActivity(intent2);
+        	Intent intent=new Intent();
+			intent.setClass(this, RegistFirstActivity.class);
+			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         }  
