@@ -32,17 +32,17 @@ class EducationexpAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
+		EducationexpViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity).inflate(R.layout.educationexp_list_item, null);
-			holder = new ViewHolder(this);
+			holder = new EducationexpViewHolder(this);
 			holder.tv_begindate = (TextView) convertView.findViewById(R.id.tv_begindate);
 			holder.tv_school = (TextView) convertView.findViewById(R.id.tv_school);
 			holder.tv_major = (TextView) convertView.findViewById(R.id.tv_major);
 			holder.iv_delete = (ImageView) convertView.findViewById(R.id.iv_eduexp_delete);
 			convertView.setTag(holder);
 		}else{
-			holder = (ViewHolder) convertView.getTag();
+			holder = (EducationexpViewHolder) convertView.getTag();
 		}
 		HashMap map = activity.educationexps.get(position);
 		String begindate = (String)map.get("begindate");

@@ -3,7 +3,7 @@ package com.jaldatec.rrp.activity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-class ViewHolder {
+class EducationexpViewHolder {
 	ImageView iv_delete;
 	TextView tv_begindate;
 	TextView tv_school;
@@ -11,7 +11,7 @@ class ViewHolder {
 
 	final EducationexpAdapter adapter;
 
-	ViewHolder(EducationexpAdapter adapter) {
+	EducationexpViewHolder(EducationexpAdapter adapter) {
 		this.adapter = adapter;
 	}
 }
