@@ -380,12 +380,12 @@ public class TalentEmployerDetailActivity extends Activity {
 						countOfJobs += subjoblist.size();
 
 						for (SubJob subJob : subjoblist) {
-							View inflate = View.inflate(
+							View jobView = View.inflate(
 									TalentEmployerDetailActivity.this,
 									R.layout.job_item, null);
-							TextView tv_btn_area_address = (TextView) inflate
+							TextView tv_btn_area_address = (TextView) jobView
 									.findViewById(R.id.tv_btn_area_address);
-							TextView tv_btn_area_des = (TextView) inflate
+							TextView tv_btn_area_des = (TextView) jobView
 									.findViewById(R.id.tv_btn_area_des);
 							tv_btn_area_address.setText(subJob.jobname);
 							if (TextUtils.isEmpty(subJob.workyears)) {
@@ -394,7 +394,7 @@ public class TalentEmployerDetailActivity extends Activity {
 								tv_btn_area_des.setText(subJob.workyears
 										+ "年经验" + "\t\t" + subJob.jobdesc);
 							}
-							ll_joblist.addView(inflate);
+							ll_joblist.addView(jobView);
 						}
 						ll_area_joblist.addView(ll_joblist);
 					}
@@ -576,7 +576,7 @@ public class TalentEmployerDetailActivity extends Activity {
 	}
 
 	private void showDialog(String title, String msg, String positive,
-			String nagative) {
+			String negative) {
 		Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(title);
 		builder.setMessage(msg);
@@ -592,7 +592,7 @@ public class TalentEmployerDetailActivity extends Activity {
 					}
 				});
 
-		builder.setNegativeButton(nagative,
+		builder.setNegativeButton(negative,
 				new DialogInterface.OnClickListener() {
 
 					@Override
