@@ -103,8 +103,7 @@ public class SplashActivity extends Activity implements AnimationListener {
 
 					}
 
-					boolean result = AppUtils.checkLoginAndRedirect(SplashActivity.this);
-					if (result == false) {
+					if (!AppUtils.checkLoginAndRedirect(SplashActivity.this)) {
 						intent.setClass(SplashActivity.this, MainActivity.class);
 						startActivity(intent);
 					}
