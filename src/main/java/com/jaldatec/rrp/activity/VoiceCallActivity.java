@@ -10,7 +10,7 @@ import com.jaldatec.rrp.R;
 
 /**
  * 语音通话：extras username（对方）与 isComingCall
- * 这里没有音频设备，接听与挂断只经由聊天服务（Easemob 替身）。
+ * 接听与挂断只经由聊天服务（EMChatManager），不打开音频设备。
  */
 public class VoiceCallActivity extends Activity implements View.OnClickListener {
 
