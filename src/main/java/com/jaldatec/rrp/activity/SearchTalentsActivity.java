@@ -58,24 +58,24 @@ public class SearchTalentsActivity extends Activity {
 			pullToRefreshListView.onRefreshComplete();
 			switch (msg.what) {
 			case 0: // 有数据返回
-				TalentMarket talentList = AppUtils.fromJson2(result,
+				TalentMarket talentMarket = AppUtils.fromJson2(result,
 						TalentMarket.class);
-				if (talentList == null) {
+				if (talentMarket == null) {
 					adapter.notifyDataSetChanged();
 					break;
 				}
-				if ("0".equals(talentList.result)) {
+				if ("0".equals(talentMarket.result)) {
 					if (GlobalFlags.enabled) {
 						talents.clear();
-						talents.addAll(0, talentList.data.list);
+						talents.addAll(0, talentMarket.data.list);
 						offset = 0;
 					} else {
-						talents.addAll(talentList.data.list);
+						talents.addAll(talentMarket.data.list);
 					}
 					offset++;
-					LocalDataManager.getInstance(getApplicationContext()).saveTalents(talentList.data.list);
+					LocalDataManager.getInstance(getApplicationContext()).saveTalents(talentMarket.data.list);
 				}
-				if ("1".equals(talentList.result)) {
+				if ("1".equals(talentMarket.result)) {
 					talents.clear();
 				}
 				adapter.notifyDataSetChanged();
@@ -141,13 +141,13 @@ public class SearchTalentsActivity extends Activity {
 				if (AppUtils.isNoNetwork(SearchTalentsActivity.this)) 
 					AppUtils.showToast(SearchTalentsActivity.this,"网络未连接，请检查您的网络");
 				else {
-                       TalentMarket.Talent mTalent = talents.get(position - 1);
+                       TalentMarket.Talent talent = talents.get(position - 1);
                        LogUtils.i("条目被点击了");
-                       Intent mIntent = new Intent();
-                       mIntent.putExtra("FLAG", "TALENT");
-                       mIntent.putExtra("touuid", mTalent.uuid);
-                       mIntent.setClass(SearchTalentsActivity.this,RecommentDetailActivity.class);
-                       startActivity(mIntent);
+                       Intent intent = new Intent();
+                       intent.putExtra("FLAG", "TALENT");
+                       intent.putExtra("touuid", talent.uuid);
+                       intent.setClass(SearchTalentsActivity.this,RecommentDetailActivity.class);
+                       startActivity(intent);
 				}
 			}
 		});
