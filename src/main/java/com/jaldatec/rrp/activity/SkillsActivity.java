@@ -108,8 +108,8 @@ public class SkillsActivity extends Activity implements OnTagClickListener {
 	};
 	
 	private void setResult() {
-		InputMethodManager inputManger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputManger.hideSoftInputFromWindow(skill_tagview.getWindowToken(), 0); 
+		InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputManager.hideSoftInputFromWindow(skill_tagview.getWindowToken(), 0); 
 		
 		ArrayList<String> result=new ArrayList<String>();
 		
