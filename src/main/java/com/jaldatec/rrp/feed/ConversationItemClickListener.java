@@ -27,7 +27,7 @@ class ConversationItemClickListener implements AdapterView.OnItemClickListener {
 		String username = conversation.getUserName();
 		String nick = ((TextView) view.findViewById(R.id.name)).getText().toString();
 		if (username.equals(RrpApplication.getInstance().getHxUsername()))
-			Toast.makeText(fragment.getActivity(), "不能和自己聊天", 0).show();
+			Toast.makeText(fragment.getActivity(), "不能和自己聊天", Toast.LENGTH_SHORT).show();
 		else {
 			// 进入聊天页面
 			Intent intent = new Intent(fragment.getActivity(), ChatActivity.class);
@@ -39,10 +39,10 @@ class ConversationItemClickListener implements AdapterView.OnItemClickListener {
 					break;
 				}
 			}
-			if (group != null && (group instanceof EMGroup)) {
+			if (group != null) {
 				// it's group chat
-				intent.putExtra("chatType", 2);
-				intent.putExtra("groupId", ((EMGroup) group).getGroupId());
+				intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
+				intent.putExtra("groupId", group.getGroupId());
 			} else {
 				// it's single chat
 				intent.putExtra("userId", username);

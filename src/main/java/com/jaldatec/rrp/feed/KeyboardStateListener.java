@@ -15,10 +15,10 @@ class KeyboardStateListener implements RelativeLayoutResize.IOnKeyboardStateChan
 	@Override
 	public void onKeyboardStateChanged(int state) {
 		switch (state) {
-		case -2:
+		case RelativeLayoutResize.KEYBOARD_STATE_HIDE:
 			feedFragment.inputBar.setVisibility(View.GONE);
 			break;
-		case -3:
+		case RelativeLayoutResize.KEYBOARD_STATE_SHOW:
 			feedFragment.inputBar.setVisibility(View.VISIBLE);
 			break;
 		}
