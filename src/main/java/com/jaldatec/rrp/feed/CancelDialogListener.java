@@ -6,11 +6,11 @@ class CancelDialogListener implements DialogInterface.OnClickListener{
 	
 	final ChatItemLongClickListener dialogOwner;
 
-	CancelDialogListener(ChatItemLongClickListener chatitemlongclicklistener) {
-		dialogOwner = chatitemlongclicklistener;
+	CancelDialogListener(ChatItemLongClickListener listener) {
+		dialogOwner = listener;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int j) {
+	public void onClick(DialogInterface dialog, int which) {
 	}
 	
 }

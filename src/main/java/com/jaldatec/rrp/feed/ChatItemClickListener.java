@@ -16,8 +16,8 @@ class ChatItemClickListener implements OnItemClickListener {
 		fragment = messageListFragment;
 	}
 
-	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-		CreateChat chat = fragment.chatList.get(i);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		CreateChat chat = fragment.chatList.get(position);
 		if (chat == null)
 			return;
 		Intent intent = new Intent(fragment.context,

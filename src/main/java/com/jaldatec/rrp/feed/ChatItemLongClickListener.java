@@ -16,8 +16,8 @@ class ChatItemLongClickListener implements OnItemLongClickListener {
 	/*
 	 * Param : view 被点击的item视图 position 列表中的位置
 	 */
-	public boolean onItemLongClick(AdapterView<?> adapterview, View view,
-			int position, long l) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
 				fragment.getActivity());
 		builder.setTitle("提醒");

@@ -21,15 +21,15 @@ class ChatListAdapter extends BaseAdapter {
 		return fragment.chatList.size();
 	}
 
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
-	public View getView(int i, View view, ViewGroup viewgroup) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ChatViewHolder holder;
 		if (view != null) {
 			holder = (ChatViewHolder) view.getTag();
@@ -47,14 +47,14 @@ class ChatListAdapter extends BaseAdapter {
 			holder.unreadView = (TextView) view.findViewById(R.id.unread_msg_number);
 			view.setTag(holder);
 		}
-		String other_name = fragment.chatList.get(i).getOther_name();
+		String other_name = fragment.chatList.get(position).getOther_name();
 		if (other_name.equals("null")) {
 			holder.nameView.setText("匿名");
 		} else {
 			holder.nameView.setText(other_name);
 		}
 		
-		String buildTime = fragment.chatList.get(i).getBuildTime();
+		String buildTime = fragment.chatList.get(position).getBuildTime();
 		if (!TextUtils.isEmpty(buildTime)) {
 			if (buildTime.equals("null")) {
 				holder.timeView.setText("");
@@ -64,14 +64,14 @@ class ChatListAdapter extends BaseAdapter {
 		} else {
 			holder.timeView.setText(buildTime);
 		}
-		String other_url = fragment.chatList.get(i).getOther_url();
+		String other_url = fragment.chatList.get(position).getOther_url();
 		if (other_url.equals("null") || TextUtils.isEmpty(other_url)) {
 			holder.avatarView.setImageResource(com.jaldatec.rrp.R.drawable.avatar_default);
 		} else {
 			fragment.bitmapUtils
 					.display(holder.avatarView, other_url);
 		}
-		String other_tel = fragment.chatList.get(i).getOther_tel();
+		String other_tel = fragment.chatList.get(position).getOther_tel();
 		MessageDao messageDao = MessageDao.getInstance(fragment.context);
 		String lastContent = messageDao.getLastMessageContent(
 				((RrpApplication) fragment.context).getUuid(), other_tel);

@@ -6,20 +6,20 @@ import com.jaldatec.rrp.bean.CreateChat;
 
 class DeleteChatDialogListener implements DialogInterface.OnClickListener {
 
-	private final int m_position;
+	private final int position;
 	final ChatItemLongClickListener listener;
 
-	DeleteChatDialogListener(ChatItemLongClickListener chatitemlongclicklistener,
-			int i) {
-		listener = chatitemlongclicklistener;
-		m_position = i;
+	DeleteChatDialogListener(ChatItemLongClickListener listener,
+			int position) {
+		this.listener = listener;
+		this.position = position;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int i) {
-		CreateChat v = listener.fragment.chatList.get(m_position);
-		if (v != null) {
-			listener.fragment.chatDao.deleteChat(v.getChatid());
-			listener.fragment.chatList.remove(m_position);
+	public void onClick(DialogInterface dialog, int which) {
+		CreateChat chat = listener.fragment.chatList.get(position);
+		if (chat != null) {
+			listener.fragment.chatDao.deleteChat(chat.getChatid());
+			listener.fragment.chatList.remove(position);
 			listener.fragment.chatAdapter.notifyDataSetChanged();
 		}
 	}

@@ -44,8 +44,8 @@ import java.util.List;
 public class MessageListFragment extends BaseFragment implements
 		OnClickListener {
 	private View rootView;
-	private TextView nameText;
-	private TextView statusText;
+	private TextView timeText;
+	private TextView contentText;
 	private TextView unreadBadge;
 	private LinearLayout serviceEntry;
 	private ListView listView;
@@ -63,9 +63,9 @@ public class MessageListFragment extends BaseFragment implements
 	private View cachedView;
 
 	public String getCurrentDate() {
-		SimpleDateFormat Format = new SimpleDateFormat("yyyy-MM-dd");
-		String mCurrentDate = Format.format(new Date());
-		return mCurrentDate.substring(0, 10);
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		String currentDate = format.format(new Date());
+		return currentDate.substring(0, 10);
 	}
 
 	/** The day (yyyy-MM-dd) of a time in milliseconds, as messages and chats keep it. */
@@ -118,18 +118,18 @@ public class MessageListFragment extends BaseFragment implements
 					.getLastSystemMessage(((RrpApplication) context).getUuid());
 			// 得到最新的系统消息
 			if (latestMessage != null) {
-				String message_time = latestMessage.getBuildtime();
-				if (!TextUtils.isEmpty(message_time)) {
-					if (message_time.equals("null")) {
-						nameText.setText("");
+				String messageTime = latestMessage.getBuildtime();
+				if (!TextUtils.isEmpty(messageTime)) {
+					if (messageTime.equals("null")) {
+						timeText.setText("");
 					} else {
-						nameText.setText(getDate(message_time));
+						timeText.setText(getDate(messageTime));
 					}
 				}
-				statusText.setText(latestMessage.getContent());
+				contentText.setText(latestMessage.getContent());
 			} else {
-				nameText.setText("");
-				statusText.setText("");
+				timeText.setText("");
+				contentText.setText("");
 			}
 			int unread = messageDao
 					.countUnreadSystemMessages(((RrpApplication) context)
@@ -171,8 +171,8 @@ public class MessageListFragment extends BaseFragment implements
 		}
 		rootView = inflater.inflate(
 				R.layout.fragment_message_list, null);
-		nameText = (TextView) rootView.findViewById(R.id.message_list_name);
-		statusText = (TextView) rootView
+		timeText = (TextView) rootView.findViewById(R.id.message_list_name);
+		contentText = (TextView) rootView
 				.findViewById(R.id.message_list_last_content);
 		unreadBadge = (TextView) rootView.findViewById(R.id.message_list_unread);
 		loggedInLayout = (LinearLayout) rootView.findViewById(R.id.ll_loggedin);
@@ -217,10 +217,10 @@ public class MessageListFragment extends BaseFragment implements
 			break;
 		case R.id.btn_register:
 			// 点击注册按钮
-			Intent intent2 = new Intent();
-			intent2.setClass(context, RegistFirstActivity.class);
-			intent2.putExtra("fillinfo", "fillinfo");
-			startActivity(intent2);
+			Intent registerIntent = new Intent();
+			registerIntent.setClass(context, RegistFirstActivity.class);
+			registerIntent.putExtra("fillinfo", "fillinfo");
+			startActivity(registerIntent);
 			break;
 		default:
 			break;

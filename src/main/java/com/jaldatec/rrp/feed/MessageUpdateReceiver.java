@@ -8,9 +8,9 @@ class MessageUpdateReceiver extends BroadcastReceiver {
 
 	final MessageListFragment fragment;
 
-	MessageUpdateReceiver(MessageListFragment f) {
+	MessageUpdateReceiver(MessageListFragment fragment) {
 		super();
-		fragment = f;
+		this.fragment = fragment;
 	}
 
 	public void onReceive(Context context, Intent intent) {
