@@ -46,7 +46,7 @@ public class ConversationListFragment extends Fragment {
 	public TextView emptyText;
 	
 	List<EMGroup> groups;
-	UserDao chatDbHelper;
+	UserDao userDao;
 	ConversationAdapter adapter;
 
 	private Map<String, User> usersByHxName;
@@ -111,19 +111,19 @@ public class ConversationListFragment extends Fragment {
 	public ArrayList<User> parseUsers(String data) {
 		ArrayList<User> listUsers = new ArrayList<User>();
 		try {
-			JSONArray data_array = new JSONArray(data);
-			for (int i = 0; i < data_array.length(); i++) {
-				User users = new User();
-				JSONObject jb = new JSONObject(data_array.get(i).toString());
-				String hxname = jb.getString("hxname");
-				String uuid = jb.getString("uuid");
-				String username = jb.getString("username");
-				String imgurl = jb.getString("imgurl");
-				users.setNick(hxname);
-				users.setUsername(username);
-				users.setTouuid(uuid);
-				users.setImgurl(imgurl);
-				listUsers.add(users);
+			JSONArray dataArray = new JSONArray(data);
+			for (int i = 0; i < dataArray.length(); i++) {
+				User user = new User();
+				JSONObject userJson = new JSONObject(dataArray.get(i).toString());
+				String hxname = userJson.getString("hxname");
+				String uuid = userJson.getString("uuid");
+				String username = userJson.getString("username");
+				String imgurl = userJson.getString("imgurl");
+				user.setNick(hxname);
+				user.setUsername(username);
+				user.setTouuid(uuid);
+				user.setImgurl(imgurl);
+				listUsers.add(user);
 			}
 
 		} catch (JSONException e) {
@@ -189,7 +189,7 @@ public class ConversationListFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 
-		chatDbHelper = new UserDao(getActivity());
+		userDao = new UserDao(getActivity());
 		requestChatList();
 		
 		return inflater.inflate(R.layout.fragment_conversation_list, container,
@@ -208,9 +208,9 @@ public class ConversationListFragment extends Fragment {
 	public boolean onContextItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_delete_conversation) {
 
-			AdapterView.AdapterContextMenuInfo ma = (AdapterView.AdapterContextMenuInfo) item
+			AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item
 					.getMenuInfo();
-			EMConversation emConversation = adapter.getItem(ma.position);
+			EMConversation emConversation = adapter.getItem(menuInfo.position);
 
 			EMChatManager.getInstance().deleteConversation(
 					emConversation.getUserName(), emConversation.isGroup());
@@ -219,8 +219,7 @@ public class ConversationListFragment extends Fragment {
 			dao.deleteConversation(emConversation.getUserName());
 			adapter.remove(emConversation);
 			adapter.notifyDataSetChanged();
-			MainActivity ma2 = (MainActivity) getActivity();
-			ma2.updateUnreadLabel();
+			((MainActivity) getActivity()).updateUnreadLabel();
 			return true;
 		}
 		return super.onContextItemSelected(item);

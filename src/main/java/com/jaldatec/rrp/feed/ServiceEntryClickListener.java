@@ -16,10 +16,10 @@ class ServiceEntryClickListener implements View.OnClickListener {
 		// 打开与客服的聊天窗口
 		Intent intent = new Intent(fragment.context, TalkActivity.class);
 		String toUuid = "812f6b2b-184a-465c-81f6-511707c322a0";
-		String string = "客服-Sam";
+		String name = "客服-Sam";
 		String imgurl = "http://203.0.113.11/images/20141004/214301903.png";
 		intent.putExtra("opptel", toUuid);
-		intent.putExtra("oppname", string);
+		intent.putExtra("oppname", name);
 		intent.putExtra("other_url", imgurl);
 		fragment.startActivity(intent);
 	}

@@ -17,16 +17,16 @@ import org.json.JSONObject;
  * other what values are ignored.
  */
 class UserListHandler extends Handler {
-	final ConversationListFragment controller;
+	final ConversationListFragment fragment;
 
 	UserListHandler(ConversationListFragment conversationListFragment) {
-		controller = conversationListFragment;
+		fragment = conversationListFragment;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		// a list that lands after the screen was made again (the phone turned) has no tab to fill
-		if (controller.getActivity() == null) return;
+		if (fragment.getActivity() == null) return;
 		switch (msg.what) {
 		case 0:
 			try {
@@ -34,10 +34,10 @@ class UserListHandler extends Handler {
 				if (json.getString("result").equals("0")) {
 					String userStr = json.getString("data");
 					if (AppUtils.isNotBlank(userStr)) {
-						ArrayList<User> userList = controller
+						ArrayList<User> userList = fragment
 								.parseUsers(userStr);
-						for (User user : userList) controller.chatDbHelper.saveUser(user);
-						controller.showConversations();
+						for (User user : userList) fragment.userDao.saveUser(user);
+						fragment.showConversations();
 					}
 				}
 			} catch (JSONException e) {
