@@ -12,20 +12,20 @@ import com.jaldatec.rrp.bean.PersonalDetails;
  */
 class CommentClickListener implements View.OnClickListener {
 	final PersonalDetailsFragment fragment;
-	private final PersonalDetails.Data.Comment comment_;
+	private final PersonalDetails.Data.Comment comment;
 
 	CommentClickListener(PersonalDetailsFragment personalDetailsFragment,
 			PersonalDetails.Data.Comment comment) {
 		fragment = personalDetailsFragment;
-		comment_ = comment;
+		this.comment = comment;
 	}
 
 	@Override
-	public void onClick(View paramView_) {
-		if ("1".equals(comment_.isstranger)) {
+	public void onClick(View v) {
+		if ("1".equals(comment.isstranger)) {
 			Intent i = new Intent(fragment.getActivity(),
 					TalentDetailActivity.class);
-			i.putExtra("touuid", comment_.uuid);
+			i.putExtra("touuid", comment.uuid);
 			fragment.startActivity(i);
 		}
 	}

@@ -255,10 +255,10 @@ public class PersonalDetailsFragment  extends Fragment implements RadioGroup.OnC
 					String[] split = welfaresString.trim().split(" ");
 					ArrayList<Tag> welfareTags = new ArrayList<Tag>();
 					for (int j = 0; j < split.length; j++) {
-						Tag tag_ = new Tag();
-						tag_.setId(j);
-						tag_.setTitle(split[j]);
-						welfareTags.add(tag_);
+						Tag welfareTag = new Tag();
+						welfareTag.setId(j);
+						welfareTag.setTitle(split[j]);
+						welfareTags.add(welfareTag);
 					}
 
 					welfares.setTags(welfareTags);
@@ -284,7 +284,7 @@ public class PersonalDetailsFragment  extends Fragment implements RadioGroup.OnC
 					String begindate = workrecord.begindate;
 					String enddate = workrecord.enddate;
 					String company = workrecord.company;
-					String job_ = workrecord.job;
+					String jobName = workrecord.job;
 
 					begindate = DateUtil.formatYearMonth(begindate);
 
@@ -296,7 +296,7 @@ public class PersonalDetailsFragment  extends Fragment implements RadioGroup.OnC
 					StringBuilder sb = new StringBuilder();
 					sb.append(begindate).append(" - ").append(enddate)
 							.append("  ").append(company).append("  ")
-							.append(job_);
+							.append(jobName);
 
 					// 5 px of vertical padding, and a text size of 14 in setTextSize's default sp
 					// units.
@@ -364,21 +364,21 @@ public class PersonalDetailsFragment  extends Fragment implements RadioGroup.OnC
 	public void showPraise() {
 		// Builds one map per praise. A blank username becomes the anonymous label, and "touuid" is
 		// kept only for the click handler.
-		ArrayList<PersonalDetails.Data.Praise> praise = details.data.praise;
+		ArrayList<PersonalDetails.Data.Praise> praises = details.data.praise;
 		praiseMaps = new ArrayList<HashMap<String, String>>();
-		for (int i = 0; i < praise.size(); i++) {
+		for (int i = 0; i < praises.size(); i++) {
 			HashMap<String, String> praiseMap = new HashMap<String, String>();
-			PersonalDetails.Data.Praise praise2 = praise.get(i);
-			String username = praise2.username;
+			PersonalDetails.Data.Praise praise = praises.get(i);
+			String username = praise.username;
 			if (AppUtils.isBlank(username)) {
 				username = "匿名";
 			}
-			praiseMap.put("imgurl", praise2.imgurl);
+			praiseMap.put("imgurl", praise.imgurl);
 			praiseMap.put("username", username);
 			// substring(5, 10) keeps characters 5 to 9, so buildtime needs at least 10 characters
 			// or substring throws.
-			praiseMap.put("buildtime", praise2.buildtime.substring(5, 10));
-			praiseMap.put("touuid", praise2.uuid);
+			praiseMap.put("buildtime", praise.buildtime.substring(5, 10));
+			praiseMap.put("touuid", praise.uuid);
 			praiseMaps.add(praiseMap);
 		}
 
@@ -408,10 +408,10 @@ public class PersonalDetailsFragment  extends Fragment implements RadioGroup.OnC
 	 * 列表item事件处理
 	 */
 	public void bindItemClicks(
-			final ArrayList<HashMap<String, String>> arrayList) {
+			final ArrayList<HashMap<String, String>> items) {
 		// The list passed here must be the one backing the adapter, so click positions index the
 		// same entries.
-		listView.setOnItemClickListener(new PraiseItemClickListener(this, arrayList));
+		listView.setOnItemClickListener(new PraiseItemClickListener(this, items));
 	}
 
 	/*****
@@ -420,45 +420,45 @@ public class PersonalDetailsFragment  extends Fragment implements RadioGroup.OnC
 	public void showComments() {
 		// Views are cleared first so that selecting the tab again does not add the comments twice.
 		commentContainer.removeAllViews();
-		ArrayList<PersonalDetails.Data.Comment> comment = details.data.comment;
-		if (comment != null && comment.size() > 0) {
-			View[] commentViews = new View[comment.size()];
+		ArrayList<PersonalDetails.Data.Comment> comments = details.data.comment;
+		if (comments != null && comments.size() > 0) {
+			View[] commentViews = new View[comments.size()];
 			for (int i = 0; i < commentViews.length; i++) {
 				commentViews[i] = LayoutInflater.from(getActivity()).inflate(
 						2130903106, null);
-				TextView comment_name = (TextView) commentViews[i]
+				TextView nameText = (TextView) commentViews[i]
 						.findViewById(2131100000);
-				TextView comment_time = (TextView) commentViews[i]
+				TextView timeText = (TextView) commentViews[i]
 						.findViewById(2131100001);
-				TextView comment_content = (TextView) commentViews[i]
+				TextView contentText = (TextView) commentViews[i]
 						.findViewById(2131100002);
-				final ImageView icon_image = (ImageView) commentViews[i]
+				final ImageView avatarImage = (ImageView) commentViews[i]
 						.findViewById(2131099999);
-				PersonalDetails.Data.Comment comment_ = comment.get(i);
-				String imgurl = comment_.imgurl;
+				PersonalDetails.Data.Comment comment = comments.get(i);
+				String imgurl = comment.imgurl;
 
-				String cmtname = comment_.cmtname;
-				String cmtime = comment_.cmtime;
-				String comment_con = comment_.comment;
+				String cmtname = comment.cmtname;
+				String cmtime = comment.cmtime;
+				String content = comment.comment;
 				if (AppUtils.isNotBlank(cmtname)) {
-					comment_name.setText(cmtname);
+					nameText.setText(cmtname);
 				}
 				if (AppUtils.isNotBlank(cmtime)) {
 					// Same 10-character requirement as buildtime in showPraise.
-					comment_time.setText(cmtime.substring(5, 10));
+					timeText.setText(cmtime.substring(5, 10));
 				}
-				if (AppUtils.isNotBlank(comment_con)) {
-					comment_content.setText(comment_con);
+				if (AppUtils.isNotBlank(content)) {
+					contentText.setText(content);
 				}
 				// With no avatar URL, the default image is set as the background.
 				if (AppUtils.isNotBlank(imgurl)) {
-					imageLoader.display(icon_image, imgurl);
+					imageLoader.display(avatarImage, imgurl);
 				} else {
-					icon_image
+					avatarImage
 							.setBackgroundResource(2130837663);
 				}
 
-				commentViews[i].setOnClickListener(new CommentClickListener(this,comment_));
+				commentViews[i].setOnClickListener(new CommentClickListener(this,comment));
 				commentContainer.addView(commentViews[i]);
 			}
 		}
@@ -480,24 +480,24 @@ public class PersonalDetailsFragment  extends Fragment implements RadioGroup.OnC
 			if (looks == null) {
 				return;
 			}
-			ArrayList<HashMap<String, String>> arrayList = new ArrayList<HashMap<String,String>>();
+			ArrayList<HashMap<String, String>> lookMaps = new ArrayList<HashMap<String,String>>();
 			for (int i = 0; i < looks.size(); i++) {
-				HashMap<String, String> hashMap = new HashMap<String, String>();
+				HashMap<String, String> lookMap = new HashMap<String, String>();
 				PersonalDetails.Data.Look look = looks.get(i);
-				String username_ = look.username;
-				if (AppUtils.isBlank(username_)) {
-					username_ = "匿名";
+				String username = look.username;
+				if (AppUtils.isBlank(username)) {
+					username = "匿名";
 				}
-				hashMap.put("imgurl", look.imgurl);
-				hashMap.put("username", username_);
+				lookMap.put("imgurl", look.imgurl);
+				lookMap.put("username", username);
 				// Same 10-character requirement on buildtime.
-				hashMap.put("buildtime", look.buildtime.substring(5, 10));
-				hashMap.put("touuid", look.uuid);
-				arrayList.add(hashMap);
+				lookMap.put("buildtime", look.buildtime.substring(5, 10));
+				lookMap.put("touuid", look.uuid);
+				lookMaps.add(lookMap);
 			}
 			SimpleAdapter adapter = new SimpleAdapter(
 					getActivity(),
-					arrayList,
+					lookMaps,
 					2130903169,
 					new String[] { "imgurl", "username", "buildtime" },
 					new int[] { 2131099999,
@@ -510,7 +510,7 @@ public class PersonalDetailsFragment  extends Fragment implements RadioGroup.OnC
 			listView.setAdapter(adapter);
 			ListViewHeightUtil.setListViewHeight(listView);
 
-			bindItemClicks(arrayList);
+			bindItemClicks(lookMaps);
 
 			listView.setVisibility(View.VISIBLE);
 			commentContainer.setVisibility(View.GONE);

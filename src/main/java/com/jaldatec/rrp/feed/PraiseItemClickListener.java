@@ -15,20 +15,20 @@ import java.util.HashMap;
  */
 class PraiseItemClickListener implements AdapterView.OnItemClickListener {
 	final PersonalDetailsFragment fragment;
-	private final ArrayList arrayList;
+	private final ArrayList items;
 
 	PraiseItemClickListener(PersonalDetailsFragment personalDetailsFragment,
-			ArrayList arrayList2) {
+			ArrayList items) {
 		fragment = personalDetailsFragment;
-		arrayList = arrayList2;
+		this.items = items;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView_, View paramView_,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		Intent i = new Intent(fragment.getActivity(),
 				TalentDetailActivity.class);
-		HashMap map = (HashMap) arrayList.get(paramInt);
+		HashMap map = (HashMap) items.get(position);
 		i.putExtra("touuid", (String) map.get("touuid"));
 		fragment.startActivity(i);
 	}
