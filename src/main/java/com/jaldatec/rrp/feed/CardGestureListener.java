@@ -22,8 +22,8 @@ import java.util.HashMap;
 class CardGestureListener extends GestureDetector.SimpleOnGestureListener {
 	final RecommendFragment fragment;
 
-	CardGestureListener(RecommendFragment fragment2) {
-		fragment = fragment2;
+	CardGestureListener(RecommendFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

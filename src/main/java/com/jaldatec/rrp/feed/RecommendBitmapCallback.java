@@ -20,11 +20,11 @@ class RecommendBitmapCallback extends DefaultBitmapLoadCallBack {
 	private final ImageView imageView;
 	private final RelativeLayout container;
 
-	RecommendBitmapCallback(RecommendFragment recommendFragment, ImageView iv,
-			RelativeLayout r) {
+	RecommendBitmapCallback(RecommendFragment recommendFragment, ImageView imageView,
+			RelativeLayout container) {
 		fragment = recommendFragment;
-		imageView = iv;
-		container = r;
+		this.imageView = imageView;
+		this.container = container;
 	}
 
 	public void showLoadedBitmap(ImageView iv, String url,
@@ -34,27 +34,27 @@ class RecommendBitmapCallback extends DefaultBitmapLoadCallBack {
 		if (fragment.getActivity() == null) return;
 		if (bitmap != null) {
 			try {
-				Bitmap bmp = Bitmap.createScaledBitmap(bitmap, fragment.imageSize,
+				Bitmap scaled = Bitmap.createScaledBitmap(bitmap, fragment.imageSize,
 						fragment.imageSize, true);
 
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(fragment.imageSize,
 						fragment.imageSize);
 
-				imageView.setImageBitmap(bmp);
+				imageView.setImageBitmap(scaled);
 				imageView.setLayoutParams(params);
 
-				IndraftView view2 = new IndraftView(fragment.getActivity(), bmp,
+				IndraftView indraft = new IndraftView(fragment.getActivity(), scaled,
 						fragment.imageSize);
-				view2.setId(100);
-				view2.setLayoutParams(params);
+				indraft.setId(100);
+				indraft.setLayoutParams(params);
 
 				imageView.setVisibility(View.VISIBLE);
-				view2.setVisibility(View.VISIBLE);
+				indraft.setVisibility(View.VISIBLE);
 
 				container.addView(imageView);
-				container.addView(view2);
+				container.addView(indraft);
 
-				fragment.bitmapRefs.add(new SoftReference<Bitmap>(bmp));
+				fragment.bitmapRefs.add(new SoftReference<Bitmap>(scaled));
 
 			} catch (OutOfMemoryError e) {
 				System.gc();
@@ -81,16 +81,16 @@ class RecommendBitmapCallback extends DefaultBitmapLoadCallBack {
 			imageView.setImageBitmap(bitmap);
 
 			imageView.setLayoutParams(params);
-			IndraftView view2 = new IndraftView(fragment.getActivity(), bitmap,
+			IndraftView indraft = new IndraftView(fragment.getActivity(), bitmap,
 					fragment.imageSize);
-			view2.setId(100);
-			view2.setLayoutParams(params);
+			indraft.setId(100);
+			indraft.setLayoutParams(params);
 			
 			imageView.setVisibility(View.VISIBLE);
-			view2.setVisibility(View.GONE);
+			indraft.setVisibility(View.GONE);
 			
 			container.addView(imageView);
-			container.addView(view2);
+			container.addView(indraft);
 			
 			fragment.bitmapRefs.add(new SoftReference<Bitmap>(bitmap));
 		}

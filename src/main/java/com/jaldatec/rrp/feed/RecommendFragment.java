@@ -175,7 +175,7 @@ public class RecommendFragment extends BaseFragment
 	}
 
 
-	void addRecommendView(Recomment object) {
+	void addRecommendView(Recomment recommend) {
 
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_recommend, null);
 
@@ -193,12 +193,12 @@ public class RecommendFragment extends BaseFragment
 		TagListView tagListView = (TagListView) view
 				.findViewById(R.id.taglistview);
 
-		String name = object.username ;
+		String name = recommend.username ;
 		if(AppUtils.isNotBlank(name)){
 			nameView.setText(name);
 		}
 		
-		String sex =  object.sex ;
+		String sex =  recommend.sex ;
 		if(AppUtils.isNotBlank(sex)){
 			if("男".equals(sex)){
 				sexView.setBackgroundResource(R.drawable.male);
@@ -207,22 +207,22 @@ public class RecommendFragment extends BaseFragment
 			}
 		}
 
-		String age = object.age;
+		String age = recommend.age;
 		if(AppUtils.isNotBlank(age)){
 			ageView.setText(age);
 		}
 		
-		String job =  object.jobname ;
+		String job =  recommend.jobname ;
 		if(AppUtils.isNotBlank(job)){
 			jobView.setText(job);
 		}
 		
-		String distance = object.distance;
+		String distance = recommend.distance;
 		if(AppUtils.isNotBlank(distance)){
 			distanceView.setText(distance);
 		}
 		
-		String photoUrl = object.imgurl ;
+		String photoUrl = recommend.imgurl ;
 		
 		if (AppUtils.isNotBlank(photoUrl)){
 			RecommendBitmapCallback callback = new RecommendBitmapCallback(this,
@@ -242,17 +242,17 @@ public class RecommendFragment extends BaseFragment
 					imageView.setImageBitmap(bitmap);
 					imageView.setLayoutParams(params);
 					
-					IndraftView view2 = new IndraftView(getActivity(), bitmap,
+					IndraftView indraft = new IndraftView(getActivity(), bitmap,
 							imageSize);
-					view2.setId(100);
-					view2.setLayoutParams(params);
+					indraft.setId(100);
+					indraft.setLayoutParams(params);
 					
 					imageView.setVisibility(View.VISIBLE);
-					//view2 initially is gone
-					view2.setVisibility(View.GONE);
+					//indraft initially is gone
+					indraft.setVisibility(View.GONE);
 					
 					recommendContainer.addView(imageView);
-					recommendContainer.addView(view2);
+					recommendContainer.addView(indraft);
 					
 					bitmapRefs.add(new SoftReference<Bitmap>(bitmap));
 				} catch (OutOfMemoryError e) {
@@ -260,38 +260,38 @@ public class RecommendFragment extends BaseFragment
 			}
 		}
 		
-		String tags = object.tags;
+		String tags = recommend.tags;
 		if (AppUtils.isNotBlank(tags)) {
 
-			String[] strings = tags.trim().split(" ");
+			String[] tagNames = tags.trim().split(" ");
 			
-			ArrayList<Tag> mTags = new ArrayList<Tag>();
+			ArrayList<Tag> tagList = new ArrayList<Tag>();
 
-			if (strings != null && strings.length > 0) {
+			if (tagNames != null && tagNames.length > 0) {
 				
-				for (int i = 0; i < strings.length; i++) {
+				for (int i = 0; i < tagNames.length; i++) {
 
 					Tag tag = new Tag();
-					tag.setTitle(strings[i]);
-					mTags.add(tag);
+					tag.setTitle(tagNames[i]);
+					tagList.add(tag);
 				}
 			}
-			tagListView.addTags(mTags);
+			tagListView.addTags(tagList);
 		}
 		
-		favouriteState  = object.isfavourite ;
+		favouriteState  = recommend.isfavourite ;
 
 		flipper.addView(view);
 
 	}
 
-	void loadRecommends(String session_type) {
+	void loadRecommends(String sessionType) {
 		
-		RecommendListHandler handler = new RecommendListHandler(this,session_type);
+		RecommendListHandler handler = new RecommendListHandler(this,sessionType);
 		HashMap<String, String> post = new HashMap<String, String>();
 		post.put("sessionid", RrpApplication.getInstance().getSessionId());
 		post.put("uuid", RrpApplication.getInstance().getUuid());
-		post.put("limit", session_type);
+		post.put("limit", sessionType);
 		
 		new ApiRequest(getActivity(),
 				"http://app.recruit.example/index.php/Home/Search/recommendList", post, handler, 10000);

@@ -16,9 +16,9 @@ class RecommendListHandler extends Handler {
 	private final String sessionType;
 	final RecommendFragment fragment;
 
-	RecommendListHandler(RecommendFragment recommendFragment, String string) {
+	RecommendListHandler(RecommendFragment recommendFragment, String sessionType) {
 		fragment = recommendFragment;
-		sessionType = string;
+		this.sessionType = sessionType;
 	}
 
 	@Override
