@@ -34,9 +34,9 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class FeedFragment extends Fragment implements View.OnClickListener, RelativeLayoutResize.OnSizeChangedListenner {
 
-	private RelativeLayout emptyLayout;
-	public FeedFragment(RelativeLayout emptyLayout) {
-		this.emptyLayout = emptyLayout;
+	private RelativeLayout tabBar;
+	public FeedFragment(RelativeLayout tabBar) {
+		this.tabBar = tabBar;
 	}
 	/** As Android makes it again when it recreates the main screen; the tab bar is then found in onCreateView. */
 	public FeedFragment() {
@@ -69,13 +69,13 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Rela
 			msg.what = 2;
 			handler.sendMessageDelayed(msg, 1000);
 		}else {
-			HashMap<String, String> params2 = new HashMap<String, String>();
-			params2.put("sessionid", ((RrpApplication) getActivity().getApplication()).getSessionId());
-			params2.put("uuid", ((RrpApplication) getActivity().getApplication()).getUuid());
-			params2.put("count", "10");
-			params2.put("minid", minid);
-			params2.put("reqtype", reqType);
-			new ApiRequest(getActivity(), "http://app.example/index.php/Home/Feed/newFeedList", params2, handler, 0);
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("sessionid", ((RrpApplication) getActivity().getApplication()).getSessionId());
+			params.put("uuid", ((RrpApplication) getActivity().getApplication()).getUuid());
+			params.put("count", "10");
+			params.put("minid", minid);
+			params.put("reqtype", reqType);
+			new ApiRequest(getActivity(), "http://app.example/index.php/Home/Feed/newFeedList", params, handler, 0);
 		}
 	}
 
@@ -93,8 +93,8 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Rela
 		View backButton = rootView.findViewById(R.id.btn_back);
 		backButton.setVisibility(View.INVISIBLE);
 
-		TextView titleNameTextTV = (TextView) rootView.findViewById(R.id.txt_title);
-		titleNameTextTV.setText("动态");
+		TextView titleText = (TextView) rootView.findViewById(R.id.txt_title);
+		titleText.setText("动态");
 
 		publishButton = (TextView) rootView.findViewById(R.id.btn_complete);
 		publishButton.setVisibility(View.INVISIBLE);
@@ -148,8 +148,8 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Rela
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = createFeedView(inflater);
-		if (emptyLayout == null) {
-			emptyLayout = (RelativeLayout) getActivity().findViewById(R.id.rl_main_tabs);
+		if (tabBar == null) {
+			tabBar = (RelativeLayout) getActivity().findViewById(R.id.rl_main_tabs);
 		}
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
@@ -172,10 +172,10 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Rela
 	@Override
 	public void onSizeChange(boolean shown, int w, int h) {
 		if (shown) {
-			emptyLayout.setVisibility(View.GONE);
+			tabBar.setVisibility(View.GONE);
 			adapter.inputLayout.setVisibility(View.VISIBLE);
 		}else {
-			emptyLayout.setVisibility(View.VISIBLE);
+			tabBar.setVisibility(View.VISIBLE);
 			adapter.inputLayout.setVisibility(View.GONE);
 		}
 	}

@@ -23,18 +23,18 @@ class FeedHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			try {
-				String oldm = (String) msg.obj;
-				JSONObject result = new JSONObject(oldm);
+				String reply = (String) msg.obj;
+				JSONObject result = new JSONObject(reply);
 				if (result.getString("result").equals("0")) {
-					FcircleFeeds f = AppUtils.fromJson2(oldm, FcircleFeeds.class);
-					String minid = f.data.minid;
+					FcircleFeeds loaded = AppUtils.fromJson2(reply, FcircleFeeds.class);
+					String minid = loaded.data.minid;
 					if (AppUtils.isNotBlank(minid))
 						feedFragment.minId = minid;
 					if (feedFragment.reqType.equals("1")) {
 						feedFragment.feeds.clear();
-						feedFragment.feeds.addAll(0, f.data.list);
+						feedFragment.feeds.addAll(0, loaded.data.list);
 					}else {
-						feedFragment.feeds.addAll(f.data.list);
+						feedFragment.feeds.addAll(loaded.data.list);
 					}
 					feedFragment.adapter.notifyDataSetChanged();
 				}

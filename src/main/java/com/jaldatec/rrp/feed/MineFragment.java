@@ -190,18 +190,18 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.btn_login:
 			// 点击登录按钮
-			Intent goLogin = new Intent();
-			goLogin.setClass(getActivity(), LoginActivity.class);
-			startActivity(goLogin);
+			Intent loginIntent = new Intent();
+			loginIntent.setClass(getActivity(), LoginActivity.class);
+			startActivity(loginIntent);
 			getActivity().overridePendingTransition(R.anim.zoomin,
 					R.anim.zoomout);
 			break;
 		case R.id.btn_register:
 			// 点击注册按钮
-			Intent goregister = new Intent();
-			goregister.setClass(getActivity(), RegistFirstActivity.class);
-			goregister.putExtra("fillinfo", "fillinfo");
-			startActivity(goregister);
+			Intent registerIntent = new Intent();
+			registerIntent.setClass(getActivity(), RegistFirstActivity.class);
+			registerIntent.putExtra("fillinfo", "fillinfo");
+			startActivity(registerIntent);
 			getActivity().overridePendingTransition(R.anim.zoomin,
 					R.anim.zoomout);
 			break;
