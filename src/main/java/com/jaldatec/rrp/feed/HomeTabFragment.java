@@ -24,8 +24,7 @@ public class HomeTabFragment extends BaseFragment {
 	    fragmentManager = getActivity().getSupportFragmentManager();
 	    initViews(rootView);
 
-	    int tabToShow = 0;
-        showTab(tabToShow);
+        showTab(0);
      	return rootView;
 	}
 	
