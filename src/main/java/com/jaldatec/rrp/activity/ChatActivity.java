@@ -27,7 +27,7 @@ import com.easemob.chat.TextMessageBody;
 import com.easemob.chat.VideoMessageBody;
 import com.easemob.util.PathUtil;
 import com.jaldatec.rrp.R;
-import com.jaldatec.rrp.adapter.ProgressUtils;
+import com.jaldatec.rrp.adapter.ChatMessageAdapter;
 import com.jaldatec.rrp.data.UserDao;
 import com.jaldatec.rrp.utils.AppUtils;
 
@@ -58,7 +58,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 
 	private String toChatUsername;
 	private EMConversation conversation;
-	private ProgressUtils adapter;
+	private ChatMessageAdapter adapter;
 	private ListView listView;
 	private EditText et_sendmessage;
 	/** 正在转发的消息，等选好联系人 */
@@ -89,7 +89,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		et_sendmessage = (EditText) findViewById(R.id.et_sendmessage);
 		conversation = EMChatManager.getInstance().getConversation(toChatUsername);
 		conversation.resetUnreadMsgCount();
-		adapter = new ProgressUtils(this, toChatUsername, title, user.get("imgurl"));
+		adapter = new ChatMessageAdapter(this, toChatUsername, title, user.get("imgurl"));
 		listView = (ListView) findViewById(R.id.list);
 		listView.setAdapter(adapter);
 		listView.setSelection(adapter.getCount() - 1);

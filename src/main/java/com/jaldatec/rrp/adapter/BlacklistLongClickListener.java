@@ -7,11 +7,11 @@ import com.jaldatec.rrp.activity.AlertDialog;
 
 // 添加黑名单
 class BlacklistLongClickListener implements View.OnLongClickListener {
-	final ProgressUtils chatAdapter;
+	final ChatMessageAdapter chatAdapter;
 	
 	private final int position;
 
-	BlacklistLongClickListener(final ProgressUtils chatAdapter, int position) {
+	BlacklistLongClickListener(final ChatMessageAdapter chatAdapter, int position) {
 		this.chatAdapter = chatAdapter;
 		this.position = position;
 	}

@@ -11,11 +11,11 @@ import com.jaldatec.rrp.activity.ContextMenu;
  *
  */
 class ImageLongClickListener implements View.OnLongClickListener {
-	final ProgressUtils chatAdapter;
+	final ChatMessageAdapter chatAdapter;
 	
 	private final int position;
 
-	ImageLongClickListener(ProgressUtils chatAdapter, int position) {
+	ImageLongClickListener(ChatMessageAdapter chatAdapter, int position) {
 		this.chatAdapter = chatAdapter;
 		this.position = position;
 	}

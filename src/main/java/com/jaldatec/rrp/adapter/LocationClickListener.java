@@ -14,9 +14,9 @@ class LocationClickListener implements View.OnClickListener {
 
 	LatLng location;
 	String address;
-	final ProgressUtils chatAdapter;
+	final ChatMessageAdapter chatAdapter;
 
-	public LocationClickListener(ProgressUtils chatAdapter, LatLng loc, String address) {
+	public LocationClickListener(ChatMessageAdapter chatAdapter, LatLng loc, String address) {
 		this.chatAdapter = chatAdapter;
 		location = loc;
 		this.address = address;

@@ -7,13 +7,13 @@ import java.util.TimerTask;
 
 // 进度
 class ProgressTimerTask extends TimerTask {
-	final ProgressUtils chatAdapter;
+	final ChatMessageAdapter chatAdapter;
 	
 	private final ChatRowHolder holder;
 	private final EMMessage message;
 	private final Timer timer;
 
-	ProgressTimerTask(ProgressUtils chatAdapter, ChatRowHolder holder, EMMessage message, Timer timer) {
+	ProgressTimerTask(ChatMessageAdapter chatAdapter, ChatRowHolder holder, EMMessage message, Timer timer) {
 		this.chatAdapter = chatAdapter;
 		this.holder = holder;
 		this.message = message;

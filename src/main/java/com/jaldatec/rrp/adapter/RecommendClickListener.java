@@ -10,9 +10,9 @@ import com.jaldatec.rrp.activity.RecommentDetailActivity;
  *
  */
 class RecommendClickListener implements View.OnClickListener {
-	final ProgressUtils chatAdapter;
+	final ChatMessageAdapter chatAdapter;
 
-	RecommendClickListener(ProgressUtils chatAdapter) {
+	RecommendClickListener(ChatMessageAdapter chatAdapter) {
 		this.chatAdapter = chatAdapter;
 	}
 

@@ -13,10 +13,10 @@ import com.jaldatec.rrp.activity.ContextMenu;
 class TxtLongClickListener implements View.OnLongClickListener {
 	
 	private final int position;
-	final ProgressUtils chatAdapter;
+	final ChatMessageAdapter chatAdapter;
 	
 
-	TxtLongClickListener(ProgressUtils chatAdapter, int position) {
+	TxtLongClickListener(ChatMessageAdapter chatAdapter, int position) {
 		this.chatAdapter = chatAdapter;
 		this.position = position;
 	}

@@ -14,9 +14,9 @@ import com.jaldatec.rrp.activity.ShowVideoActivity;
  */
 class VideoClickListener implements View.OnClickListener {
 	private final EMMessage message;
-	final ProgressUtils chatAdapter;
+	final ChatMessageAdapter chatAdapter;
 
-	VideoClickListener(ProgressUtils chatAdapter, EMMessage message) {
+	VideoClickListener(ChatMessageAdapter chatAdapter, EMMessage message) {
 		this.chatAdapter = chatAdapter;
 		this.message = message;
 	}

@@ -11,11 +11,11 @@ import com.jaldatec.rrp.activity.ContextMenu;
  *
  */
 class VideoLongClickListener implements View.OnLongClickListener {
-	final ProgressUtils chatAdapter;
+	final ChatMessageAdapter chatAdapter;
 	
 	private final int position;
 
-	VideoLongClickListener(ProgressUtils chatAdapter, int position) {
+	VideoLongClickListener(ChatMessageAdapter chatAdapter, int position) {
 		this.chatAdapter = chatAdapter;
 		this.position = position;
 	}

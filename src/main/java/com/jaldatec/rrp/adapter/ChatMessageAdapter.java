@@ -37,7 +37,7 @@ import java.util.Timer;
  * 聊天消息适配器：一个会话的消息，收到的在左、发出的在右。只加进会话（CREATE）的发出消息在显示时发送，
  * 上传中的图片与视频由计时任务显示进度。
  */
-public class ProgressUtils extends BaseAdapter {
+public class ChatMessageAdapter extends BaseAdapter {
 
 	Activity activity;
 	Context context;
@@ -51,7 +51,7 @@ public class ProgressUtils extends BaseAdapter {
 	private final Map<String, Timer> timers = new HashMap<String, Timer>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
-	public ProgressUtils(Activity activity, String toChatUsername, String username, String otherAvatar) {
+	public ChatMessageAdapter(Activity activity, String toChatUsername, String username, String otherAvatar) {
 		this.activity = activity;
 		this.context = activity;
 		this.toUuid = toChatUsername.startsWith("jaldatec") ? toChatUsername.substring(8) : toChatUsername;
