@@ -6,14 +6,14 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 // 进度
-class ProgressTimerTaskAlt extends TimerTask {
+class ImageProgressTimerTask extends TimerTask {
 	final ChatMessageAdapter chatAdapter;
 	
 	private final ChatRowHolder holder;
 	private final EMMessage message;
 	private final Timer timer;
 
-	ProgressTimerTaskAlt(ChatMessageAdapter chatAdapter, ChatRowHolder holder, EMMessage message, Timer timer) {
+	ImageProgressTimerTask(ChatMessageAdapter chatAdapter, ChatRowHolder holder, EMMessage message, Timer timer) {
 		this.chatAdapter = chatAdapter;
 		this.holder = holder;
 		this.message = message;
@@ -22,7 +22,7 @@ class ProgressTimerTaskAlt extends TimerTask {
 
 	@Override
 	public void run() {
-		chatAdapter.activity.runOnUiThread(new ProgressUpdaterAlt(this, holder, message, timer));
+		chatAdapter.activity.runOnUiThread(new ImageProgressUpdater(this, holder, message, timer));
 	}
 
 }

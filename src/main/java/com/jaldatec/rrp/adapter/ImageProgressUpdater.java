@@ -8,15 +8,15 @@ import com.jaldatec.rrp.R;
 
 import java.util.Timer;
 
-class ProgressUpdaterAlt implements Runnable {
+class ImageProgressUpdater implements Runnable {
 	
-	final ProgressTimerTaskAlt task;
+	final ImageProgressTimerTask task;
 	
 	private final ChatRowHolder holder;
 	private final EMMessage message;
 	private final Timer timer;
 
-	ProgressUpdaterAlt(ProgressTimerTaskAlt task, ChatRowHolder holder, EMMessage message, Timer timer) {
+	ImageProgressUpdater(ImageProgressTimerTask task, ChatRowHolder holder, EMMessage message, Timer timer) {
 		this.task = task;
 		this.holder = holder;
 		this.message = message;
