@@ -46,17 +46,17 @@ public class CommentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ResumeViewHolder holder;
+		CommentViewHolder holder;
 		if (convertView == null) {
-			holder = new ResumeViewHolder(this);			
+			holder = new CommentViewHolder(this);			
 			convertView = inflater.inflate(R.layout.comment_list_item, null);
 			holder.avatar = (CircleImageView) convertView.findViewById(R.id.comment_avatar);
-			holder.titleView = (TextView) convertView.findViewById(R.id.comment_name);
-			holder.subtitleView = (TextView) convertView.findViewById(R.id.comment_time);
-			holder.valueView = (TextView) convertView.findViewById(R.id.comment_message);
+			holder.nameView = (TextView) convertView.findViewById(R.id.comment_name);
+			holder.timeView = (TextView) convertView.findViewById(R.id.comment_time);
+			holder.messageView = (TextView) convertView.findViewById(R.id.comment_message);
 			convertView.setTag(holder);
 		} else {
-			holder = (ResumeViewHolder) convertView.getTag();			
+			holder = (CommentViewHolder) convertView.getTag();			
 		}
 		
 		PersonalDetails.Data.Comment comment = comments.get(position);
@@ -66,15 +66,15 @@ public class CommentAdapter extends BaseAdapter {
 		String message = comment.comment;
 
 		// Set even when blank, so a recycled row shows nothing of the comment it showed before.
-		holder.titleView.setText(cmtname);
+		holder.nameView.setText(cmtname);
 		
 		if (AppUtils.isNotBlank(cmttime)) {
-			holder.subtitleView.setText(cmttime.substring(5, 10));
+			holder.timeView.setText(cmttime.substring(5, 10));
 		} else {
-			holder.subtitleView.setText("");
+			holder.timeView.setText("");
 		}
 		
-		holder.valueView.setText(message);
+		holder.messageView.setText(message);
 		
 		imageLoader.display(holder.avatar, imgurl);
 		return convertView;

@@ -7,19 +7,19 @@ import com.jaldatec.rrp.view.CircleImageView;
 /**
  * Views of one row, plus the CommentAdapter passed in.
  */
-class ResumeViewHolder {
+class CommentViewHolder {
 
 	final CommentAdapter adapter;
 	
-	public ResumeViewHolder(CommentAdapter adapter){
+	public CommentViewHolder(CommentAdapter adapter){
 		this.adapter = adapter;
 	}
 
-	TextView titleView;
+	TextView nameView;
 
-	TextView subtitleView;
+	TextView timeView;
 
-	TextView valueView;
+	TextView messageView;
 
 	CircleImageView avatar;
 
