@@ -55,7 +55,7 @@ public class FcircleFeedAdapter extends BaseAdapter {
 	/**
 	 * 处理请求结果
 	 */
-	private Handler handler = new FeedHandler(this);
+	private Handler handler = new InteractionReplyHandler(this);
 	public RelativeLayout inputLayout;
 	/**
 	 * rootView must contain commentContent, commentSend and commentLayout. These are looked up

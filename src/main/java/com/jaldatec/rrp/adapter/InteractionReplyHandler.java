@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Keeps the adapter but leaves every message to Handler's default handling.
  */
-class FeedHandler extends Handler {
+class InteractionReplyHandler extends Handler {
     final FcircleFeedAdapter adapter;
 
-    FeedHandler(FcircleFeedAdapter adapter) {
+    InteractionReplyHandler(FcircleFeedAdapter adapter) {
         this.adapter = adapter;
     }
 
