@@ -7,18 +7,19 @@ import com.jaldatec.rrp.view.CircleImageView;
 import com.jaldatec.rrp.view.variablecloudy.TagListView;
 
 /**
- * Row views for an item with a round avatar, a tag list, comment and praise counts, and a divider.
+ * Header views for a praised tag: the praise line, a card with round avatar, name, job, work
+ * experience, kop value and tag list, a divider and the date.
  */
 public class CircleFeedHolder {
-    TextView timeView;
-    TextView contentView;
+    TextView titleView;
+    TextView dateView;
     TextView nameView;
     CircleImageView avatar;
-    TextView commentCountView;
+    TextView kopValueView;
     TagListView tags;
-    TextView praiseCountView;
-    TextView countView;
-    TextView locationView;
+    TextView workExpView;
+    TextView jobView;
+    TextView cardNameView;
     View divider;
     final FcircleFeedAdapter adapter;
 

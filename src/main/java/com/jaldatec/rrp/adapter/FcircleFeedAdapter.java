@@ -243,11 +243,9 @@ public class FcircleFeedAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_fcircle_feed, null);
 			FeedItemHolder holder = new FeedItemHolder(this);
 			holder.avatar = (ImageView) convertView.findViewById(R.id.feedAvatar);
-			// The outer holder's fields hold the interaction counters: nameView is the praise
-			// count (feedPraise), timeView the comment count and contentView the transmit count.
-			holder.nameView = (TextView) convertView.findViewById(R.id.feedPraise);
-			holder.timeView = (TextView) convertView.findViewById(R.id.feedComment);
-			holder.contentView = (TextView) convertView.findViewById(R.id.feedTransmit);
+			holder.praiseCountView = (TextView) convertView.findViewById(R.id.feedPraise);
+			holder.commentCountView = (TextView) convertView.findViewById(R.id.feedComment);
+			holder.transmitCountView = (TextView) convertView.findViewById(R.id.feedTransmit);
 			holder.bodyLayout = (LinearLayout) convertView.findViewById(R.id.body);
 			holder.headerLayout = (LinearLayout) convertView.findViewById(R.id.layout);
 			convertView.setTag(holder);
@@ -284,7 +282,7 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				if (feedItem == null) {
 					feedItem = inflater.inflate(R.layout.item_title, null, true);
 					textFeedHolder.nameView = (TextView) feedItem.findViewById(R.id.feedName);
-					textFeedHolder.timeView = (TextView) feedItem.findViewById(R.id.feedTime);
+					textFeedHolder.ratedNameView = (TextView) feedItem.findViewById(R.id.feedTime);
 					textFeedHolder.contentView = (TextView) feedItem.findViewById(R.id.feedContent);
 					textFeedHolder.dateView = (TextView) feedItem.findViewById(R.id.feedDate);
 					feedItem.setTag(textFeedHolder);
@@ -300,15 +298,15 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				if (feedItem == null) {
 					feedItem = inflater.inflate(R.layout.item_feed, null, true);
 					fullFeedHolder.nameView = (TextView) feedItem.findViewById(R.id.feedName);
-					fullFeedHolder.timeView = (TextView) feedItem.findViewById(R.id.feedJobName);
-					fullFeedHolder.contentView = (TextView) feedItem.findViewById(R.id.feedJobDescription);
+					fullFeedHolder.jobNameView = (TextView) feedItem.findViewById(R.id.feedJobName);
+					fullFeedHolder.companyView = (TextView) feedItem.findViewById(R.id.feedJobDescription);
 					fullFeedHolder.locationView = (TextView) feedItem.findViewById(R.id.feedLocation);
-					fullFeedHolder.countView = (TextView) feedItem.findViewById(R.id.feedJobType);
-					fullFeedHolder.praiseCountView = (TextView) feedItem.findViewById(R.id.feedPrice);
-					fullFeedHolder.praiseTags = (TagListView) feedItem.findViewById(R.id.TagCloudy);
-					fullFeedHolder.commentTags = (TagListView) feedItem.findViewById(R.id.TagCloudy2);
-					fullFeedHolder.transmitCountView = (TextView) feedItem.findViewById(R.id.feedDate);
-					fullFeedHolder.commentCountView = (TextView) feedItem.findViewById(R.id.feedTags);
+					fullFeedHolder.jobTypeView = (TextView) feedItem.findViewById(R.id.feedJobType);
+					fullFeedHolder.paymentView = (TextView) feedItem.findViewById(R.id.feedPrice);
+					fullFeedHolder.skillTags = (TagListView) feedItem.findViewById(R.id.TagCloudy);
+					fullFeedHolder.welfareTags = (TagListView) feedItem.findViewById(R.id.TagCloudy2);
+					fullFeedHolder.dateView = (TextView) feedItem.findViewById(R.id.feedDate);
+					fullFeedHolder.tagsView = (TextView) feedItem.findViewById(R.id.feedTags);
 					feedItem.setTag(fullFeedHolder);
 				}else{
 					fullFeedHolder = (FullFeedHolder) feedItem.getTag();
@@ -321,12 +319,12 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				if (feedItem == null) {
 					feedItem = inflater.inflate(R.layout.item_tags, null, true);
 					feedTagHolder.nameView = (TextView) feedItem.findViewById(R.id.feedName);
-					feedTagHolder.timeView = (TextView) feedItem.findViewById(R.id.feedLocation);
-					feedTagHolder.contentView = (TextView) feedItem.findViewById(R.id.feedJobs);
-					feedTagHolder.locationView = (TextView) feedItem.findViewById(R.id.feedJobType);
-					feedTagHolder.countView = (TextView) feedItem.findViewById(R.id.feedPrice);
-					feedTagHolder.tags = (TagListView) feedItem.findViewById(R.id.TagCloudy2);
-					 feedTagHolder.extraView = (TextView) feedItem.findViewById(R.id.feedDate);
+					feedTagHolder.addressView = (TextView) feedItem.findViewById(R.id.feedLocation);
+					feedTagHolder.jobsView = (TextView) feedItem.findViewById(R.id.feedJobs);
+					feedTagHolder.jobTypeView = (TextView) feedItem.findViewById(R.id.feedJobType);
+					feedTagHolder.paymentView = (TextView) feedItem.findViewById(R.id.feedPrice);
+					feedTagHolder.welfareTags = (TagListView) feedItem.findViewById(R.id.TagCloudy2);
+					 feedTagHolder.dateView = (TextView) feedItem.findViewById(R.id.feedDate);
 					feedItem.setTag(feedTagHolder);
 
 				}else{
@@ -340,12 +338,12 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				if (feedItem == null) {
 					feedItem = inflater.inflate(R.layout.item_kop, null, true);
 					imageFeedHolder.nameView = (TextView) feedItem.findViewById(R.id.feedName);
-					imageFeedHolder.timeView = (TextView) feedItem.findViewById(R.id.feedPostSubTitle);
-					imageFeedHolder.contentView = (TextView)feedItem.findViewById(R.id.feedDate);
-					imageFeedHolder.locationView = (TextView) feedItem.findViewById(R.id.feedSubLocation);
-					imageFeedHolder.countView = (TextView) feedItem.findViewById(R.id.feedAccept);
-					imageFeedHolder.praiseCountView = (TextView) feedItem.findViewById(R.id.feedLook);
-					imageFeedHolder.commentCountView = (TextView) feedItem.findViewById(R.id.feedFans);
+					imageFeedHolder.subtitleView = (TextView) feedItem.findViewById(R.id.feedPostSubTitle);
+					imageFeedHolder.dateView = (TextView)feedItem.findViewById(R.id.feedDate);
+					imageFeedHolder.cardNameView = (TextView) feedItem.findViewById(R.id.feedSubLocation);
+					imageFeedHolder.jobView = (TextView) feedItem.findViewById(R.id.feedAccept);
+					imageFeedHolder.workExpView = (TextView) feedItem.findViewById(R.id.feedLook);
+					imageFeedHolder.kopValueView = (TextView) feedItem.findViewById(R.id.feedFans);
 					imageFeedHolder.image = (ImageView) feedItem.findViewById(R.id.feedAvatar);
 					imageFeedHolder.divider = (View) feedItem.findViewById(R.id.divider);
 					feedItem.setTag(imageFeedHolder);
@@ -362,12 +360,12 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				if (feedItem == null) {
 					feedItem = inflater.inflate(R.layout.item_post, null, true);
 					circleFeedHolder.nameView = (TextView) feedItem.findViewById(R.id.feedName);
-					circleFeedHolder.timeView = (TextView) feedItem.findViewById(R.id.feedPostTitle);
-					circleFeedHolder.contentView = (TextView) feedItem.findViewById(R.id.feedDate);
-					circleFeedHolder.locationView = (TextView) feedItem.findViewById(R.id.feedSubLocation);
-					circleFeedHolder.countView = (TextView) feedItem.findViewById(R.id.feedAccept);
-					circleFeedHolder.praiseCountView = (TextView) feedItem.findViewById(R.id.feedLook);
-					circleFeedHolder.commentCountView = (TextView) feedItem.findViewById(R.id.feedFans);
+					circleFeedHolder.titleView = (TextView) feedItem.findViewById(R.id.feedPostTitle);
+					circleFeedHolder.dateView = (TextView) feedItem.findViewById(R.id.feedDate);
+					circleFeedHolder.cardNameView = (TextView) feedItem.findViewById(R.id.feedSubLocation);
+					circleFeedHolder.jobView = (TextView) feedItem.findViewById(R.id.feedAccept);
+					circleFeedHolder.workExpView = (TextView) feedItem.findViewById(R.id.feedLook);
+					circleFeedHolder.kopValueView = (TextView) feedItem.findViewById(R.id.feedFans);
 					circleFeedHolder.tags = (TagListView) feedItem.findViewById(R.id.TagCloudy3);
 					circleFeedHolder.avatar = (CircleImageView) feedItem.findViewById(R.id.feedAvatar);
 					circleFeedHolder.divider = (View)feedItem.findViewById(R.id.postDivider);
@@ -384,8 +382,8 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				if (feedItem == null) {
 					feedItem = inflater.inflate(R.layout.item_online, null, true);
 					simpleFeedHolder.nameView = (TextView)feedItem.findViewById(R.id.feedName);
-					simpleFeedHolder.timeView =(TextView)feedItem.findViewById(R.id.feedSubtitle);
-					simpleFeedHolder.contentView = (TextView) feedItem.findViewById(R.id.feedDate);
+					simpleFeedHolder.subtitleView =(TextView)feedItem.findViewById(R.id.feedSubtitle);
+					simpleFeedHolder.dateView = (TextView) feedItem.findViewById(R.id.feedDate);
 					feedItem.setTag(simpleFeedHolder);
 
 				}else{
@@ -401,8 +399,8 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				if (feedItem == null) {
 					feedItem = inflater.inflate(R.layout.item_online, null, true);
 					simpleFeedHolder.nameView = (TextView)feedItem.findViewById(R.id.feedName);
-					simpleFeedHolder.timeView =(TextView)feedItem.findViewById(R.id.feedSubtitle);
-					simpleFeedHolder.contentView = (TextView) feedItem.findViewById(R.id.feedDate);
+					simpleFeedHolder.subtitleView =(TextView)feedItem.findViewById(R.id.feedSubtitle);
+					simpleFeedHolder.dateView = (TextView) feedItem.findViewById(R.id.feedDate);
 					feedItem.setTag(simpleFeedHolder);
 
 				}else{
@@ -416,12 +414,12 @@ public class FcircleFeedAdapter extends BaseAdapter {
 		
 		// praises and comments are sized without a null check, so every feed must carry non-null
 		// lists. transmits alone may be null, and then its count shows as "0".
-		holder.nameView.setText(praises.size()+"");
-		holder.timeView.setText(comments.size()+"");
+		holder.praiseCountView.setText(praises.size()+"");
+		holder.commentCountView.setText(comments.size()+"");
 		if (transmits == null) {
-			holder.contentView.setText("0");
+			holder.transmitCountView.setText("0");
 		}else {
-			holder.contentView.setText(transmits.size()+"");
+			holder.transmitCountView.setText(transmits.size()+"");
 		}
 		
 		final LinearLayout bodyLayout = holder.bodyLayout;
@@ -447,9 +445,9 @@ public class FcircleFeedAdapter extends BaseAdapter {
 			bindUserClick(textFeedHolder.nameView, feed.uuid);
 			String dname = feedMsg.bcmtname;
 			if(AppUtils.isNotBlank(dname)) {
-				textFeedHolder.timeView.setText(dname);
+				textFeedHolder.ratedNameView.setText(dname);
 			}
-			bindUserClick(textFeedHolder.timeView, feedMsg.uuid);
+			bindUserClick(textFeedHolder.ratedNameView, feedMsg.uuid);
 			String subtitle = feedMsg.comment;
 			if(AppUtils.isNotBlank(subtitle)) {
 				textFeedHolder.contentView.setText(subtitle);
@@ -465,7 +463,7 @@ public class FcircleFeedAdapter extends BaseAdapter {
 			bindUserClick(fullFeedHolder.nameView, feed.uuid);
 			String companyName = feedMsg.company;
 			if(AppUtils.isNotBlank(companyName)) {
-				fullFeedHolder.contentView.setText(companyName);
+				fullFeedHolder.companyView.setText(companyName);
 			}
 			String location = feedMsg.address;
 			if(AppUtils.isNotBlank(location)) {
@@ -473,12 +471,12 @@ public class FcircleFeedAdapter extends BaseAdapter {
 			}
 			String name2 = feedMsg.jobname;
 			if(AppUtils.isNotBlank(name2)) {
-				fullFeedHolder.timeView.setText(name2);
+				fullFeedHolder.jobNameView.setText(name2);
 			}
-			fullFeedHolder.countView.setText(feedMsg.jobtype+" | "+feedMsg.education+" | "+feedMsg.workexp);
+			fullFeedHolder.jobTypeView.setText(feedMsg.jobtype+" | "+feedMsg.education+" | "+feedMsg.workexp);
 			String sarary = feedMsg.payment;
 			if(AppUtils.isNotBlank(sarary)) {
-				fullFeedHolder.praiseCountView.setText(sarary);
+				fullFeedHolder.paymentView.setText(sarary);
 			}
 			String skills = feedMsg.skills;
 			if(AppUtils.isNotBlank(skills)) {
@@ -492,7 +490,7 @@ public class FcircleFeedAdapter extends BaseAdapter {
 					skillTags.add(tag);
 				}
 
-				fullFeedHolder.praiseTags.setTags(skillTags);
+				fullFeedHolder.skillTags.setTags(skillTags);
 			}
 			String welfares = feedMsg.welfares;
 			if (AppUtils.isNotBlank(welfares)) {
@@ -503,10 +501,10 @@ public class FcircleFeedAdapter extends BaseAdapter {
 					tag.setTitle(string2);
 					welfareTags.add(tag);
 				}
-				fullFeedHolder.commentTags.setTags(welfareTags);
+				fullFeedHolder.welfareTags.setTags(welfareTags);
 			}
 			if (AppUtils.isNotBlank(time)) {
-				fullFeedHolder.transmitCountView.setText(time);
+				fullFeedHolder.dateView.setText(time);
 			}
 			break;
 		case 3:
@@ -516,19 +514,19 @@ public class FcircleFeedAdapter extends BaseAdapter {
 			bindUserClick(feedTagHolder.nameView, feed.uuid);
 			String companyLocation = feedMsg.address;
 			if (AppUtils.isNotBlank(companyLocation)) {
-				feedTagHolder.timeView.setText(companyLocation);
+				feedTagHolder.addressView.setText(companyLocation);
 			}
 			String description = feedMsg.jobs;
 			if (AppUtils.isNotBlank(description)) {
-				feedTagHolder.contentView.setText(description);
+				feedTagHolder.jobsView.setText(description);
 			}
 			String jobType = feedMsg.jobtype;
 			if (AppUtils.isNotBlank(jobType)) {
-				feedTagHolder.locationView.setText(jobType);
+				feedTagHolder.jobTypeView.setText(jobType);
 			}
 			String price = feedMsg.payment;
 			if (AppUtils.isNotBlank(price)) {
-				feedTagHolder.countView.setText(price);
+				feedTagHolder.paymentView.setText(price);
 			}
 			String tags = feedMsg.welfares;
 			if (AppUtils.isNotBlank(tags)) {
@@ -539,10 +537,10 @@ public class FcircleFeedAdapter extends BaseAdapter {
 					tag2.setTitle(string);
 					tagList.add(tag2);
 				}
-				feedTagHolder.tags.setTags(tagList);
+				feedTagHolder.welfareTags.setTags(tagList);
 			}
 			if (AppUtils.isNotBlank(time)) {
-				feedTagHolder.extraView.setText(time);
+				feedTagHolder.dateView.setText(time);
 			}
 			break;
 		case 4:
@@ -556,28 +554,28 @@ public class FcircleFeedAdapter extends BaseAdapter {
 			// 2..4.
 			SpannableStringBuilder feedNameText = createNameSpan(zanName, 2, zanName.length(), feedMsg.uuid);
 			bindUserClick(imageFeedHolder.divider, feedMsg.uuid);
-			imageFeedHolder.timeView.setText(feedNameText);
+			imageFeedHolder.subtitleView.setText(feedNameText);
 			if (AppUtils.isNotBlank(time)) {
-				imageFeedHolder.contentView.setText(time);
+				imageFeedHolder.dateView.setText(time);
 			}
-			// LinkMovementMethod is required for the clickable span in timeView to receive taps;
+			// LinkMovementMethod is required for the clickable span in subtitleView to receive taps;
 			// without it the span is drawn but does nothing.
-			imageFeedHolder.timeView.setMovementMethod(LinkMovementMethod.getInstance());
+			imageFeedHolder.subtitleView.setMovementMethod(LinkMovementMethod.getInstance());
 			String sublocation = feedMsg.bname;
 			if (AppUtils.isNotBlank(sublocation)) {
-				imageFeedHolder.locationView.setText(sublocation);
+				imageFeedHolder.cardNameView.setText(sublocation);
 			}
 			String title = feedMsg.job;
 			if (AppUtils.isNotBlank(title)) {
-				imageFeedHolder.countView.setText(title);
+				imageFeedHolder.jobView.setText(title);
 			}
 			String avtion = feedMsg.workexp;
 			if (AppUtils.isNotBlank(avtion)) {
-				imageFeedHolder.praiseCountView.setText(avtion);
+				imageFeedHolder.workExpView.setText(avtion);
 			}
 			String look = feedMsg.kopvalue;
 			if (AppUtils.isNotBlank(look)) {
-				imageFeedHolder.commentCountView.setText(look);
+				imageFeedHolder.kopValueView.setText(look);
 			}
 			String kopAvator = feedMsg.imgurl;
 			if (AppUtils.isNotBlank(kopAvator)) {
@@ -594,27 +592,27 @@ public class FcircleFeedAdapter extends BaseAdapter {
 			// the four-character suffix "的标签:". For bname "Li" the text "赞了Li的标签:" has length 8,
 			// so the span covers 2..4, which is "Li".
 			SpannableStringBuilder timeSpanBuidler = createNameSpan(zanName2, 2, zanName2.length()-4, feedMsg.uuid);
-			circleFeedHolder.timeView.setText(timeSpanBuidler);
-			circleFeedHolder.timeView.setMovementMethod(LinkMovementMethod.getInstance());
+			circleFeedHolder.titleView.setText(timeSpanBuidler);
+			circleFeedHolder.titleView.setMovementMethod(LinkMovementMethod.getInstance());
 			bindUserClick(circleFeedHolder.divider, feedMsg.uuid);
 			if (AppUtils.isNotBlank(time)) {
-				circleFeedHolder.contentView.setText(time);
+				circleFeedHolder.dateView.setText(time);
 			}
 			String postName = feedMsg.name;
 			if (AppUtils.isNotBlank(postName)) {
-				circleFeedHolder.locationView.setText(postName);
+				circleFeedHolder.cardNameView.setText(postName);
 			}
 			String dowhat = feedMsg.job;
 			if (AppUtils.isNotBlank(dowhat)) {
-				circleFeedHolder.countView.setText(dowhat);
+				circleFeedHolder.jobView.setText(dowhat);
 			}
 			String showAction = feedMsg.workexp;
 			if (AppUtils.isNotBlank(showAction)) {
-				circleFeedHolder.praiseCountView.setText(showAction);
+				circleFeedHolder.workExpView.setText(showAction);
 			}
 			String lookCount = feedMsg.kopvalue;
 			if (AppUtils.isNotBlank(lookCount)) {
-				circleFeedHolder.commentCountView.setText(lookCount);
+				circleFeedHolder.kopValueView.setText(lookCount);
 			}
 			// feedMsg.comment must be non-null for type 5. A blank comment still yields one empty
 			// tag, because split always returns at least one element.
@@ -641,10 +639,10 @@ public class FcircleFeedAdapter extends BaseAdapter {
 			bindUserClick(simpleFeedHolder.nameView, feed.uuid);
 			String subTitle = feedMsg.msg;
 			if (AppUtils.isNotBlank(subTitle)) {
-				simpleFeedHolder.timeView.setText(subTitle);
+				simpleFeedHolder.subtitleView.setText(subTitle);
 			}
 			if (AppUtils.isNotBlank(time)) {
-				simpleFeedHolder.contentView.setText(time);
+				simpleFeedHolder.dateView.setText(time);
 			}
 			break;
 		case 7:
@@ -654,10 +652,10 @@ public class FcircleFeedAdapter extends BaseAdapter {
 			bindUserClick(simpleFeedHolder.nameView, feed.uuid);
 			String sbutitle = feedMsg.content;
 			if (AppUtils.isNotBlank(sbutitle)) {
-				simpleFeedHolder.timeView.setText(sbutitle);
+				simpleFeedHolder.subtitleView.setText(sbutitle);
 			}
 			if (AppUtils.isNotBlank(time)) {
-				simpleFeedHolder.contentView.setText(time);
+				simpleFeedHolder.dateView.setText(time);
 			}
 			break;
 		default:
@@ -665,23 +663,23 @@ public class FcircleFeedAdapter extends BaseAdapter {
 		}
 		// These maps keep the latest counter view bound for each position, overwriting the entry
 		// whenever that position is bound again.
-		praiseViews.put(position, holder.nameView);
+		praiseViews.put(position, holder.praiseCountView);
 		// ispraise must be non-null. "0" shows the plain icon and attaches the praise listener;
 		// any other value shows the pressed icon and drops the listener a recycled row may hold.
 		if (feed.ispraise.equals("0")) {
 			Drawable drawablePraise = this.context.getResources().getDrawable(R.drawable.ic_praise);
 			// 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
 			drawablePraise.setBounds(0, 0, drawablePraise.getMinimumWidth(), drawablePraise.getMinimumHeight());
-			holder.nameView.setCompoundDrawables(drawablePraise, null, null, null);
-			holder.nameView.setOnClickListener(new PraiseClickListener(this, position, feed, praises, comments, transmits, bodyLayout, feedId));
+			holder.praiseCountView.setCompoundDrawables(drawablePraise, null, null, null);
+			holder.praiseCountView.setOnClickListener(new PraiseClickListener(this, position, feed, praises, comments, transmits, bodyLayout, feedId));
 		} else {
 			Drawable drawablePraise = this.context.getResources().getDrawable(R.drawable.ic_praise_pressd);
 			// 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
 			drawablePraise.setBounds(0, 0, drawablePraise.getMinimumWidth(), drawablePraise.getMinimumHeight());
-			holder.nameView.setCompoundDrawables(drawablePraise, null, null, null);
-			holder.nameView.setOnClickListener(null);
+			holder.praiseCountView.setCompoundDrawables(drawablePraise, null, null, null);
+			holder.praiseCountView.setOnClickListener(null);
 		}
-		transmitViews.put(position, holder.contentView);
+		transmitViews.put(position, holder.transmitCountView);
 		// A missing istransmit is written back into the feed as "0", so later binds and listeners
 		// holding this feed see it as not transmitted.
 		if (feed.istransmit == null) {
@@ -691,17 +689,17 @@ public class FcircleFeedAdapter extends BaseAdapter {
 			Drawable drawablePraise = this.context.getResources().getDrawable(R.drawable.ic_transmit);
 			// 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
 			drawablePraise.setBounds(0, 0, drawablePraise.getMinimumWidth(), drawablePraise.getMinimumHeight());
-			holder.contentView.setCompoundDrawables(drawablePraise, null, null, null);
-			holder.contentView.setOnClickListener(new TransmitClickListener(this, position, feed, comments, praises, bodyLayout, feedId));
+			holder.transmitCountView.setCompoundDrawables(drawablePraise, null, null, null);
+			holder.transmitCountView.setOnClickListener(new TransmitClickListener(this, position, feed, comments, praises, bodyLayout, feedId));
 		} else {
 			Drawable drawablePraise = this.context.getResources().getDrawable(R.drawable.ic_transmit_pressd);
 			// 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
 			drawablePraise.setBounds(0, 0, drawablePraise.getMinimumWidth(), drawablePraise.getMinimumHeight());
-			holder.contentView.setCompoundDrawables(drawablePraise, null, null, null);
-			holder.contentView.setOnClickListener(null);
+			holder.transmitCountView.setCompoundDrawables(drawablePraise, null, null, null);
+			holder.transmitCountView.setOnClickListener(null);
 		}
 		// 评论
-		commentViews.put(position, holder.timeView);
+		commentViews.put(position, holder.commentCountView);
 		// The comment counter gets a listener on every bind, whatever the feed's state.
 		commentViews.get(position).setOnClickListener(new CommentButtonListener(this, position, comments, praises, transmits, bodyLayout, feedId));
 		return convertView;

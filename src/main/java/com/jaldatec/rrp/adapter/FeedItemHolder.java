@@ -9,11 +9,11 @@ import android.widget.TextView;
  */
 public final class FeedItemHolder {
     ImageView avatar;
-    TextView timeView;
-    TextView contentView;
+    TextView commentCountView;
+    TextView transmitCountView;
     LinearLayout bodyLayout;
     LinearLayout headerLayout;
-    TextView nameView;
+    TextView praiseCountView;
     final FcircleFeedAdapter adapter;
 
     public FeedItemHolder(FcircleFeedAdapter adapter) {

@@ -5,16 +5,16 @@ import android.widget.TextView;
 import com.jaldatec.rrp.view.variablecloudy.TagListView;
 
 /**
- * Row views for an item with a tag list, location, count and one extra text field.
+ * Header views for a job intention: address, jobs, job type, payment, welfare tags and date.
  */
 public class FeedTagHolder {
-    TextView timeView;
-    TextView contentView;
+    TextView addressView;
+    TextView jobsView;
     TextView nameView;
-    TextView countView;
-    TextView locationView;
-    TagListView tags;
-    TextView extraView;
+    TextView paymentView;
+    TextView jobTypeView;
+    TagListView welfareTags;
+    TextView dateView;
     final FcircleFeedAdapter adapter;
 
     public FeedTagHolder(FcircleFeedAdapter adapter) {

@@ -5,20 +5,20 @@ import android.widget.TextView;
 import com.jaldatec.rrp.view.variablecloudy.TagListView;
 
 /**
- * Row views for a full item: praise and comment tag lists, plus praise, comment and forward
- * counts.
+ * Header views for a job post: job name, company, location, job type, payment, skill and welfare
+ * tag lists, and the date.
  */
 public class FullFeedHolder {
-    TextView timeView;
-    TextView contentView;
+    TextView jobNameView;
+    TextView companyView;
     TextView nameView;
-    TagListView praiseTags;
-    TextView praiseCountView;
-    TagListView commentTags;
-    TextView commentCountView;
-    TextView countView;
+    TagListView skillTags;
+    TextView paymentView;
+    TagListView welfareTags;
+    TextView tagsView;
+    TextView jobTypeView;
     TextView locationView;
-    TextView transmitCountView;
+    TextView dateView;
     final FcircleFeedAdapter adapter;
 
     public FullFeedHolder(FcircleFeedAdapter adapter) {

@@ -5,17 +5,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Row views for an item with a single image, comment and praise counts, and a divider.
+ * Header views for a praised user: the praise line, a card with photo, name, job, work experience
+ * and kop value, a divider and the date.
  */
 public class ImageFeedHolder {
-    TextView timeView;
-    TextView contentView;
+    TextView subtitleView;
+    TextView dateView;
     TextView nameView;
     ImageView image;
-    TextView commentCountView;
-    TextView praiseCountView;
-    TextView countView;
-    TextView locationView;
+    TextView kopValueView;
+    TextView workExpView;
+    TextView jobView;
+    TextView cardNameView;
     View divider;
     final FcircleFeedAdapter adapter;
 

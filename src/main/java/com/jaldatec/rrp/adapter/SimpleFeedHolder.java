@@ -3,11 +3,11 @@ package com.jaldatec.rrp.adapter;
 import android.widget.TextView;
 
 /**
- * Row views for the plainest item: time, content and name only.
+ * Header views for the plainest item: name, subtitle and date only.
  */
 public class SimpleFeedHolder {
-    TextView timeView;
-    TextView contentView;
+    TextView subtitleView;
+    TextView dateView;
     TextView nameView;
     final FcircleFeedAdapter adapter;
 

@@ -3,11 +3,11 @@ package com.jaldatec.rrp.adapter;
 import android.widget.TextView;
 
 /**
- * Row views for a text-only item, with date and time shown separately.
+ * Header views for a rating: the rater's and the rated user's names, the comment and the date.
  */
 public class TextFeedHolder {
     TextView dateView;
-    TextView timeView;
+    TextView ratedNameView;
     TextView contentView;
     TextView nameView;
     final FcircleFeedAdapter adapter;
