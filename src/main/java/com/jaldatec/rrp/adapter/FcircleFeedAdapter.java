@@ -89,18 +89,18 @@ public class FcircleFeedAdapter extends BaseAdapter {
 	 * 
 	 * @param feedId
 	 * @param api
-	 * @param comments
+	 * @param comment
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	final void sendComment(String feedId, String api, String comments) {
+	final void sendComment(String feedId, String api, String comment) {
 		// sessionid and uuid come from the application object. The comment key is sent only for
 		// non-blank text, so a blank comment sends just the session, user and feed ids.
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("sessionid", RrpApplication.getInstance().getSessionId());
 		map.put("uuid", RrpApplication.getInstance().getUuid());
 		map.put("feedid", feedId);
-		if (AppUtils.isNotBlank(comments)) {
-			map.put("comment", comments);
+		if (AppUtils.isNotBlank(comment)) {
+			map.put("comment", comment);
 		}
 		// The response is delivered to handler.
 		new ApiRequest(context, api, map, handler, 0);
@@ -110,11 +110,11 @@ public class FcircleFeedAdapter extends BaseAdapter {
 	 * 初始化评论、赞和转发信息
 	 * 
 	 * @param comments
-	 * @param praiseMap
+	 * @param praises
 	 * @param transmits
 	 * @param layout
 	 */
-	void addInteractionViews(ArrayList<Comments> comments, ArrayList<Praise> praiseMap, ArrayList<Transmit> transmits, LinearLayout layout) {
+	void addInteractionViews(ArrayList<Comments> comments, ArrayList<Praise> praises, ArrayList<Transmit> transmits, LinearLayout layout) {
 		// The body layout belongs to a recycled row, so it is cleared first; otherwise each rebind
 		// would stack another interaction block under the old one.
 		layout.removeAllViews();
@@ -123,7 +123,7 @@ public class FcircleFeedAdapter extends BaseAdapter {
 		View commentView = this.inflater.inflate(R.layout.item_comment, null, true);
 
 		// 点赞的人
-		if (praiseMap != null && praiseMap.size() > 0) {
+		if (praises != null && praises.size() > 0) {
 			View divider = commentView.findViewById(R.id.praiseLabel);
 			LinearLayout userNameLayout = (LinearLayout) commentView.findViewById(R.id.praiseUserNameLayout);
 			userNameLayout.setVisibility(View.VISIBLE);
@@ -131,10 +131,10 @@ public class FcircleFeedAdapter extends BaseAdapter {
 			// total counts names so far so that every name except the last gets a trailing comma.
 			// With three praises the texts are "A,", "B," and "C".
 			int total = 0;
-			for (Praise praise : praiseMap) {
+			for (Praise praise : praises) {
 				TextView nameTextView = new TextView(context);
 				total++;
-				if (total == praiseMap.size()) {
+				if (total == praises.size()) {
 					nameTextView.setText(praise.name);
 				} else {
 					nameTextView.setText(praise.name + ",");
@@ -443,14 +443,14 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				textFeedHolder.nameView.setText(name);
 			}
 			bindUserClick(textFeedHolder.nameView, feed.uuid);
-			String dname = feedMsg.bcmtname;
-			if(AppUtils.isNotBlank(dname)) {
-				textFeedHolder.ratedNameView.setText(dname);
+			String ratedName = feedMsg.bcmtname;
+			if(AppUtils.isNotBlank(ratedName)) {
+				textFeedHolder.ratedNameView.setText(ratedName);
 			}
 			bindUserClick(textFeedHolder.ratedNameView, feedMsg.uuid);
-			String subtitle = feedMsg.comment;
-			if(AppUtils.isNotBlank(subtitle)) {
-				textFeedHolder.contentView.setText(subtitle);
+			String commentText = feedMsg.comment;
+			if(AppUtils.isNotBlank(commentText)) {
+				textFeedHolder.contentView.setText(commentText);
 			}
 			if (AppUtils.isNotBlank(time)) {
 				textFeedHolder.dateView.setText(time);
@@ -469,24 +469,24 @@ public class FcircleFeedAdapter extends BaseAdapter {
 			if(AppUtils.isNotBlank(location)) {
 				fullFeedHolder.locationView.setText(location);
 			}
-			String name2 = feedMsg.jobname;
-			if(AppUtils.isNotBlank(name2)) {
-				fullFeedHolder.jobNameView.setText(name2);
+			String jobName = feedMsg.jobname;
+			if(AppUtils.isNotBlank(jobName)) {
+				fullFeedHolder.jobNameView.setText(jobName);
 			}
 			fullFeedHolder.jobTypeView.setText(feedMsg.jobtype+" | "+feedMsg.education+" | "+feedMsg.workexp);
-			String sarary = feedMsg.payment;
-			if(AppUtils.isNotBlank(sarary)) {
-				fullFeedHolder.paymentView.setText(sarary);
+			String payment = feedMsg.payment;
+			if(AppUtils.isNotBlank(payment)) {
+				fullFeedHolder.paymentView.setText(payment);
 			}
 			String skills = feedMsg.skills;
 			if(AppUtils.isNotBlank(skills)) {
 				// Tags are split on single spaces. Two spaces in a row give an empty tag ("a  b"
 				// gives "a", "", "b"), and trailing spaces are dropped by split.
-				String[] skills2 = skills.split(" ");
+				String[] skillNames = skills.split(" ");
 				ArrayList<Tag> skillTags = new ArrayList<Tag>();
-				for (String string : skills2) {
+				for (String skill : skillNames) {
 					Tag tag = new Tag();
-					tag.setTitle(string);
+					tag.setTitle(skill);
 					skillTags.add(tag);
 				}
 
@@ -494,11 +494,11 @@ public class FcircleFeedAdapter extends BaseAdapter {
 			}
 			String welfares = feedMsg.welfares;
 			if (AppUtils.isNotBlank(welfares)) {
-				String[] welfares2 = welfares.split(" ");
+				String[] welfareNames = welfares.split(" ");
 				ArrayList<Tag> welfareTags = new ArrayList<Tag>();
-				for (String string2 : welfares2) {
+				for (String welfare : welfareNames) {
 					Tag tag = new Tag();
-					tag.setTitle(string2);
+					tag.setTitle(welfare);
 					welfareTags.add(tag);
 				}
 				fullFeedHolder.welfareTags.setTags(welfareTags);
@@ -512,9 +512,9 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				feedTagHolder.nameView.setText(name);
 			}
 			bindUserClick(feedTagHolder.nameView, feed.uuid);
-			String companyLocation = feedMsg.address;
-			if (AppUtils.isNotBlank(companyLocation)) {
-				feedTagHolder.addressView.setText(companyLocation);
+			String address = feedMsg.address;
+			if (AppUtils.isNotBlank(address)) {
+				feedTagHolder.addressView.setText(address);
 			}
 			String description = feedMsg.jobs;
 			if (AppUtils.isNotBlank(description)) {
@@ -530,12 +530,12 @@ public class FcircleFeedAdapter extends BaseAdapter {
 			}
 			String tags = feedMsg.welfares;
 			if (AppUtils.isNotBlank(tags)) {
-				String[] tag = tags.split(" ");
+				String[] tagNames = tags.split(" ");
 				ArrayList<Tag> tagList = new ArrayList<Tag>();
-				for (String string : tag) {
-					Tag tag2 = new Tag();
-					tag2.setTitle(string);
-					tagList.add(tag2);
+				for (String tagName : tagNames) {
+					Tag tag = new Tag();
+					tag.setTitle(tagName);
+					tagList.add(tag);
 				}
 				feedTagHolder.welfareTags.setTags(tagList);
 			}
@@ -548,38 +548,38 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				imageFeedHolder.nameView.setText(name);
 			}
 			bindUserClick(imageFeedHolder.nameView, feed.uuid);
-			String zanName = "赞了"+feedMsg.bname;
+			String praiseLine = "赞了"+feedMsg.bname;
 			// Start 2 skips the two-character prefix "赞了", and end is the full length, so the span
 			// covers the whole of bname. For bname "Li" the text has length 4 and the span covers
 			// 2..4.
-			SpannableStringBuilder feedNameText = createNameSpan(zanName, 2, zanName.length(), feedMsg.uuid);
+			SpannableStringBuilder praiseSpan = createNameSpan(praiseLine, 2, praiseLine.length(), feedMsg.uuid);
 			bindUserClick(imageFeedHolder.divider, feedMsg.uuid);
-			imageFeedHolder.subtitleView.setText(feedNameText);
+			imageFeedHolder.subtitleView.setText(praiseSpan);
 			if (AppUtils.isNotBlank(time)) {
 				imageFeedHolder.dateView.setText(time);
 			}
 			// LinkMovementMethod is required for the clickable span in subtitleView to receive taps;
 			// without it the span is drawn but does nothing.
 			imageFeedHolder.subtitleView.setMovementMethod(LinkMovementMethod.getInstance());
-			String sublocation = feedMsg.bname;
-			if (AppUtils.isNotBlank(sublocation)) {
-				imageFeedHolder.cardNameView.setText(sublocation);
+			String praisedName = feedMsg.bname;
+			if (AppUtils.isNotBlank(praisedName)) {
+				imageFeedHolder.cardNameView.setText(praisedName);
 			}
-			String title = feedMsg.job;
-			if (AppUtils.isNotBlank(title)) {
-				imageFeedHolder.jobView.setText(title);
+			String jobTitle = feedMsg.job;
+			if (AppUtils.isNotBlank(jobTitle)) {
+				imageFeedHolder.jobView.setText(jobTitle);
 			}
-			String avtion = feedMsg.workexp;
-			if (AppUtils.isNotBlank(avtion)) {
-				imageFeedHolder.workExpView.setText(avtion);
+			String workExp = feedMsg.workexp;
+			if (AppUtils.isNotBlank(workExp)) {
+				imageFeedHolder.workExpView.setText(workExp);
 			}
-			String look = feedMsg.kopvalue;
-			if (AppUtils.isNotBlank(look)) {
-				imageFeedHolder.kopValueView.setText(look);
+			String kopValue = feedMsg.kopvalue;
+			if (AppUtils.isNotBlank(kopValue)) {
+				imageFeedHolder.kopValueView.setText(kopValue);
 			}
-			String kopAvator = feedMsg.imgurl;
-			if (AppUtils.isNotBlank(kopAvator)) {
-				imageLoader.display(imageFeedHolder.image, kopAvator);
+			String cardAvatarUrl = feedMsg.imgurl;
+			if (AppUtils.isNotBlank(cardAvatarUrl)) {
+				imageLoader.display(imageFeedHolder.image, cardAvatarUrl);
 			}
 			break;
 		case 5:
@@ -587,12 +587,12 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				circleFeedHolder.nameView.setText(name);
 			}
 			bindUserClick(circleFeedHolder.nameView, feed.uuid);
-			String zanName2 = "赞了"+feedMsg.bname+"的标签:";
+			String tagPraiseLine = "赞了"+feedMsg.bname+"的标签:";
 			// The span runs from 2 to length minus 4, skipping the two-character prefix "赞了" and
 			// the four-character suffix "的标签:". For bname "Li" the text "赞了Li的标签:" has length 8,
 			// so the span covers 2..4, which is "Li".
-			SpannableStringBuilder timeSpanBuidler = createNameSpan(zanName2, 2, zanName2.length()-4, feedMsg.uuid);
-			circleFeedHolder.titleView.setText(timeSpanBuidler);
+			SpannableStringBuilder tagPraiseSpan = createNameSpan(tagPraiseLine, 2, tagPraiseLine.length()-4, feedMsg.uuid);
+			circleFeedHolder.titleView.setText(tagPraiseSpan);
 			circleFeedHolder.titleView.setMovementMethod(LinkMovementMethod.getInstance());
 			bindUserClick(circleFeedHolder.divider, feedMsg.uuid);
 			if (AppUtils.isNotBlank(time)) {
@@ -602,30 +602,30 @@ public class FcircleFeedAdapter extends BaseAdapter {
 			if (AppUtils.isNotBlank(postName)) {
 				circleFeedHolder.cardNameView.setText(postName);
 			}
-			String dowhat = feedMsg.job;
-			if (AppUtils.isNotBlank(dowhat)) {
-				circleFeedHolder.jobView.setText(dowhat);
+			String postJob = feedMsg.job;
+			if (AppUtils.isNotBlank(postJob)) {
+				circleFeedHolder.jobView.setText(postJob);
 			}
-			String showAction = feedMsg.workexp;
-			if (AppUtils.isNotBlank(showAction)) {
-				circleFeedHolder.workExpView.setText(showAction);
+			String postWorkExp = feedMsg.workexp;
+			if (AppUtils.isNotBlank(postWorkExp)) {
+				circleFeedHolder.workExpView.setText(postWorkExp);
 			}
-			String lookCount = feedMsg.kopvalue;
-			if (AppUtils.isNotBlank(lookCount)) {
-				circleFeedHolder.kopValueView.setText(lookCount);
+			String postKopValue = feedMsg.kopvalue;
+			if (AppUtils.isNotBlank(postKopValue)) {
+				circleFeedHolder.kopValueView.setText(postKopValue);
 			}
 			// feedMsg.comment must be non-null for type 5. A blank comment still yields one empty
 			// tag, because split always returns at least one element.
-			String stringTag = feedMsg.comment;
-			String[] stringTag2 = stringTag.split(" ");
-			if (stringTag2 != null && stringTag2.length > 0) {
-				ArrayList<Tag> tags2 = new ArrayList<Tag>();
-				for (int i = 0; i < stringTag2.length; i++) {
+			String postTagText = feedMsg.comment;
+			String[] postTagNames = postTagText.split(" ");
+			if (postTagNames != null && postTagNames.length > 0) {
+				ArrayList<Tag> postTags = new ArrayList<Tag>();
+				for (int i = 0; i < postTagNames.length; i++) {
 					Tag tag = new Tag();
-					tag.setTitle(stringTag2[i]);
-					tags2.add(tag);
+					tag.setTitle(postTagNames[i]);
+					postTags.add(tag);
 				}
-				circleFeedHolder.tags.setTags(tags2);
+				circleFeedHolder.tags.setTags(postTags);
 			}
 			String postAvatarUrl = feedMsg.imgurl;
 			if (AppUtils.isNotBlank(postAvatarUrl)) {
@@ -650,9 +650,9 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				simpleFeedHolder.nameView.setText(name);
 			}
 			bindUserClick(simpleFeedHolder.nameView, feed.uuid);
-			String sbutitle = feedMsg.content;
-			if (AppUtils.isNotBlank(sbutitle)) {
-				simpleFeedHolder.subtitleView.setText(sbutitle);
+			String contentText = feedMsg.content;
+			if (AppUtils.isNotBlank(contentText)) {
+				simpleFeedHolder.subtitleView.setText(contentText);
 			}
 			if (AppUtils.isNotBlank(time)) {
 				simpleFeedHolder.dateView.setText(time);
@@ -686,16 +686,16 @@ public class FcircleFeedAdapter extends BaseAdapter {
 			feed.istransmit = "0";
 		}
 		if (feed.istransmit.equals("0")) {
-			Drawable drawablePraise = this.context.getResources().getDrawable(R.drawable.ic_transmit);
+			Drawable drawableTransmit = this.context.getResources().getDrawable(R.drawable.ic_transmit);
 			// 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
-			drawablePraise.setBounds(0, 0, drawablePraise.getMinimumWidth(), drawablePraise.getMinimumHeight());
-			holder.transmitCountView.setCompoundDrawables(drawablePraise, null, null, null);
+			drawableTransmit.setBounds(0, 0, drawableTransmit.getMinimumWidth(), drawableTransmit.getMinimumHeight());
+			holder.transmitCountView.setCompoundDrawables(drawableTransmit, null, null, null);
 			holder.transmitCountView.setOnClickListener(new TransmitClickListener(this, position, feed, comments, praises, bodyLayout, feedId));
 		} else {
-			Drawable drawablePraise = this.context.getResources().getDrawable(R.drawable.ic_transmit_pressd);
+			Drawable drawableTransmit = this.context.getResources().getDrawable(R.drawable.ic_transmit_pressd);
 			// 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
-			drawablePraise.setBounds(0, 0, drawablePraise.getMinimumWidth(), drawablePraise.getMinimumHeight());
-			holder.transmitCountView.setCompoundDrawables(drawablePraise, null, null, null);
+			drawableTransmit.setBounds(0, 0, drawableTransmit.getMinimumWidth(), drawableTransmit.getMinimumHeight());
+			holder.transmitCountView.setCompoundDrawables(drawableTransmit, null, null, null);
 			holder.transmitCountView.setOnClickListener(null);
 		}
 		// 评论
