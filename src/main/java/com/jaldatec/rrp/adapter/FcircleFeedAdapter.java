@@ -345,7 +345,7 @@ public class FcircleFeedAdapter extends BaseAdapter {
 					imageFeedHolder.workExpView = (TextView) feedItem.findViewById(R.id.feedLook);
 					imageFeedHolder.kopValueView = (TextView) feedItem.findViewById(R.id.feedFans);
 					imageFeedHolder.image = (ImageView) feedItem.findViewById(R.id.feedAvatar);
-					imageFeedHolder.divider = (View) feedItem.findViewById(R.id.divider);
+					imageFeedHolder.divider = feedItem.findViewById(R.id.divider);
 					feedItem.setTag(imageFeedHolder);
 
 				}else{
@@ -368,7 +368,7 @@ public class FcircleFeedAdapter extends BaseAdapter {
 					circleFeedHolder.kopValueView = (TextView) feedItem.findViewById(R.id.feedFans);
 					circleFeedHolder.tags = (TagListView) feedItem.findViewById(R.id.TagCloudy3);
 					circleFeedHolder.avatar = (CircleImageView) feedItem.findViewById(R.id.feedAvatar);
-					circleFeedHolder.divider = (View)feedItem.findViewById(R.id.postDivider);
+					circleFeedHolder.divider = feedItem.findViewById(R.id.postDivider);
 					feedItem.setTag(circleFeedHolder);
 
 				}else{
