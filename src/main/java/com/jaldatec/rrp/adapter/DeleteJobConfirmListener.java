@@ -1,7 +1,6 @@
 package com.jaldatec.rrp.adapter;
 
 import android.content.DialogInterface;
-import android.os.Handler;
 
 import com.jaldatec.rrp.application.RrpApplication;
 import com.jaldatec.rrp.bean.PersonalDetails;
@@ -27,8 +26,7 @@ class DeleteJobConfirmListener implements DialogInterface.OnClickListener {
 		params.put("sessionid", RrpApplication.getInstance().getSessionId());
 		params.put("uuid", RrpApplication.getInstance().getUuid());					
 		params.put("jobid", job.jobid);
-		Handler handle = new DeleteJobHandler(this, position);
 		new ApiRequest(listener.adapter.context, "http://app.jobsite.example/index.php/Home/Job/delJobInt", params,
-				handle, 3000);
+				new DeleteJobHandler(this, position), 3000);
 	}
 }

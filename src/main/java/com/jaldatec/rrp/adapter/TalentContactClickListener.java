@@ -1,6 +1,5 @@
 package com.jaldatec.rrp.adapter;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
@@ -29,7 +28,6 @@ class TalentContactClickListener implements OnClickListener
 		// The body runs only when checkLoginAndRedirect returns false.
 		if (!AppUtils.checkLoginAndRedirect(adapter.context))
 		{
-			Activity activity = new Activity();
 			// The target is stored on the adapter because the popup listeners are shared by all
 			// rows and read it from there.
 			adapter.targetUserId = talent.uuid;
