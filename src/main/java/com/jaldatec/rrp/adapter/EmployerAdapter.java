@@ -91,7 +91,7 @@ public class EmployerAdapter extends BaseAdapter{
         	bitmapUtils.display(holder.avatar,employer.imgurl);
         }
 		holder.username.setText(employer.username);
-		final List<Tag> plotlist = new ArrayList<Tag>();
+		final List<Tag> welfareTags = new ArrayList<Tag>();
 		// welfares must not be null, or trim() throws NullPointerException.
 		if (AppUtils.isNotBlank(employer.welfares.trim()
 				.toLowerCase())) {
@@ -102,9 +102,9 @@ public class EmployerAdapter extends BaseAdapter{
 			// show at most two welfare tags
 			if (tags != null && tags.length > 0) {
 				for (String tag : tags) {
-					Tag ll = new Tag();
-					ll.setTitle(tag);
-					plotlist.add(ll);
+					Tag welfareTag = new Tag();
+					welfareTag.setTitle(tag);
+					welfareTags.add(welfareTag);
 					count++;
 					if (count > 1) {
 						break;
@@ -112,7 +112,7 @@ public class EmployerAdapter extends BaseAdapter{
 				}
 			}
 		}
-		holder.tagList.setTags(plotlist);
+		holder.tagList.setTags(welfareTags);
 		holder.company.setText(employer.company);
 		holder.kopValue.setText(employer.kopvalue);
 		holder.jobName.setText(employer.jobname);

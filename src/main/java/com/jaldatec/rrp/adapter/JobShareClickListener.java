@@ -26,7 +26,7 @@ class JobShareClickListener implements OnItemClickListener {
 			long id)
 	{
 		// position is an index in jobTitles, so pubjobById must already hold it from
-		// TalentItemClickListener.
+		// ContactPopupClickListener.
 		PersonalDetails.Data.Pubjob pubjob = adapter.pubjobById.get(position);
 		String message = "我正在招聘“"+pubjob.jobname+"”，你有没有兴趣？点我的头像可以看到详细介绍。\r\n"+"职位摘要如下：\r\n"+pubjob.jobname+"\r\n"+
 				pubjob.company+"\r\n"+pubjob.address+"\r\n"+
@@ -34,17 +34,17 @@ class JobShareClickListener implements OnItemClickListener {
 				pubjob.payment;
 		if (message.length() > 0) {
 			// create message object
-			EMMessage em_message = EMMessage
+			EMMessage chatMessage = EMMessage
 					.createSendMessage(EMMessage.Type.TXT);
 			// set msg body
 			TextMessageBody txtBody = new TextMessageBody(message);
-			em_message.addBody(txtBody);
+			chatMessage.addBody(txtBody);
 			// set receiver
-			em_message.setReceipt("jaldatec"+adapter.targetUserId);
+			chatMessage.setReceipt("jaldatec"+adapter.targetUserId);
 			// get this conversation
 			EMConversation conversation = EMChatManager.getInstance()
 					.getConversation("jaldatec"+adapter.targetUserId);
-			conversation.addMessage(em_message);
+			conversation.addMessage(chatMessage);
 			((Activity) adapter.context).setResult(Activity.RESULT_OK);
 		}
 		// The popup and dialog are closed whatever the outcome.

@@ -52,11 +52,11 @@ public class TalentAdapter extends BaseAdapter{
     ArrayList<PersonalDetails.Data.Pubjob> pubjobs = new ArrayList<PersonalDetails.Data.Pubjob>();
     String targetUserId, targetUserName;
 	/**
-	 * Maps an index in the job-title list to its job. TalentItemClickListener fills it, and
+	 * Maps an index in the job-title list to its job. ContactPopupClickListener fills it, and
 	 * JobShareClickListener reads it by clicked position.
 	 */
 	HashMap<Integer, PersonalDetails.Data.Pubjob> pubjobById = new HashMap<Integer, PersonalDetails.Data.Pubjob>();
-	OnItemClickListener contactItemListener = new TalentItemClickListener(this);
+	OnItemClickListener contactItemListener = new ContactPopupClickListener(this);
 	OnItemClickListener shareItemListener = new JobShareClickListener(this);
 	
 	public TalentAdapter(Context context,List<Talent> talents){
@@ -66,7 +66,7 @@ public class TalentAdapter extends BaseAdapter{
 		bitmapUtils = new BitmapUtils(context);
 	    bitmapUtils.configDefaultLoadingImage(R.drawable.default_detailfinder);
 	    bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_detailfinder);
-	    // Order matters: TalentItemClickListener treats position 0 as opening the chat and
+	    // Order matters: ContactPopupClickListener treats position 0 as opening the chat and
 	    // position 1 as choosing a job to send.
 	    dialogItems.add("发送消息");
 	    dialogItems.add("发送职位");
@@ -119,29 +119,29 @@ public class TalentAdapter extends BaseAdapter{
 		holder.username.setText(talent.username);
 		holder.jobTitle.setText(talent.jobname);
 		final List<TalentMarket.Tags> tags = talent.tags;
-		final List<Tag> labes = new ArrayList<Tag>();
+		final List<Tag> labels = new ArrayList<Tag>();
 		String output = "";
 		if(tags != null && tags.size() > 0){
 			int count = 0;
 			// show at most two tags; drop the second one when both together are too long
 			for(TalentMarket.Tags tag : tags){
-				Tag ll = new Tag();
-				ll.setTitle(tag.content+"  "+tag.praisecount);
-				labes.add(ll);
+				Tag label = new Tag();
+				label.setTitle(tag.content+"  "+tag.praisecount);
+				labels.add(label);
 				// Titles are prepended, so after two tags output holds both. For example, "Java
 				// 3" (7 chars) plus "Android  5" (10 chars) is 17, which is over 12, so only the
 				// first tag is kept.
-				output = ll.getTitle() + output;
+				output = label.getTitle() + output;
 				count++;
 				if(count > 1){
 					if(output.length() > 12){
-						labes.remove(1);
+						labels.remove(1);
 					}
 					break;
 				}
 			}
 		}
-		holder.tagList.setTags(labes);
+		holder.tagList.setTags(labels);
 		// When workyears is present, this replaces the plain job name set above, e.g. "Engineer
 		// 3年".
 		if(AppUtils.isNotBlank(talent.workyears)){

@@ -16,10 +16,10 @@ import java.util.ArrayList;
  * Handles a choice in the popup built from dialogItems. Position 0 opens the chat, and 1 lists the
  * user's published jobs. Any other position only closes the popup and dialog.
  */
-class TalentItemClickListener implements OnItemClickListener
+class ContactPopupClickListener implements OnItemClickListener
 {
 	final TalentAdapter adapter;
-	TalentItemClickListener(TalentAdapter adapter)
+	ContactPopupClickListener(TalentAdapter adapter)
 	{
 		this.adapter = adapter;
 	}
