@@ -16,9 +16,9 @@ class LocationClickListener implements View.OnClickListener {
 	String address;
 	final ChatMessageAdapter chatAdapter;
 
-	public LocationClickListener(ChatMessageAdapter chatAdapter, LatLng loc, String address) {
+	public LocationClickListener(ChatMessageAdapter chatAdapter, LatLng location, String address) {
 		this.chatAdapter = chatAdapter;
-		location = loc;
+		this.location = location;
 		this.address = address;
 	}
 
