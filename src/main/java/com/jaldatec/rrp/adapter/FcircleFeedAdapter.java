@@ -55,7 +55,7 @@ public class FcircleFeedAdapter extends BaseAdapter {
 	/**
 	 * 处理请求结果
 	 */
-	private Handler handler = new FeedHandler(this);
+	private Handler handler = new InteractionReplyHandler(this);
 	public RelativeLayout inputLayout;
 	/**
 	 * rootView must contain commentContent, commentSend and commentLayout. These are looked up
@@ -89,18 +89,18 @@ public class FcircleFeedAdapter extends BaseAdapter {
 	 * 
 	 * @param feedId
 	 * @param api
-	 * @param comments
+	 * @param comment
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	final void sendComment(String feedId, String api, String comments) {
+	final void sendComment(String feedId, String api, String comment) {
 		// sessionid and uuid come from the application object. The comment key is sent only for
 		// non-blank text, so a blank comment sends just the session, user and feed ids.
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("sessionid", RrpApplication.getInstance().getSessionId());
 		map.put("uuid", RrpApplication.getInstance().getUuid());
 		map.put("feedid", feedId);
-		if (AppUtils.isNotBlank(comments)) {
-			map.put("comment", comments);
+		if (AppUtils.isNotBlank(comment)) {
+			map.put("comment", comment);
 		}
 		// The response is delivered to handler.
 		new ApiRequest(context, api, map, handler, 0);
@@ -110,11 +110,11 @@ public class FcircleFeedAdapter extends BaseAdapter {
 	 * 初始化评论、赞和转发信息
 	 * 
 	 * @param comments
-	 * @param praiseMap
+	 * @param praises
 	 * @param transmits
 	 * @param layout
 	 */
-	void addInteractionViews(ArrayList<Comments> comments, ArrayList<Praise> praiseMap, ArrayList<Transmit> transmits, LinearLayout layout) {
+	void addInteractionViews(ArrayList<Comments> comments, ArrayList<Praise> praises, ArrayList<Transmit> transmits, LinearLayout layout) {
 		// The body layout belongs to a recycled row, so it is cleared first; otherwise each rebind
 		// would stack another interaction block under the old one.
 		layout.removeAllViews();
@@ -123,7 +123,7 @@ public class FcircleFeedAdapter extends BaseAdapter {
 		View commentView = this.inflater.inflate(R.layout.item_comment, null, true);
 
 		// 点赞的人
-		if (praiseMap != null && praiseMap.size() > 0) {
+		if (praises != null && praises.size() > 0) {
 			View divider = commentView.findViewById(R.id.praiseLabel);
 			LinearLayout userNameLayout = (LinearLayout) commentView.findViewById(R.id.praiseUserNameLayout);
 			userNameLayout.setVisibility(View.VISIBLE);
@@ -131,10 +131,10 @@ public class FcircleFeedAdapter extends BaseAdapter {
 			// total counts names so far so that every name except the last gets a trailing comma.
 			// With three praises the texts are "A,", "B," and "C".
 			int total = 0;
-			for (Praise praise : praiseMap) {
+			for (Praise praise : praises) {
 				TextView nameTextView = new TextView(context);
 				total++;
-				if (total == praiseMap.size()) {
+				if (total == praises.size()) {
 					nameTextView.setText(praise.name);
 				} else {
 					nameTextView.setText(praise.name + ",");
@@ -243,11 +243,9 @@ public class FcircleFeedAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_fcircle_feed, null);
 			FeedItemHolder holder = new FeedItemHolder(this);
 			holder.avatar = (ImageView) convertView.findViewById(R.id.feedAvatar);
-			// The outer holder's fields hold the interaction counters: nameView is the praise
-			// count (feedPraise), timeView the comment count and contentView the transmit count.
-			holder.nameView = (TextView) convertView.findViewById(R.id.feedPraise);
-			holder.timeView = (TextView) convertView.findViewById(R.id.feedComment);
-			holder.contentView = (TextView) convertView.findViewById(R.id.feedTransmit);
+			holder.praiseCountView = (TextView) convertView.findViewById(R.id.feedPraise);
+			holder.commentCountView = (TextView) convertView.findViewById(R.id.feedComment);
+			holder.transmitCountView = (TextView) convertView.findViewById(R.id.feedTransmit);
 			holder.bodyLayout = (LinearLayout) convertView.findViewById(R.id.body);
 			holder.headerLayout = (LinearLayout) convertView.findViewById(R.id.layout);
 			convertView.setTag(holder);
@@ -284,7 +282,7 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				if (feedItem == null) {
 					feedItem = inflater.inflate(R.layout.item_title, null, true);
 					textFeedHolder.nameView = (TextView) feedItem.findViewById(R.id.feedName);
-					textFeedHolder.timeView = (TextView) feedItem.findViewById(R.id.feedTime);
+					textFeedHolder.ratedNameView = (TextView) feedItem.findViewById(R.id.feedTime);
 					textFeedHolder.contentView = (TextView) feedItem.findViewById(R.id.feedContent);
 					textFeedHolder.dateView = (TextView) feedItem.findViewById(R.id.feedDate);
 					feedItem.setTag(textFeedHolder);
@@ -300,15 +298,15 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				if (feedItem == null) {
 					feedItem = inflater.inflate(R.layout.item_feed, null, true);
 					fullFeedHolder.nameView = (TextView) feedItem.findViewById(R.id.feedName);
-					fullFeedHolder.timeView = (TextView) feedItem.findViewById(R.id.feedJobName);
-					fullFeedHolder.contentView = (TextView) feedItem.findViewById(R.id.feedJobDescription);
+					fullFeedHolder.jobNameView = (TextView) feedItem.findViewById(R.id.feedJobName);
+					fullFeedHolder.companyView = (TextView) feedItem.findViewById(R.id.feedJobDescription);
 					fullFeedHolder.locationView = (TextView) feedItem.findViewById(R.id.feedLocation);
-					fullFeedHolder.countView = (TextView) feedItem.findViewById(R.id.feedJobType);
-					fullFeedHolder.praiseCountView = (TextView) feedItem.findViewById(R.id.feedPrice);
-					fullFeedHolder.praiseTags = (TagListView) feedItem.findViewById(R.id.TagCloudy);
-					fullFeedHolder.commentTags = (TagListView) feedItem.findViewById(R.id.TagCloudy2);
-					fullFeedHolder.transmitCountView = (TextView) feedItem.findViewById(R.id.feedDate);
-					fullFeedHolder.commentCountView = (TextView) feedItem.findViewById(R.id.feedTags);
+					fullFeedHolder.jobTypeView = (TextView) feedItem.findViewById(R.id.feedJobType);
+					fullFeedHolder.paymentView = (TextView) feedItem.findViewById(R.id.feedPrice);
+					fullFeedHolder.skillTags = (TagListView) feedItem.findViewById(R.id.TagCloudy);
+					fullFeedHolder.welfareTags = (TagListView) feedItem.findViewById(R.id.TagCloudy2);
+					fullFeedHolder.dateView = (TextView) feedItem.findViewById(R.id.feedDate);
+					fullFeedHolder.tagsView = (TextView) feedItem.findViewById(R.id.feedTags);
 					feedItem.setTag(fullFeedHolder);
 				}else{
 					fullFeedHolder = (FullFeedHolder) feedItem.getTag();
@@ -321,12 +319,12 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				if (feedItem == null) {
 					feedItem = inflater.inflate(R.layout.item_tags, null, true);
 					feedTagHolder.nameView = (TextView) feedItem.findViewById(R.id.feedName);
-					feedTagHolder.timeView = (TextView) feedItem.findViewById(R.id.feedLocation);
-					feedTagHolder.contentView = (TextView) feedItem.findViewById(R.id.feedJobs);
-					feedTagHolder.locationView = (TextView) feedItem.findViewById(R.id.feedJobType);
-					feedTagHolder.countView = (TextView) feedItem.findViewById(R.id.feedPrice);
-					feedTagHolder.tags = (TagListView) feedItem.findViewById(R.id.TagCloudy2);
-					 feedTagHolder.extraView = (TextView) feedItem.findViewById(R.id.feedDate);
+					feedTagHolder.addressView = (TextView) feedItem.findViewById(R.id.feedLocation);
+					feedTagHolder.jobsView = (TextView) feedItem.findViewById(R.id.feedJobs);
+					feedTagHolder.jobTypeView = (TextView) feedItem.findViewById(R.id.feedJobType);
+					feedTagHolder.paymentView = (TextView) feedItem.findViewById(R.id.feedPrice);
+					feedTagHolder.welfareTags = (TagListView) feedItem.findViewById(R.id.TagCloudy2);
+					 feedTagHolder.dateView = (TextView) feedItem.findViewById(R.id.feedDate);
 					feedItem.setTag(feedTagHolder);
 
 				}else{
@@ -340,14 +338,14 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				if (feedItem == null) {
 					feedItem = inflater.inflate(R.layout.item_kop, null, true);
 					imageFeedHolder.nameView = (TextView) feedItem.findViewById(R.id.feedName);
-					imageFeedHolder.timeView = (TextView) feedItem.findViewById(R.id.feedPostSubTitle);
-					imageFeedHolder.contentView = (TextView)feedItem.findViewById(R.id.feedDate);
-					imageFeedHolder.locationView = (TextView) feedItem.findViewById(R.id.feedSubLocation);
-					imageFeedHolder.countView = (TextView) feedItem.findViewById(R.id.feedAccept);
-					imageFeedHolder.praiseCountView = (TextView) feedItem.findViewById(R.id.feedLook);
-					imageFeedHolder.commentCountView = (TextView) feedItem.findViewById(R.id.feedFans);
+					imageFeedHolder.subtitleView = (TextView) feedItem.findViewById(R.id.feedPostSubTitle);
+					imageFeedHolder.dateView = (TextView)feedItem.findViewById(R.id.feedDate);
+					imageFeedHolder.cardNameView = (TextView) feedItem.findViewById(R.id.feedSubLocation);
+					imageFeedHolder.jobView = (TextView) feedItem.findViewById(R.id.feedAccept);
+					imageFeedHolder.workExpView = (TextView) feedItem.findViewById(R.id.feedLook);
+					imageFeedHolder.kopValueView = (TextView) feedItem.findViewById(R.id.feedFans);
 					imageFeedHolder.image = (ImageView) feedItem.findViewById(R.id.feedAvatar);
-					imageFeedHolder.divider = (View) feedItem.findViewById(R.id.divider);
+					imageFeedHolder.divider = feedItem.findViewById(R.id.divider);
 					feedItem.setTag(imageFeedHolder);
 
 				}else{
@@ -362,15 +360,15 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				if (feedItem == null) {
 					feedItem = inflater.inflate(R.layout.item_post, null, true);
 					circleFeedHolder.nameView = (TextView) feedItem.findViewById(R.id.feedName);
-					circleFeedHolder.timeView = (TextView) feedItem.findViewById(R.id.feedPostTitle);
-					circleFeedHolder.contentView = (TextView) feedItem.findViewById(R.id.feedDate);
-					circleFeedHolder.locationView = (TextView) feedItem.findViewById(R.id.feedSubLocation);
-					circleFeedHolder.countView = (TextView) feedItem.findViewById(R.id.feedAccept);
-					circleFeedHolder.praiseCountView = (TextView) feedItem.findViewById(R.id.feedLook);
-					circleFeedHolder.commentCountView = (TextView) feedItem.findViewById(R.id.feedFans);
+					circleFeedHolder.titleView = (TextView) feedItem.findViewById(R.id.feedPostTitle);
+					circleFeedHolder.dateView = (TextView) feedItem.findViewById(R.id.feedDate);
+					circleFeedHolder.cardNameView = (TextView) feedItem.findViewById(R.id.feedSubLocation);
+					circleFeedHolder.jobView = (TextView) feedItem.findViewById(R.id.feedAccept);
+					circleFeedHolder.workExpView = (TextView) feedItem.findViewById(R.id.feedLook);
+					circleFeedHolder.kopValueView = (TextView) feedItem.findViewById(R.id.feedFans);
 					circleFeedHolder.tags = (TagListView) feedItem.findViewById(R.id.TagCloudy3);
 					circleFeedHolder.avatar = (CircleImageView) feedItem.findViewById(R.id.feedAvatar);
-					circleFeedHolder.divider = (View)feedItem.findViewById(R.id.postDivider);
+					circleFeedHolder.divider = feedItem.findViewById(R.id.postDivider);
 					feedItem.setTag(circleFeedHolder);
 
 				}else{
@@ -384,8 +382,8 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				if (feedItem == null) {
 					feedItem = inflater.inflate(R.layout.item_online, null, true);
 					simpleFeedHolder.nameView = (TextView)feedItem.findViewById(R.id.feedName);
-					simpleFeedHolder.timeView =(TextView)feedItem.findViewById(R.id.feedSubtitle);
-					simpleFeedHolder.contentView = (TextView) feedItem.findViewById(R.id.feedDate);
+					simpleFeedHolder.subtitleView =(TextView)feedItem.findViewById(R.id.feedSubtitle);
+					simpleFeedHolder.dateView = (TextView) feedItem.findViewById(R.id.feedDate);
 					feedItem.setTag(simpleFeedHolder);
 
 				}else{
@@ -401,8 +399,8 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				if (feedItem == null) {
 					feedItem = inflater.inflate(R.layout.item_online, null, true);
 					simpleFeedHolder.nameView = (TextView)feedItem.findViewById(R.id.feedName);
-					simpleFeedHolder.timeView =(TextView)feedItem.findViewById(R.id.feedSubtitle);
-					simpleFeedHolder.contentView = (TextView) feedItem.findViewById(R.id.feedDate);
+					simpleFeedHolder.subtitleView =(TextView)feedItem.findViewById(R.id.feedSubtitle);
+					simpleFeedHolder.dateView = (TextView) feedItem.findViewById(R.id.feedDate);
 					feedItem.setTag(simpleFeedHolder);
 
 				}else{
@@ -416,12 +414,12 @@ public class FcircleFeedAdapter extends BaseAdapter {
 		
 		// praises and comments are sized without a null check, so every feed must carry non-null
 		// lists. transmits alone may be null, and then its count shows as "0".
-		holder.nameView.setText(praises.size()+"");
-		holder.timeView.setText(comments.size()+"");
+		holder.praiseCountView.setText(praises.size()+"");
+		holder.commentCountView.setText(comments.size()+"");
 		if (transmits == null) {
-			holder.contentView.setText("0");
+			holder.transmitCountView.setText("0");
 		}else {
-			holder.contentView.setText(transmits.size()+"");
+			holder.transmitCountView.setText(transmits.size()+"");
 		}
 		
 		final LinearLayout bodyLayout = holder.bodyLayout;
@@ -445,14 +443,14 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				textFeedHolder.nameView.setText(name);
 			}
 			bindUserClick(textFeedHolder.nameView, feed.uuid);
-			String dname = feedMsg.bcmtname;
-			if(AppUtils.isNotBlank(dname)) {
-				textFeedHolder.timeView.setText(dname);
+			String ratedName = feedMsg.bcmtname;
+			if(AppUtils.isNotBlank(ratedName)) {
+				textFeedHolder.ratedNameView.setText(ratedName);
 			}
-			bindUserClick(textFeedHolder.timeView, feedMsg.uuid);
-			String subtitle = feedMsg.comment;
-			if(AppUtils.isNotBlank(subtitle)) {
-				textFeedHolder.contentView.setText(subtitle);
+			bindUserClick(textFeedHolder.ratedNameView, feedMsg.uuid);
+			String commentText = feedMsg.comment;
+			if(AppUtils.isNotBlank(commentText)) {
+				textFeedHolder.contentView.setText(commentText);
 			}
 			if (AppUtils.isNotBlank(time)) {
 				textFeedHolder.dateView.setText(time);
@@ -465,48 +463,48 @@ public class FcircleFeedAdapter extends BaseAdapter {
 			bindUserClick(fullFeedHolder.nameView, feed.uuid);
 			String companyName = feedMsg.company;
 			if(AppUtils.isNotBlank(companyName)) {
-				fullFeedHolder.contentView.setText(companyName);
+				fullFeedHolder.companyView.setText(companyName);
 			}
 			String location = feedMsg.address;
 			if(AppUtils.isNotBlank(location)) {
 				fullFeedHolder.locationView.setText(location);
 			}
-			String name2 = feedMsg.jobname;
-			if(AppUtils.isNotBlank(name2)) {
-				fullFeedHolder.timeView.setText(name2);
+			String jobName = feedMsg.jobname;
+			if(AppUtils.isNotBlank(jobName)) {
+				fullFeedHolder.jobNameView.setText(jobName);
 			}
-			fullFeedHolder.countView.setText(feedMsg.jobtype+" | "+feedMsg.education+" | "+feedMsg.workexp);
-			String sarary = feedMsg.payment;
-			if(AppUtils.isNotBlank(sarary)) {
-				fullFeedHolder.praiseCountView.setText(sarary);
+			fullFeedHolder.jobTypeView.setText(feedMsg.jobtype+" | "+feedMsg.education+" | "+feedMsg.workexp);
+			String payment = feedMsg.payment;
+			if(AppUtils.isNotBlank(payment)) {
+				fullFeedHolder.paymentView.setText(payment);
 			}
 			String skills = feedMsg.skills;
 			if(AppUtils.isNotBlank(skills)) {
 				// Tags are split on single spaces. Two spaces in a row give an empty tag ("a  b"
 				// gives "a", "", "b"), and trailing spaces are dropped by split.
-				String[] skills2 = skills.split(" ");
+				String[] skillNames = skills.split(" ");
 				ArrayList<Tag> skillTags = new ArrayList<Tag>();
-				for (String string : skills2) {
+				for (String skill : skillNames) {
 					Tag tag = new Tag();
-					tag.setTitle(string);
+					tag.setTitle(skill);
 					skillTags.add(tag);
 				}
 
-				fullFeedHolder.praiseTags.setTags(skillTags);
+				fullFeedHolder.skillTags.setTags(skillTags);
 			}
 			String welfares = feedMsg.welfares;
 			if (AppUtils.isNotBlank(welfares)) {
-				String[] welfares2 = welfares.split(" ");
+				String[] welfareNames = welfares.split(" ");
 				ArrayList<Tag> welfareTags = new ArrayList<Tag>();
-				for (String string2 : welfares2) {
+				for (String welfare : welfareNames) {
 					Tag tag = new Tag();
-					tag.setTitle(string2);
+					tag.setTitle(welfare);
 					welfareTags.add(tag);
 				}
-				fullFeedHolder.commentTags.setTags(welfareTags);
+				fullFeedHolder.welfareTags.setTags(welfareTags);
 			}
 			if (AppUtils.isNotBlank(time)) {
-				fullFeedHolder.transmitCountView.setText(time);
+				fullFeedHolder.dateView.setText(time);
 			}
 			break;
 		case 3:
@@ -514,35 +512,35 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				feedTagHolder.nameView.setText(name);
 			}
 			bindUserClick(feedTagHolder.nameView, feed.uuid);
-			String companyLocation = feedMsg.address;
-			if (AppUtils.isNotBlank(companyLocation)) {
-				feedTagHolder.timeView.setText(companyLocation);
+			String address = feedMsg.address;
+			if (AppUtils.isNotBlank(address)) {
+				feedTagHolder.addressView.setText(address);
 			}
 			String description = feedMsg.jobs;
 			if (AppUtils.isNotBlank(description)) {
-				feedTagHolder.contentView.setText(description);
+				feedTagHolder.jobsView.setText(description);
 			}
 			String jobType = feedMsg.jobtype;
 			if (AppUtils.isNotBlank(jobType)) {
-				feedTagHolder.locationView.setText(jobType);
+				feedTagHolder.jobTypeView.setText(jobType);
 			}
 			String price = feedMsg.payment;
 			if (AppUtils.isNotBlank(price)) {
-				feedTagHolder.countView.setText(price);
+				feedTagHolder.paymentView.setText(price);
 			}
 			String tags = feedMsg.welfares;
 			if (AppUtils.isNotBlank(tags)) {
-				String[] tag = tags.split(" ");
+				String[] tagNames = tags.split(" ");
 				ArrayList<Tag> tagList = new ArrayList<Tag>();
-				for (String string : tag) {
-					Tag tag2 = new Tag();
-					tag2.setTitle(string);
-					tagList.add(tag2);
+				for (String tagName : tagNames) {
+					Tag tag = new Tag();
+					tag.setTitle(tagName);
+					tagList.add(tag);
 				}
-				feedTagHolder.tags.setTags(tagList);
+				feedTagHolder.welfareTags.setTags(tagList);
 			}
 			if (AppUtils.isNotBlank(time)) {
-				feedTagHolder.extraView.setText(time);
+				feedTagHolder.dateView.setText(time);
 			}
 			break;
 		case 4:
@@ -550,38 +548,38 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				imageFeedHolder.nameView.setText(name);
 			}
 			bindUserClick(imageFeedHolder.nameView, feed.uuid);
-			String zanName = "赞了"+feedMsg.bname;
+			String praiseLine = "赞了"+feedMsg.bname;
 			// Start 2 skips the two-character prefix "赞了", and end is the full length, so the span
 			// covers the whole of bname. For bname "Li" the text has length 4 and the span covers
 			// 2..4.
-			SpannableStringBuilder feedNameText = createNameSpan(zanName, 2, zanName.length(), feedMsg.uuid);
+			SpannableStringBuilder praiseSpan = createNameSpan(praiseLine, 2, praiseLine.length(), feedMsg.uuid);
 			bindUserClick(imageFeedHolder.divider, feedMsg.uuid);
-			imageFeedHolder.timeView.setText(feedNameText);
+			imageFeedHolder.subtitleView.setText(praiseSpan);
 			if (AppUtils.isNotBlank(time)) {
-				imageFeedHolder.contentView.setText(time);
+				imageFeedHolder.dateView.setText(time);
 			}
-			// LinkMovementMethod is required for the clickable span in timeView to receive taps;
+			// LinkMovementMethod is required for the clickable span in subtitleView to receive taps;
 			// without it the span is drawn but does nothing.
-			imageFeedHolder.timeView.setMovementMethod(LinkMovementMethod.getInstance());
-			String sublocation = feedMsg.bname;
-			if (AppUtils.isNotBlank(sublocation)) {
-				imageFeedHolder.locationView.setText(sublocation);
+			imageFeedHolder.subtitleView.setMovementMethod(LinkMovementMethod.getInstance());
+			String praisedName = feedMsg.bname;
+			if (AppUtils.isNotBlank(praisedName)) {
+				imageFeedHolder.cardNameView.setText(praisedName);
 			}
-			String title = feedMsg.job;
-			if (AppUtils.isNotBlank(title)) {
-				imageFeedHolder.countView.setText(title);
+			String jobTitle = feedMsg.job;
+			if (AppUtils.isNotBlank(jobTitle)) {
+				imageFeedHolder.jobView.setText(jobTitle);
 			}
-			String avtion = feedMsg.workexp;
-			if (AppUtils.isNotBlank(avtion)) {
-				imageFeedHolder.praiseCountView.setText(avtion);
+			String workExp = feedMsg.workexp;
+			if (AppUtils.isNotBlank(workExp)) {
+				imageFeedHolder.workExpView.setText(workExp);
 			}
-			String look = feedMsg.kopvalue;
-			if (AppUtils.isNotBlank(look)) {
-				imageFeedHolder.commentCountView.setText(look);
+			String kopValue = feedMsg.kopvalue;
+			if (AppUtils.isNotBlank(kopValue)) {
+				imageFeedHolder.kopValueView.setText(kopValue);
 			}
-			String kopAvator = feedMsg.imgurl;
-			if (AppUtils.isNotBlank(kopAvator)) {
-				imageLoader.display(imageFeedHolder.image, kopAvator);
+			String cardAvatarUrl = feedMsg.imgurl;
+			if (AppUtils.isNotBlank(cardAvatarUrl)) {
+				imageLoader.display(imageFeedHolder.image, cardAvatarUrl);
 			}
 			break;
 		case 5:
@@ -589,45 +587,45 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				circleFeedHolder.nameView.setText(name);
 			}
 			bindUserClick(circleFeedHolder.nameView, feed.uuid);
-			String zanName2 = "赞了"+feedMsg.bname+"的标签:";
+			String tagPraiseLine = "赞了"+feedMsg.bname+"的标签:";
 			// The span runs from 2 to length minus 4, skipping the two-character prefix "赞了" and
 			// the four-character suffix "的标签:". For bname "Li" the text "赞了Li的标签:" has length 8,
 			// so the span covers 2..4, which is "Li".
-			SpannableStringBuilder timeSpanBuidler = createNameSpan(zanName2, 2, zanName2.length()-4, feedMsg.uuid);
-			circleFeedHolder.timeView.setText(timeSpanBuidler);
-			circleFeedHolder.timeView.setMovementMethod(LinkMovementMethod.getInstance());
+			SpannableStringBuilder tagPraiseSpan = createNameSpan(tagPraiseLine, 2, tagPraiseLine.length()-4, feedMsg.uuid);
+			circleFeedHolder.titleView.setText(tagPraiseSpan);
+			circleFeedHolder.titleView.setMovementMethod(LinkMovementMethod.getInstance());
 			bindUserClick(circleFeedHolder.divider, feedMsg.uuid);
 			if (AppUtils.isNotBlank(time)) {
-				circleFeedHolder.contentView.setText(time);
+				circleFeedHolder.dateView.setText(time);
 			}
 			String postName = feedMsg.name;
 			if (AppUtils.isNotBlank(postName)) {
-				circleFeedHolder.locationView.setText(postName);
+				circleFeedHolder.cardNameView.setText(postName);
 			}
-			String dowhat = feedMsg.job;
-			if (AppUtils.isNotBlank(dowhat)) {
-				circleFeedHolder.countView.setText(dowhat);
+			String postJob = feedMsg.job;
+			if (AppUtils.isNotBlank(postJob)) {
+				circleFeedHolder.jobView.setText(postJob);
 			}
-			String showAction = feedMsg.workexp;
-			if (AppUtils.isNotBlank(showAction)) {
-				circleFeedHolder.praiseCountView.setText(showAction);
+			String postWorkExp = feedMsg.workexp;
+			if (AppUtils.isNotBlank(postWorkExp)) {
+				circleFeedHolder.workExpView.setText(postWorkExp);
 			}
-			String lookCount = feedMsg.kopvalue;
-			if (AppUtils.isNotBlank(lookCount)) {
-				circleFeedHolder.commentCountView.setText(lookCount);
+			String postKopValue = feedMsg.kopvalue;
+			if (AppUtils.isNotBlank(postKopValue)) {
+				circleFeedHolder.kopValueView.setText(postKopValue);
 			}
 			// feedMsg.comment must be non-null for type 5. A blank comment still yields one empty
 			// tag, because split always returns at least one element.
-			String stringTag = feedMsg.comment;
-			String[] stringTag2 = stringTag.split(" ");
-			if (stringTag2 != null && stringTag2.length > 0) {
-				ArrayList<Tag> tags2 = new ArrayList<Tag>();
-				for (int i = 0; i < stringTag2.length; i++) {
+			String postTagText = feedMsg.comment;
+			String[] postTagNames = postTagText.split(" ");
+			if (postTagNames != null && postTagNames.length > 0) {
+				ArrayList<Tag> postTags = new ArrayList<Tag>();
+				for (int i = 0; i < postTagNames.length; i++) {
 					Tag tag = new Tag();
-					tag.setTitle(stringTag2[i]);
-					tags2.add(tag);
+					tag.setTitle(postTagNames[i]);
+					postTags.add(tag);
 				}
-				circleFeedHolder.tags.setTags(tags2);
+				circleFeedHolder.tags.setTags(postTags);
 			}
 			String postAvatarUrl = feedMsg.imgurl;
 			if (AppUtils.isNotBlank(postAvatarUrl)) {
@@ -641,10 +639,10 @@ public class FcircleFeedAdapter extends BaseAdapter {
 			bindUserClick(simpleFeedHolder.nameView, feed.uuid);
 			String subTitle = feedMsg.msg;
 			if (AppUtils.isNotBlank(subTitle)) {
-				simpleFeedHolder.timeView.setText(subTitle);
+				simpleFeedHolder.subtitleView.setText(subTitle);
 			}
 			if (AppUtils.isNotBlank(time)) {
-				simpleFeedHolder.contentView.setText(time);
+				simpleFeedHolder.dateView.setText(time);
 			}
 			break;
 		case 7:
@@ -652,12 +650,12 @@ public class FcircleFeedAdapter extends BaseAdapter {
 				simpleFeedHolder.nameView.setText(name);
 			}
 			bindUserClick(simpleFeedHolder.nameView, feed.uuid);
-			String sbutitle = feedMsg.content;
-			if (AppUtils.isNotBlank(sbutitle)) {
-				simpleFeedHolder.timeView.setText(sbutitle);
+			String contentText = feedMsg.content;
+			if (AppUtils.isNotBlank(contentText)) {
+				simpleFeedHolder.subtitleView.setText(contentText);
 			}
 			if (AppUtils.isNotBlank(time)) {
-				simpleFeedHolder.contentView.setText(time);
+				simpleFeedHolder.dateView.setText(time);
 			}
 			break;
 		default:
@@ -665,43 +663,43 @@ public class FcircleFeedAdapter extends BaseAdapter {
 		}
 		// These maps keep the latest counter view bound for each position, overwriting the entry
 		// whenever that position is bound again.
-		praiseViews.put(position, holder.nameView);
+		praiseViews.put(position, holder.praiseCountView);
 		// ispraise must be non-null. "0" shows the plain icon and attaches the praise listener;
 		// any other value shows the pressed icon and drops the listener a recycled row may hold.
 		if (feed.ispraise.equals("0")) {
 			Drawable drawablePraise = this.context.getResources().getDrawable(R.drawable.ic_praise);
 			// 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
 			drawablePraise.setBounds(0, 0, drawablePraise.getMinimumWidth(), drawablePraise.getMinimumHeight());
-			holder.nameView.setCompoundDrawables(drawablePraise, null, null, null);
-			holder.nameView.setOnClickListener(new PraiseClickListener(this, position, feed, praises, comments, transmits, bodyLayout, feedId));
+			holder.praiseCountView.setCompoundDrawables(drawablePraise, null, null, null);
+			holder.praiseCountView.setOnClickListener(new PraiseClickListener(this, position, feed, praises, comments, transmits, bodyLayout, feedId));
 		} else {
 			Drawable drawablePraise = this.context.getResources().getDrawable(R.drawable.ic_praise_pressd);
 			// 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
 			drawablePraise.setBounds(0, 0, drawablePraise.getMinimumWidth(), drawablePraise.getMinimumHeight());
-			holder.nameView.setCompoundDrawables(drawablePraise, null, null, null);
-			holder.nameView.setOnClickListener(null);
+			holder.praiseCountView.setCompoundDrawables(drawablePraise, null, null, null);
+			holder.praiseCountView.setOnClickListener(null);
 		}
-		transmitViews.put(position, holder.contentView);
+		transmitViews.put(position, holder.transmitCountView);
 		// A missing istransmit is written back into the feed as "0", so later binds and listeners
 		// holding this feed see it as not transmitted.
 		if (feed.istransmit == null) {
 			feed.istransmit = "0";
 		}
 		if (feed.istransmit.equals("0")) {
-			Drawable drawablePraise = this.context.getResources().getDrawable(R.drawable.ic_transmit);
+			Drawable drawableTransmit = this.context.getResources().getDrawable(R.drawable.ic_transmit);
 			// 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
-			drawablePraise.setBounds(0, 0, drawablePraise.getMinimumWidth(), drawablePraise.getMinimumHeight());
-			holder.contentView.setCompoundDrawables(drawablePraise, null, null, null);
-			holder.contentView.setOnClickListener(new TransmitClickListener(this, position, feed, comments, praises, bodyLayout, feedId));
+			drawableTransmit.setBounds(0, 0, drawableTransmit.getMinimumWidth(), drawableTransmit.getMinimumHeight());
+			holder.transmitCountView.setCompoundDrawables(drawableTransmit, null, null, null);
+			holder.transmitCountView.setOnClickListener(new TransmitClickListener(this, position, feed, comments, praises, bodyLayout, feedId));
 		} else {
-			Drawable drawablePraise = this.context.getResources().getDrawable(R.drawable.ic_transmit_pressd);
+			Drawable drawableTransmit = this.context.getResources().getDrawable(R.drawable.ic_transmit_pressd);
 			// 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
-			drawablePraise.setBounds(0, 0, drawablePraise.getMinimumWidth(), drawablePraise.getMinimumHeight());
-			holder.contentView.setCompoundDrawables(drawablePraise, null, null, null);
-			holder.contentView.setOnClickListener(null);
+			drawableTransmit.setBounds(0, 0, drawableTransmit.getMinimumWidth(), drawableTransmit.getMinimumHeight());
+			holder.transmitCountView.setCompoundDrawables(drawableTransmit, null, null, null);
+			holder.transmitCountView.setOnClickListener(null);
 		}
 		// 评论
-		commentViews.put(position, holder.timeView);
+		commentViews.put(position, holder.commentCountView);
 		// The comment counter gets a listener on every bind, whatever the feed's state.
 		commentViews.get(position).setOnClickListener(new CommentButtonListener(this, position, comments, praises, transmits, bodyLayout, feedId));
 		return convertView;

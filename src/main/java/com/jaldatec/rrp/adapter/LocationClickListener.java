@@ -14,11 +14,11 @@ class LocationClickListener implements View.OnClickListener {
 
 	LatLng location;
 	String address;
-	final ProgressUtils chatAdapter;
+	final ChatMessageAdapter chatAdapter;
 
-	public LocationClickListener(ProgressUtils chatAdapter, LatLng loc, String address) {
+	public LocationClickListener(ChatMessageAdapter chatAdapter, LatLng location, String address) {
 		this.chatAdapter = chatAdapter;
-		location = loc;
+		this.location = location;
 		this.address = address;
 	}
 
