@@ -193,7 +193,7 @@ public class AddWorkOrEducationExpActivity extends Activity {
                                                 String dd = dataObject.getString("data");
                                                 if ("0".equals(cc)) {//result=0创建工作经历成功
                                                     if (!TextUtils.isEmpty(dd)) {
-                                                        Workrecord workrecord = AppUtils.fromJson2(dd, Workrecord.class);
+                                                        Workrecord workrecord = AppUtils.fromJson(dd, Workrecord.class);
                                                         dao.saveWorkRecord(workrecord,RrpApplication.getInstance().getUuid());
                                                     }
                                                     finish();
@@ -275,7 +275,7 @@ public class AddWorkOrEducationExpActivity extends Activity {
                                             String dd = dataObject.getString("data");
                                             if (AppUtils.isNotBlank(cc) && cc.equals("0")) {
                                                 if (!TextUtils.isEmpty(dd)) {
-                                                    Edurecord edurecord = AppUtils.fromJson2(dd, Edurecord.class);
+                                                    Edurecord edurecord = AppUtils.fromJson(dd, Edurecord.class);
                                                     dao.saveEducation(edurecord,RrpApplication.getInstance().getUuid());
                                                 }
                                                 finish();

@@ -62,7 +62,7 @@ public class AlterPasswordActivity extends Activity {
 				AppUtils.showToast(AlterPasswordActivity.this, "网络状态不佳，或未连接服务器");
 				break;
 			case 0:
-				LoginBean reply = AppUtils.fromJson2((String) msg.obj, LoginBean.class);
+				LoginBean reply = AppUtils.fromJson((String) msg.obj, LoginBean.class);
 				if (reply == null) {
 					AppUtils.showToast(AlterPasswordActivity.this, "数据格式有误");
 					break;

@@ -169,7 +169,7 @@ public class BindPhoneCheckCodeActivity extends Activity{
 			
 			case 0:	
 				String result = (String)msg.obj;
-				LoginInfo baseInfo = AppUtils.fromJson2(result, LoginInfo.class);
+				LoginInfo baseInfo = AppUtils.fromJson(result, LoginInfo.class);
 				if(baseInfo != null && "0".equals(baseInfo.result)){
 					AppUtils.showToast(BindPhoneCheckCodeActivity.this, "绑定手机号成功");
 					

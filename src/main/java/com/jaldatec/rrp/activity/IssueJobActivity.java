@@ -114,7 +114,7 @@ public class IssueJobActivity extends Activity implements View.OnClickListener {
 				JSONArray jsonArray2 = jsonObject2.getJSONArray("list");
 				for (int i = 0; i < jsonArray2.length(); i++) {
 					String jsonArray = jsonArray2.get(i).toString();
-					Pubjob job = AppUtils.fromJson2(jsonArray, Pubjob.class);
+					Pubjob job = AppUtils.fromJson(jsonArray, Pubjob.class);
 					pubjobs.add(job);
 				}
 			}

@@ -112,7 +112,7 @@ public class IssueWorkwillActivity extends Activity implements View.OnClickListe
 				String jsonArray = jsonArray2.get(i).toString();
 				System.out.println(jsonArray);
 				// Each element is turned back into JSON text and mapped onto Jobinit.
-				Jobinit job = AppUtils.fromJson2(jsonArray, Jobinit.class);
+				Jobinit job = AppUtils.fromJson(jsonArray, Jobinit.class);
 				jobinits.add(job);
 			}
 

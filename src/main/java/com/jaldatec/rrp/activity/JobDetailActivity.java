@@ -107,7 +107,7 @@ public class JobDetailActivity extends Activity {
 				ArrayList<Tag> tags = new ArrayList<Tag>();
 				ArrayList<Tag> taglist3 = new ArrayList<Tag>();
 				// The whole response is mapped at once. Nothing is filled in unless result is "0".
-				JobDetailBean jobDetailBean = AppUtils.fromJson2(strJson, JobDetailBean.class);
+				JobDetailBean jobDetailBean = AppUtils.fromJson(strJson, JobDetailBean.class);
 				if (jobDetailBean.result.equals("0")) {
 					uuid = jobDetailBean.data.uuid;
 					tv_jobname.setText(jobDetailBean.data.jobname);

@@ -153,7 +153,7 @@ public class LoginActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				LoginInfo info = AppUtils.fromJson2((String) msg.obj, LoginInfo.class);
+				LoginInfo info = AppUtils.fromJson((String) msg.obj, LoginInfo.class);
 				if (info == null) {
 					break;
 				}

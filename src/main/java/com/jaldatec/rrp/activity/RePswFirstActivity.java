@@ -138,7 +138,7 @@ public class RePswFirstActivity extends Activity {
 			String result = (String) msg.obj;
 			switch (msg.what) {
 			case 0:
-				FindPasswordBean bean = AppUtils.fromJson2(result,
+				FindPasswordBean bean = AppUtils.fromJson(result,
 						FindPasswordBean.class);
 				if (bean != null) {
 					AppUtils.showToast(RePswFirstActivity.this, bean.message);

@@ -174,7 +174,7 @@ public class RePswSecondActivity extends Activity{
 			String data = (String) msg.obj;
 			switch (msg.what) {
 			case 0:
-				FindPasswordBean findpasswordbean = AppUtils.fromJson2(data, FindPasswordBean.class);
+				FindPasswordBean findpasswordbean = AppUtils.fromJson(data, FindPasswordBean.class);
 				if (findpasswordbean != null) {
 					((RrpApplication)getApplication()).setCheckCode(findpasswordbean.data);
 					AppUtils.showToast(RePswSecondActivity.this, findpasswordbean.message);

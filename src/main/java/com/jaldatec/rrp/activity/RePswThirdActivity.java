@@ -134,7 +134,7 @@ public class RePswThirdActivity extends Activity{
 			String data = (String) msg.obj;
 			switch (msg.what) {
 			case 0:
-				LoginBean loginbean = AppUtils.fromJson2(data, LoginBean.class);
+				LoginBean loginbean = AppUtils.fromJson(data, LoginBean.class);
 				if (loginbean == null) {
 					AppUtils.showToast(RePswThirdActivity.this, "数据格式有误");
 					break;

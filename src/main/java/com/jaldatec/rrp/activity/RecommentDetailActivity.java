@@ -136,7 +136,7 @@ public class RecommentDetailActivity extends Activity implements OnClickListener
 				try {
 					JSONObject object = new JSONObject(response);
 					if(object.getString("result").equals("0")){
-						personalDetails = AppUtils.fromJson2(response, PersonalDetails.class);
+						personalDetails = AppUtils.fromJson(response, PersonalDetails.class);
 						
 						setFeedListAdapter(personalDetails.data.list);
 						
@@ -446,7 +446,7 @@ public class RecommentDetailActivity extends Activity implements OnClickListener
 						try {
 							JSONObject object = new JSONObject(response);
 							if("0".equals(object.getString("result"))){
-								FcircleFeeds fcircleFeeds = AppUtils.fromJson2(response, FcircleFeeds.class);
+								FcircleFeeds fcircleFeeds = AppUtils.fromJson(response, FcircleFeeds.class);
 								ArrayList<Feed> feedList = fcircleFeeds.data.list;
 								minid = fcircleFeeds.data.minid;
 								

@@ -169,7 +169,7 @@ public class RegistCheckcodeActivity extends Activity {
 			String data = (String) msg.obj;
 			switch (msg.what) {
 			case 0:
-				LoginInfo logininfo2 = AppUtils.fromJson2(data, LoginInfo.class);
+				LoginInfo logininfo2 = AppUtils.fromJson(data, LoginInfo.class);
 				if (logininfo2 != null) {
 					AppUtils.showToast(RegistCheckcodeActivity.this, logininfo2.message);
 					application.setUuid(logininfo2.data.uuid);// 登陆成功后uuid
@@ -217,7 +217,7 @@ public class RegistCheckcodeActivity extends Activity {
 			String data = (String) msg.obj;
 			switch (msg.what) {
 			case 0:
-				FindPasswordBean findpasswordbean = AppUtils.fromJson2(data, FindPasswordBean.class);
+				FindPasswordBean findpasswordbean = AppUtils.fromJson(data, FindPasswordBean.class);
 				if (findpasswordbean != null) {
 					application.setCheckCode(findpasswordbean.data);
 				}

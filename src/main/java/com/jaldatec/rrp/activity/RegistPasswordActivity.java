@@ -150,7 +150,7 @@ public class RegistPasswordActivity extends Activity {
 										String message=jsonObject.getString("message");
 									
 										if("0".equals(result)){
-											LoginActivity.saveLogin(RegistPasswordActivity.this, AppUtils.fromJson2(jsonResult, LoginInfo.class).data);
+											LoginActivity.saveLogin(RegistPasswordActivity.this, AppUtils.fromJson(jsonResult, LoginInfo.class).data);
 											upLoadHeadPhoto(intentpath);// 上传头像后进入首页
 										}else if("1".equals(result)){
 											AppUtils.showToast(RegistPasswordActivity.this, message);

@@ -282,7 +282,7 @@ public class RegistPhoneActivity extends Activity {
 			regist_tv_next.setClickable(true);
 			switch (msg.what) {
 				case 0:
-					LoginInfo loginInfo = AppUtils.fromJson2(body, LoginInfo.class);
+					LoginInfo loginInfo = AppUtils.fromJson(body, LoginInfo.class);
 					if (loginInfo != null) {
 						AppUtils.showToast(RegistPhoneActivity.this, loginInfo.message);
 						if (!"0".equals(loginInfo.result)) {

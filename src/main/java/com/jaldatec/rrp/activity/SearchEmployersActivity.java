@@ -172,7 +172,7 @@ public class SearchEmployersActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				EmployerMarket employerMarket = AppUtils.fromJson2(Json,
+				EmployerMarket employerMarket = AppUtils.fromJson(Json,
 						EmployerMarket.class);
 				if (employerMarket == null) {
 					AppUtils.showToast(getApplicationContext(),

@@ -269,7 +269,7 @@ public class SearchJobTalentActivity extends Activity{
 			case 0: // 请求响应及有数据返回
 				String result = (String) msg.obj;
 				if(flag){
-					topjobname = AppUtils.fromJson2(result, JobBasicBean.class);
+					topjobname = AppUtils.fromJson(result, JobBasicBean.class);
 					if (topjobname != null) {
 						if ("0".equals(topjobname.result)) {
 							// 清楚原始数据
@@ -293,7 +293,7 @@ public class SearchJobTalentActivity extends Activity{
 				}
 				  // 请求响应及有数据返回
 				adapter.clear();
-				SelectJobName jobName=AppUtils.fromJson2(result, SelectJobName.class);
+				SelectJobName jobName=AppUtils.fromJson(result, SelectJobName.class);
 				if("0".equals(jobName.result)){
 					if(jobName.data.jobnames!=null&&jobName.data.jobnames.size()>0){
 						for (String string : jobName.data.jobnames) {

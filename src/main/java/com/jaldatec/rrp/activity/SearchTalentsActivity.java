@@ -58,7 +58,7 @@ public class SearchTalentsActivity extends Activity {
 			pullToRefreshListView.onRefreshComplete();
 			switch (msg.what) {
 			case 0: // 有数据返回
-				TalentMarket talentList = AppUtils.fromJson2(result,
+				TalentMarket talentList = AppUtils.fromJson(result,
 						TalentMarket.class);
 				if (talentList == null) {
 					adapter.notifyDataSetChanged();

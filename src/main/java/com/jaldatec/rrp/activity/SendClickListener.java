@@ -74,7 +74,7 @@ class SendClickListener implements View.OnClickListener {
 		new ApiRequest(activity, "http://app.example/index.php/Home/Message/sendMessage", map, new Handler() {
 			@Override
 			public void handleMessage(Message reply) {
-				ResultBean bean = reply.what == 0 ? AppUtils.fromJson2((String) reply.obj, ResultBean.class) : null;
+				ResultBean bean = reply.what == 0 ? AppUtils.fromJson((String) reply.obj, ResultBean.class) : null;
 				Intent intent = new Intent("com.rrp.message.reply");
 				intent.putExtra("type", "chatmessage");
 				intent.putExtra("code", bean != null && "0".equals(bean.result) ? "200" : "500");

@@ -79,7 +79,7 @@ public class SplashActivity extends Activity implements AnimationListener {
 			switch (msg.what) {
 			case 0:
 
-				LoginBean bean = AppUtils.fromJson2(json, LoginBean.class);
+				LoginBean bean = AppUtils.fromJson(json, LoginBean.class);
 				if (bean != null) {
 					if (bean.result.equals("0")) {
 						application.setKopValue(bean.data.kopvalue);

@@ -163,7 +163,7 @@ public class TalentDetailActivity extends FragmentActivity implements View.OnCli
 						iv_head.setVisibility(View.VISIBLE);
 						tv_kop.setVisibility(View.VISIBLE);
 						
-						personalDetails = AppUtils.fromJson2(data, PersonalDetails.class);
+						personalDetails = AppUtils.fromJson(data, PersonalDetails.class);
 						username = personalDetails.data.username;
 						String sex = personalDetails.data.sex;
 						String birthday = personalDetails.data.birthday;

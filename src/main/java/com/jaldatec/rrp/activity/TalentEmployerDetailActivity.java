@@ -464,7 +464,7 @@ public class TalentEmployerDetailActivity extends Activity {
 							String result = jsonObject.getString("result");
 							usertype = jsonObject.getString("usertype");
 							if ("0".equals(result)) {
-								msg.obj = (TalentEmployerDetail) AppUtils.fromJson2(jsonResult,
+								msg.obj = (TalentEmployerDetail) AppUtils.fromJson(jsonResult,
 										TalentEmployerDetail.class);
 								msg.what = 0;
 								handler.sendMessage(msg);

@@ -136,7 +136,7 @@ public class ThirdPartyInfoActivity extends Activity{
 			String val = (String)msg.obj;
 			switch(msg.what){
 			case 0://提交绑定用户的电话
-				FindPasswordBean bean = AppUtils.fromJson2(val,FindPasswordBean.class);
+				FindPasswordBean bean = AppUtils.fromJson(val,FindPasswordBean.class);
 				if(bean == null)
 				{
 					AppUtils.showToast(getApplicationContext(), "数据格式有误");

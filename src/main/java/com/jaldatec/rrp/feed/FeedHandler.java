@@ -26,7 +26,7 @@ class FeedHandler extends Handler {
 				String oldm = (String) msg.obj;
 				JSONObject result = new JSONObject(oldm);
 				if (result.getString("result").equals("0")) {
-					FcircleFeeds f = AppUtils.fromJson2(oldm, FcircleFeeds.class);
+					FcircleFeeds f = AppUtils.fromJson(oldm, FcircleFeeds.class);
 					String minid = f.data.minid;
 					if (AppUtils.isNotBlank(minid))
 						feedFragment.minId = minid;

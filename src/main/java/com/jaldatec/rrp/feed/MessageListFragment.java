@@ -86,7 +86,7 @@ public class MessageListFragment extends BaseFragment implements
 		new ApiRequest(context, "http://app.example/index.php/Home/Message/getMessages", map, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				NotifyMessage bean = msg.what == 0 ? AppUtils.fromJson2((String) msg.obj, NotifyMessage.class) : null;
+				NotifyMessage bean = msg.what == 0 ? AppUtils.fromJson((String) msg.obj, NotifyMessage.class) : null;
 				if (bean == null || !"0".equals(bean.result)) {
 					return;
 				}

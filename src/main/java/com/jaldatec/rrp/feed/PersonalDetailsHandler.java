@@ -33,7 +33,7 @@ class PersonalDetailsHandler extends Handler {
 				if ("0".equals(code)) {
 					String jsonResult = object.getString("data");
 					if (AppUtils.isNotBlank(jsonResult)) {
-						Data data = AppUtils.<Data> fromJson2(jsonResult,
+						Data data = AppUtils.<Data> fromJson(jsonResult,
 								Data.class);
 						boolean success = fragment.userDao.savePersonalDetails(data, fragment.userId);
 						if (success) {

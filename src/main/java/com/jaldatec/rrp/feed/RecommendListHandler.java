@@ -38,7 +38,7 @@ class RecommendListHandler extends Handler {
 					String code = object.getString("result");
 					if ("0".equals(code)) {
 						RecommentList recommentList = AppUtils
-								.<RecommentList> fromJson2(result,
+								.<RecommentList> fromJson(result,
 										RecommentList.class);
 
 						ArrayList<Recomment> list = recommentList.data.list;

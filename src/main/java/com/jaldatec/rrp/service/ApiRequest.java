@@ -67,7 +67,7 @@ public class ApiRequest {
     final void handleResponse(String response) {
         if (url.equals("http://app.example/index.php/Home/Basic/getBasicVersion")) {
             //判断服务器基础数据跟APP本地基础数据是否一致
-            BaseVersion baseVersion = AppUtils.fromJson2(response, BaseVersion.class);
+            BaseVersion baseVersion = AppUtils.fromJson(response, BaseVersion.class);
             String AddressVersion = AppUtils.getConfigString(context, "addressversion");
             //用于判断基础数据版本号是否相同
             String basicVersion = AppUtils.getConfigString(context, "basicversion");
@@ -96,7 +96,7 @@ public class ApiRequest {
 
             }
 
-        } else if (!"0".equals(AppUtils.fromJson2(response, ResultBean.class).result)) {
+        } else if (!"0".equals(AppUtils.fromJson(response, ResultBean.class).result)) {
             //拉取失败：不保存数据和版本号，下次启动再取
         } else if (url.equals("http://app.example/index.php/Home/Basic/getBasicInfo")) {
             Log.e("基础数据信息....", response);

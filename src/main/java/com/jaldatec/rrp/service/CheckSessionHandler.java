@@ -22,7 +22,7 @@ class CheckSessionHandler extends Handler {
         String info = (String) msg.obj;
         switch (msg.what) {
             case 0:
-                LoginBean loginBean = AppUtils.fromJson2(info, LoginBean.class);
+                LoginBean loginBean = AppUtils.fromJson(info, LoginBean.class);
                 if (loginBean != null) {
                     if (AppUtils.isNotBlank(loginBean.data.sessionid)) {
                         RrpApplication.getInstance().setSessionId(loginBean.data.sessionid);

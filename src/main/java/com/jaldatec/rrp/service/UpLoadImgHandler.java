@@ -20,7 +20,7 @@ class UpLoadImgHandler extends Handler {
         String info = (String) msg.obj;
         switch (msg.what) {
             case 0:
-                FindPasswordBean findPasswordBean = AppUtils.fromJson2(info,
+                FindPasswordBean findPasswordBean = AppUtils.fromJson(info,
                         FindPasswordBean.class);
                 if (findPasswordBean != null) {
                     if (findPasswordBean.result.equals("0")) {

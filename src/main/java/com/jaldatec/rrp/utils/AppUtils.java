@@ -71,7 +71,7 @@ public class AppUtils {
 	/**
 	 * null for blank or malformed JSON.
 	 */
-	public static <T> T fromJson2(String json, Class<T> clazz) {
+	public static <T> T fromJson(String json, Class<T> clazz) {
 		if (isBlank(json)) {
 			return null;
 		}
@@ -83,7 +83,7 @@ public class AppUtils {
 	}
 
 	public static <T> T parseJson(String json, Class<T> clazz) {
-		return fromJson2(json, clazz);
+		return fromJson(json, clazz);
 	}
 
 	public static void showToast(Context context, String text) {

@@ -78,7 +78,7 @@ public class DataUtil {
 			Context context) {
 		String baseInfo = AppUtils.getConfigString(context, "baseInfo");
 		if (!AppUtils.isBlank(baseInfo)) {
-			BaseInfoBean bb = AppUtils.fromJson2(baseInfo, BaseInfoBean.class);
+			BaseInfoBean bb = AppUtils.fromJson(baseInfo, BaseInfoBean.class);
 			if (bb.result.equals("0")) {
 				ArrayList<JobType> jobTypes = bb.data.jobtype;
 				ArrayList<Age> ages = bb.data.age;
@@ -289,7 +289,7 @@ public class DataUtil {
 	public static ArrayList<AddressItem> loadAddressItems(Context context) {
 		String addressInfo = AppUtils.getConfigString(context, "addressInfo");
 		if (!AppUtils.isBlank(addressInfo)) {
-			AddressBasicBean asb = AppUtils.fromJson2(addressInfo,
+			AddressBasicBean asb = AppUtils.fromJson(addressInfo,
 					AddressBasicBean.class);
 			if (asb.result.equals("0")) {
 				ArrayList<AddressItem> addressItems = asb.data.list;

@@ -10,7 +10,7 @@ public class EducationUtil {
 
 	/** 基础数据中没有此 id 时原样返回 */
 	public static String getEducationName(String id) {
-		BaseInfoBean baseInfo = AppUtils.fromJson2(AppUtils.getConfigString(RrpApplication.getInstance(), "baseInfo"),
+		BaseInfoBean baseInfo = AppUtils.fromJson(AppUtils.getConfigString(RrpApplication.getInstance(), "baseInfo"),
 				BaseInfoBean.class);
 		if (baseInfo != null && baseInfo.data != null && baseInfo.data.education != null) {
 			for (BaseInfoBean.Education education : baseInfo.data.education) {

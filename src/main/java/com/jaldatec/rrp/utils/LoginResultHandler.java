@@ -20,7 +20,7 @@ class LoginResultHandler extends Handler {
 		String result = (String) msg.obj;
 		switch (msg.what) {
 		case 0:
-			LoginInfo info = AppUtils.fromJson2(result, LoginInfo.class);
+			LoginInfo info = AppUtils.fromJson(result, LoginInfo.class);
 			if (info != null) {
 				AppUtils.showToast(dialog.hostContext, info.message);
 				if (info.result.equals("0")) {
