@@ -122,7 +122,7 @@ public class SearchJobTalentActivity extends Activity{
 				while (c.moveToNext()) {
 					String name = c.getString(c.getColumnIndex("job"));
 					if (AppUtils.isAllowed(name, filter))
-						(filter == 0 ? ListHolder.primaryList : ListHolder.secondaryList).add(name);
+						(filter == 0 ? ListHolder.talentSearchHistory : ListHolder.jobSearchHistory).add(name);
 					final Tag tag = new Tag();
 					tag.setTitle(name);
 					tagList1.add(tag);
@@ -199,9 +199,9 @@ public class SearchJobTalentActivity extends Activity{
 	final void setResultToAct(String value) {
 		if (AppUtils.isAllowed(value, filter)) {
 			if (filter == 0)
-				ListHolder.primaryList.add(value);
+				ListHolder.talentSearchHistory.add(value);
 			else
-				ListHolder.secondaryList.add(value);
+				ListHolder.jobSearchHistory.add(value);
 		}
 		Intent intent = new Intent(this, SearchTalentsActivity.class);
 		if (filter == 0)

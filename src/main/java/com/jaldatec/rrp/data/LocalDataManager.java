@@ -128,7 +128,7 @@ public class LocalDataManager {
 		/* 清空原先职位 */
 		db.delete("hopework", "filter = ?", new String[] {uuid});
 		
-		ArrayList<String> history = "0".equals(uuid) ? ListHolder.primaryList : ListHolder.secondaryList;
+		ArrayList<String> history = "0".equals(uuid) ? ListHolder.talentSearchHistory : ListHolder.jobSearchHistory;
 		for (i = 0; i < history.size(); i++) {
 			
 			ContentValues value = new ContentValues();

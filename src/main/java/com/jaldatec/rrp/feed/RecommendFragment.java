@@ -85,10 +85,10 @@ public class RecommendFragment extends BaseFragment
 		flipper.setOnTouchListener(this);
 
 		HashMap<String, String> map = new HashMap<String, String>();
-		if (ListHolder.primaryList != null) {
+		if (ListHolder.talentSearchHistory != null) {
 			map.put("type", "Employer");
 			map.put("quantity_employer_job",
-					String.valueOf(ListHolder.secondaryList.size()));
+					String.valueOf(ListHolder.jobSearchHistory.size()));
 			MobclickAgent.onEvent(getActivity(), "V1_Market_Filter_Count",
 					map);
 		}

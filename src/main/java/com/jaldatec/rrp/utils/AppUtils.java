@@ -152,7 +152,7 @@ public class AppUtils {
 	 */
 	public static boolean isAllowed(String value, int filter) {
 		return isNotBlank(value)
-				&& !(filter == 0 ? ListHolder.primaryList : ListHolder.secondaryList).contains(value);
+				&& !(filter == 0 ? ListHolder.talentSearchHistory : ListHolder.jobSearchHistory).contains(value);
 	}
 
 	/**

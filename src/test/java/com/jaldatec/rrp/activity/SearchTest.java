@@ -59,8 +59,8 @@ public class SearchTest {
 	@Before
 	public void setUp() {
 		// a fresh app process: no history in memory
-		ListHolder.primaryList.clear();
-		ListHolder.secondaryList.clear();
+		ListHolder.talentSearchHistory.clear();
+		ListHolder.jobSearchHistory.clear();
 		li = person("13800000002", "李二", "Java开发", "5");
 		person("13800000003", "赵四", "Android开发", "4");
 		person("13800000004", "张三", "厨师", "4");
@@ -293,7 +293,7 @@ public class SearchTest {
 	@Test
 	public void historyOfAnEarlierRunStaysAfterANewSearch() {
 		search(searchScreen(), "开发");
-		ListHolder.primaryList.clear(); // the app started again
+		ListHolder.talentSearchHistory.clear(); // the app started again
 		search(searchScreen(), "厨师");
 		assertEquals(Arrays.asList("开发", "厨师"), history(searchScreen()));
 	}
