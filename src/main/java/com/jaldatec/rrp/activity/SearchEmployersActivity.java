@@ -159,7 +159,7 @@ public class SearchEmployersActivity extends Activity {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						expandTabView.getServiceData("http://api.jobmatch.example/index.php/Home/Search/jobList", offset,SearchEmployersActivity.this);
-						GlobalFlags.enabled=false;
+						GlobalFlags.replaceResults=false;
 					}
 				});
 	}
@@ -180,7 +180,7 @@ public class SearchEmployersActivity extends Activity {
 				} else {
 
 					if ("0".equals(employerMarket.result)) {
-						if(GlobalFlags.enabled){
+						if(GlobalFlags.replaceResults){
 							employerlist.clear();
 							offset=0;
 						}

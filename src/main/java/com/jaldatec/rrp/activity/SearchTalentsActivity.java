@@ -65,7 +65,7 @@ public class SearchTalentsActivity extends Activity {
 					break;
 				}
 				if ("0".equals(talentList.result)) {
-					if (GlobalFlags.enabled) {
+					if (GlobalFlags.replaceResults) {
 						talents.clear();
 						talents.addAll(0, talentList.data.list);
 						offset = 0;
@@ -157,7 +157,7 @@ public class SearchTalentsActivity extends Activity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				expandTabView.getServiceData("http://app.jobs.example/index.php/Home/Search/talentList", offset, SearchTalentsActivity.this);
-                GlobalFlags.enabled = false;
+                GlobalFlags.replaceResults = false;
 				
 			}
 

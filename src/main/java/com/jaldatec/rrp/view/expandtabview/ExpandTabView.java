@@ -134,7 +134,7 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 			msg.what = 2;
 			mHandler.sendMessageDelayed(msg, 1000);
 		}else {
-			GlobalFlags.enabled = true;
+			GlobalFlags.replaceResults = true;
 			mUrl = str;
 			HashMap<String, String> map = new HashMap<String, String>();
 			DataUtil.loadBaseInfoOptions(mContext);
