@@ -20,7 +20,7 @@ class VideoScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 			// pause image loading while flinging
-			if (!VideoCompat.isSupported()) {
+			if (!VideoCompat.isHoneycombOrLater()) {
 				videoFragment.imageLoader.setPauseOnScroll(true);
 			}
 		}else {

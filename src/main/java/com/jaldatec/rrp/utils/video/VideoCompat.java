@@ -12,7 +12,7 @@ public class VideoCompat {
 	}
 
 	/** 滑动中照常加载缩略图（Honeycomb 起） */
-	public static boolean isSupported() {
+	public static boolean isHoneycombOrLater() {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 }
