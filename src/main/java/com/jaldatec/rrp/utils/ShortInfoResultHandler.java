@@ -6,11 +6,11 @@ import android.os.Message;
 import com.jaldatec.rrp.application.RrpApplication;
 import com.jaldatec.rrp.bean.LoginInfo;
 
-class LoginResultHandler extends Handler {
+class ShortInfoResultHandler extends Handler {
 	// 请求服务器api的回掉处理
 	final InfoEditDialog dialog;
 
-	LoginResultHandler(InfoEditDialog infoEditDialog) {
+	ShortInfoResultHandler(InfoEditDialog infoEditDialog) {
 		dialog = infoEditDialog;
 	}
 
