@@ -125,7 +125,7 @@ public class PickerPopup extends PopupWindow implements OnWheelChangedListener{
 		dialog.show();
 
 
-		contentView.setOnClickListener(new PopupDismissListener(this));
+		contentView.setOnClickListener(new PopupDismissClickListener(this));
 	}
 
 	public PickerPopup(Context context,ArrayList<String> items,AdapterView.OnItemClickListener listener,int width,int height,int type){
