@@ -24,14 +24,14 @@ public class BirthdayDialogHelper{
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		View contentView = layoutInflater.inflate(R.layout.birthday_picker,null);
 		Dialog dialog = new Dialog(context,R.style.Config_Dialog);
-		dialog.setContentView(contentView, new ViewGroup.LayoutParams(-1, -2));
+		dialog.setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		Window window = dialog.getWindow();
 		window.setWindowAnimations(R.style.AnimBottom);
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		layoutParams.x = 0;
 		layoutParams.y = AppUtils.getScreenHeight(context);
-		layoutParams.width = -1;
-		layoutParams.height = -2;
+		layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		datePicker = (DatePicker)contentView.findViewById(R.id.datePicker);
 		if(datePicker!=null){
 			

@@ -78,7 +78,7 @@ public class PickerPopup extends PopupWindow implements OnWheelChangedListener{
 		itemWheel.addChangingListener(this);
 
 		setContentView(contentView);
-		setWidth(-1);
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(height);
 		setFocusable(true);
 
@@ -111,15 +111,15 @@ public class PickerPopup extends PopupWindow implements OnWheelChangedListener{
 			gridView.setAdapter(new StringListAdapterAlt(context,items));
 			gridView.setOnItemClickListener(listener);
 		}
-		dialog.setContentView(contentView, new ViewGroup.LayoutParams(-1,height));
+		dialog.setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,height));
 
 		Window window = dialog.getWindow();
 		window.setWindowAnimations(R.style.AnimBottom);
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		layoutParams.x = 0;
 		layoutParams.y = AppUtils.getScreenHeight(context);
-		layoutParams.width = -1;
-		layoutParams.height = -2;
+		layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		dialog.onWindowAttributesChanged(layoutParams);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
@@ -216,15 +216,15 @@ public class PickerPopup extends PopupWindow implements OnWheelChangedListener{
 		updateCities();
 		updateDistricts();
 
-		dialog.setContentView(contentView, new ViewGroup.LayoutParams(-1,height));
+		dialog.setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,height));
 
 		Window window = dialog.getWindow();
 		window.setWindowAnimations(R.style.AnimBottom);
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		layoutParams.x = 0;
 		layoutParams.y = AppUtils.getScreenHeight(context);
-		layoutParams.width = -1;
-		layoutParams.height = -2;
+		layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		dialog.onWindowAttributesChanged(layoutParams);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
