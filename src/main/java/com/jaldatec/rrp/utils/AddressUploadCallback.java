@@ -22,8 +22,8 @@ class AddressUploadCallback extends RequestCallBack<String>{
 		this.addressBook = addressBook;
 	}
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
-		LogUtils.i("uploadcontactserror:"+arg1);
+	public void onFailure(HttpException exception, String msg) {
+		LogUtils.i("uploadcontactserror:"+msg);
 	}
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {

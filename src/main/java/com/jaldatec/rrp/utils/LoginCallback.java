@@ -43,28 +43,28 @@ class LoginCallback implements EMCallBack {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Map<String, User> userlist = new HashMap<String, User>();
+		Map<String, User> userMap = new HashMap<String, User>();
 		if (usernames != null && usernames.size() > 0) {
 			for (String user : usernames) {
 				User u = new User();
 				u.setUsername(user);
-				userlist.put(user, u);
+				userMap.put(user, u);
 			}
 		}
 		// The application map is replaced even when it is empty. The database is rewritten only
 		// when there is at least one contact, so with no contacts the stored users stay as they
 		// were.
-		RrpApplication.getInstance().setUserMap(userlist);
+		RrpApplication.getInstance().setUserMap(userMap);
 		
 		UserDao dao = new UserDao(activity);
-		List<User> userList = new ArrayList<User>(userlist.values());
+		List<User> userList = new ArrayList<User>(userMap.values());
 		if (userList != null && userList.size() > 0) {
 			dao.replaceAllUsers(userList);
 		}
 	}
 
 	@Override
-	public void onProgress(int arg0, String arg1) {
+	public void onProgress(int progress, String status) {
 	}
 
 	@Override
