@@ -12,15 +12,15 @@ class AlphaFadeRunnable implements Runnable {
 	@Override
 	public void run() {
 		final long now = AnimationUtils.currentAnimationTimeMillis();
-		final long widthMillis = 500;
+		final long durationMillis = 500;
 		final long delta = now - owner.startTime;
-		if (delta >= widthMillis) {
+		if (delta >= durationMillis) {
 			owner.outlineAlpha = 0;
 			owner.invalidate();
 			owner.stop();
 		} else {
 			owner.outlineAlpha = owner.interpolator.getInterpolation(1.0f
-					- ((float) delta / widthMillis));
+					- ((float) delta / durationMillis));
 			owner.invalidate();
 			owner.postDelayed(owner.frameRunnable, 16);
 		}

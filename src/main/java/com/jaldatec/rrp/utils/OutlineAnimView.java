@@ -65,8 +65,8 @@ public class OutlineAnimView extends FrameLayout implements Animatable {
 		return running;
 	}
 
-	public void setOutlineAlpha(float p) {
-		outlineAlpha = p;
+	public void setOutlineAlpha(float alpha) {
+		outlineAlpha = alpha;
 	}
 
 	@Override
