@@ -10,25 +10,22 @@ public class ChatTimeUtils {
 	private static String TAG = "ChatTimeUtils";
 	@SuppressLint("SimpleDateFormat")
 	public static String formatChatTime(long time){
-		SimpleDateFormat sdf = new SimpleDateFormat("DDD");
-		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy");
+		SimpleDateFormat dayFormat = new SimpleDateFormat("DDD");
+		SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
 		long currentTime = System.currentTimeMillis();
 		Date today = new Date(currentTime);
 		Date date = new Date(time);
-		int yearInterval = Integer.parseInt(sdf2.format(today)) - Integer.parseInt(sdf2.format(date));
+		int yearInterval = Integer.parseInt(yearFormat.format(today)) - Integer.parseInt(yearFormat.format(date));
 		if(yearInterval>0){
 			return formatFullDate(time);
 		}else{
-			switch (Integer.parseInt(sdf.format(today))-Integer.parseInt(sdf.format(date))) {
+			switch (Integer.parseInt(dayFormat.format(today))-Integer.parseInt(dayFormat.format(date))) {
 			case 0:
-				String period = formatDayPeriod(time);
-				String hourMinute = formatHourMinute(time);
-				return period+hourMinute;
+				return formatDayPeriod(time)+formatHourMinute(time);
 			case 1:
 				return "昨天  "+formatDayPeriod(time)+formatHourMinute(time);
 			default:
-				String period1 = formatDayPeriod(time);
-				return formatMonthDay(time)+" "+period1+formatHourMinute(time);
+				return formatMonthDay(time)+" "+formatDayPeriod(time)+formatHourMinute(time);
 			}
 		}
 	}
@@ -41,12 +38,11 @@ public class ChatTimeUtils {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		String nd1[] = lastTime.split(" ");
-		String nd2[] = currentTime.split(" ");
+		String lastParts[] = lastTime.split(" ");
+		String currentParts[] = currentTime.split(" ");
 
-		if( nd1[0].equals(nd2[0])){
-			String time = nd2[1].split(":")[0]+":"+nd2[1].split(":")[1];
-			return time;
+		if( lastParts[0].equals(currentParts[0])){
+			return currentParts[1].split(":")[0]+":"+currentParts[1].split(":")[1];
 		}else{
 			String month = currentTime.split(" ")[0].split("-")[1];
 			String day = currentTime.split(" ")[0].split("-")[2];
