@@ -173,7 +173,7 @@ public class DataUtil {
 	 * side effect. Returns an empty list when there is no address data.
 	 */
 	public static LinkedList<String> loadDistricts(Context context, String city) {
-		LinkedList<String> areaslList = new LinkedList<String>();
+		LinkedList<String> districtList = new LinkedList<String>();
 		ArrayList<AddressItem> addressItems = loadAddressItems(context);
 		if (addressItems != null && addressItems.size() > 0) {
 			for (int i = 0; i < addressItems.size(); i++) {
@@ -192,7 +192,7 @@ public class DataUtil {
 								for (int n = 0; n < addressItems.size(); n++) {
 									if (addressItems.get(j).id
 											.equals(addressItems.get(n).parentid)) {
-										areaslList
+										districtList
 												.add(addressItems.get(n).areaname);
 									}
 								}
@@ -202,9 +202,9 @@ public class DataUtil {
 					cityMap.put(addressItems.get(i).areaname, cityList);
 				}
 			}
-			return areaslList;
+			return districtList;
 		}
-		return areaslList;
+		return districtList;
 	}
 
 	/**
@@ -257,9 +257,9 @@ public class DataUtil {
 					.toString());
 			paramsMap.put("access_token",
 					info.get("access_token").toString());
-			String verified2 = info.get("verified").toString()
+			String verified = info.get("verified").toString()
 					.equals("false") ? "0" : "1";
-			paramsMap.put("verified", verified2);
+			paramsMap.put("verified", verified);
 		} else if (platform == SHARE_MEDIA.WEIXIN) {// 微信登录
 			// No access_token is sent for WeChat.
 			paramsMap.put("unionid", info.get("unionid").toString());
@@ -292,8 +292,7 @@ public class DataUtil {
 			AddressBasicBean asb = AppUtils.fromJson(addressInfo,
 					AddressBasicBean.class);
 			if (asb.result.equals("0")) {
-				ArrayList<AddressItem> addressItems = asb.data.list;
-				return addressItems;
+				return asb.data.list;
 			}
 		}
 		return null;
