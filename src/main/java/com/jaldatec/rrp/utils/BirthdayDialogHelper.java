@@ -35,7 +35,7 @@ public class BirthdayDialogHelper{
 		datePicker = (DatePicker)contentView.findViewById(R.id.datePicker);
 		if(datePicker!=null){
 			
-			Log.e("size   zhangsan", new StringBuilder(String.valueOf(((ViewGroup)datePicker.getChildAt(0)).getChildCount())).toString());
+			Log.e("size   zhangsan", String.valueOf(((ViewGroup)datePicker.getChildAt(0)).getChildCount()));
 			
 			// hide the third spinner of the date picker (the day field)
 			((ViewGroup)((ViewGroup)datePicker.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
