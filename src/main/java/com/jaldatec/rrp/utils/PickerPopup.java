@@ -60,9 +60,9 @@ public class PickerPopup extends PopupWindow implements OnWheelChangedListener{
 		this.targetEditText = targetEditText;
 		this.context = context;
 		payTypes = items.get("paytype").toArray(new String[0]);
-		for (String s : payTypes) {
-			String [] s_items = items.get(s).toArray(new String[0]);
-			payTypeItems.put(s, s_items);
+		for (String payType : payTypes) {
+			String [] payItems = items.get(payType).toArray(new String[0]);
+			payTypeItems.put(payType, payItems);
 		}
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
@@ -196,7 +196,7 @@ public class PickerPopup extends PopupWindow implements OnWheelChangedListener{
 		} else {
 			return;
 		}
-		LayoutInflater inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = inflater.inflate(R.layout.address_picker, null);
 		provinceWheel = (WheelView)contentView.findViewById(R.id.country);
 		cityWheel = (WheelView)contentView.findViewById(R.id.province);
