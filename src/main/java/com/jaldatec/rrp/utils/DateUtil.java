@@ -61,8 +61,8 @@ public class DateUtil {
 	public static String formatYearMonth(String content){
 		String format = "";
 		if(content!=null&&content.length()>0){
-			String[] str = content.split("-");
-			format = str[0]+"年"+str[1]+"月";
+			String[] parts = content.split("-");
+			format = parts[0]+"年"+parts[1]+"月";
 		}
 		return format;
 	}
