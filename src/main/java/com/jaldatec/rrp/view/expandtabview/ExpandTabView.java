@@ -128,14 +128,14 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 	 * Without network nothing is sent; message 2 goes to mHandler after one second instead.
 	 * mHandler must already be set through setValue.
 	 */
-	public void getServiceData(String str,int offset,Activity activity) {
+	public void getServiceData(String url,int offset,Activity activity) {
 		if(AppUtils.isNoNetwork(activity)) {
 			Message msg = new Message();
 			msg.what = 2;
 			mHandler.sendMessageDelayed(msg, 1000);
 		}else {
 			GlobalFlags.replaceResults = true;
-			mUrl = str;
+			mUrl = url;
 			HashMap<String, String> map = new HashMap<String, String>();
 			DataUtil.loadBaseInfoOptions(mContext);
 			RrpApplication application = (RrpApplication) mContext.getApplicationContext();
@@ -171,7 +171,7 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 		     map.put("count", "10");
 		     // Pages of 10 results starting at offset.
 		     map.put("offset", String.valueOf(offset));
-		     new ApiRequest(activity,str, map, mHandler,
+		     new ApiRequest(activity,url, map, mHandler,
 						0);
 		}
 	}
@@ -270,27 +270,27 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 			addView(tButton);
 
 			// thin divider between the tab buttons
-			TextView view = new TextView(mContext);
-			view.setBackgroundResource(R.drawable.found_date_bg);
+			TextView divider = new TextView(mContext);
+			divider.setBackgroundResource(R.drawable.found_date_bg);
 			LayoutParams linearParams =new LayoutParams(2, LayoutParams.MATCH_PARENT);
 			// Dividers go only between tabs, not after the last one.
 			if (i < views.size()-1){
-			addView(view,linearParams);
+			addView(divider,linearParams);
 			}
 
 			mToggleButton.add(tButton);
 			// The click handler reads this index back as selectPosition.
 			tButton.setTag(i);
-			String strTag = groups.get(i);
+			String label = groups.get(i);
 			// Default labels are replaced by the saved city and district when those exist.
 			String cityName = RrpApplication.getInstance().getPersonAddress();
-			if(strTag.equals("北京")&&AppUtils.isNotBlank(cityName)) 
-				strTag = cityName;
+			if(label.equals("北京")&&AppUtils.isNotBlank(cityName)) 
+				label = cityName;
 			
 			String area = RrpApplication.getInstance().getPersonAddressDetail();
-			if(strTag.equals("朝阳")&&AppUtils.isNotBlank(area)) 
-				strTag = area;
-			tButton.setText(strTag);
+			if(label.equals("朝阳")&&AppUtils.isNotBlank(area)) 
+				label = area;
+			tButton.setText(label);
 			
 			Log.d("xtn", "标签内容="+groups.get(i));
 			// A tap on the popup area outside the list closes it.
@@ -345,7 +345,7 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
                 else 
                 {
 				// Switching tabs: close first, then onDismiss shows the new tab's view.
-				popupWindow.setOnDismissListener(ExpandTabView.this);
+				popupWindow.setOnDismissListener(this);
 				popupWindow.dismiss();
 				hideView();
 				}
