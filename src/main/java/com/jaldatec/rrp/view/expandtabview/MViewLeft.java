@@ -30,14 +30,14 @@ public class MViewLeft extends LinearLayout implements ViewBaseAction {
 	
 	SparseArray<LinkedList<String>> children = new SparseArray<LinkedList<String>>();
 
-	private ExpandTextAdapter earaListViewAdapter;
+	private ExpandTextAdapter groupAdapter;
 	
-	ExpandTextAdapter plateListViewAdapter;
+	ExpandTextAdapter childAdapter;
 	
-	private ListView FirstListView;
-	private ListView SeconedListView;
-	private int tEaraPosition = 0;
-	private int tBlockPosition = 0;
+	private ListView groupListView;
+	private ListView childListView;
+	private int groupPosition = 0;
+	private int childPosition = 0;
 	Activity mContext;
 	ExpandTabView mExpandTabView;
 	String showString = "不限";
@@ -59,13 +59,13 @@ public class MViewLeft extends LinearLayout implements ViewBaseAction {
 	}
 
 	private void init(Context c) {
-		LayoutInflater mInflater = (LayoutInflater) c
+		LayoutInflater inflater = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = mInflater.inflate(R.layout.mview_left, this, true);
+		View view = inflater.inflate(R.layout.mview_left, this, true);
 
-		FirstListView = (ListView) view
+		groupListView = (ListView) view
 				.findViewById(R.id.eara_listView);
-		SeconedListView = (ListView) view
+		childListView = (ListView) view
 				.findViewById(R.id.plate_listView);
 
 		// columnKey decides which list is loaded.
@@ -79,13 +79,13 @@ public class MViewLeft extends LinearLayout implements ViewBaseAction {
 			addJobEnergy(columnKey);
 			
 	
-		earaListViewAdapter = new ExpandTextAdapter(c, groups,
+		groupAdapter = new ExpandTextAdapter(c, groups,
 				R.drawable.choose_bg_left_normal,
 				R.drawable.choose_bg_left_selected);
-		earaListViewAdapter.setTextSize(15);
-		earaListViewAdapter.setSelectedPositionNoNotify(tEaraPosition);
-		FirstListView.setAdapter(earaListViewAdapter);
-		earaListViewAdapter.setOnItemClickListener(new ExpandTextAdapter.OnItemClickListener() {
+		groupAdapter.setTextSize(15);
+		groupAdapter.setSelectedPositionNoNotify(groupPosition);
+		groupListView.setAdapter(groupAdapter);
+		groupAdapter.setOnItemClickListener(new ExpandTextAdapter.OnItemClickListener() {
 
 			public void onItemClick(View v, int pos) {
 
@@ -95,7 +95,7 @@ public class MViewLeft extends LinearLayout implements ViewBaseAction {
 
 					 childrenItem.clear();
 					childrenItem.addAll(children.get(pos));
-					plateListViewAdapter.notifyDataSetChanged();					
+					childAdapter.notifyDataSetChanged();					
 					// Kept so the right-hand pick can be sent as "group,item".
 					parentStr = groups.get(pos);
 				} else {
@@ -108,18 +108,18 @@ public class MViewLeft extends LinearLayout implements ViewBaseAction {
 		});
 
 		// 绑定指定节点的子目录
-		if (tEaraPosition < children.size())
-			childrenItem.addAll(children.get(tEaraPosition));
+		if (groupPosition < children.size())
+			childrenItem.addAll(children.get(groupPosition));
 		else
-			SeconedListView.setVisibility(View.GONE);
+			childListView.setVisibility(View.GONE);
 
-		plateListViewAdapter = new ExpandTextAdapter(c, childrenItem,
+		childAdapter = new ExpandTextAdapter(c, childrenItem,
 				R.drawable.choose_bg_right_normal,
 				R.drawable.choose_bg_right_selected);
-		plateListViewAdapter.setTextSize(14);
-		plateListViewAdapter.setSelectedPositionNoNotify(tBlockPosition);
-		SeconedListView.setAdapter(plateListViewAdapter);
-		plateListViewAdapter.setOnItemClickListener(new ExpandTextAdapter.OnItemClickListener() {
+		childAdapter.setTextSize(14);
+		childAdapter.setSelectedPositionNoNotify(childPosition);
+		childListView.setAdapter(childAdapter);
+		childAdapter.setOnItemClickListener(new ExpandTextAdapter.OnItemClickListener() {
 
 			public void onItemClick(View v, int pos) {
 
@@ -227,7 +227,7 @@ public class MViewLeft extends LinearLayout implements ViewBaseAction {
 				
 				if(status&&mAddress.contains(group.areaname)){
 					
-					 tEaraPosition = tempPosition;
+					 groupPosition = tempPosition;
 					
 				}
 				
@@ -260,8 +260,8 @@ public class MViewLeft extends LinearLayout implements ViewBaseAction {
 
 	public void setDefaultSelect() {
 
-		FirstListView.setSelection(tEaraPosition);
-		SeconedListView.setSelection(tBlockPosition);
+		groupListView.setSelection(groupPosition);
+		childListView.setSelection(childPosition);
 
 	}
 
