@@ -70,13 +70,13 @@ public class MViewLeft extends LinearLayout implements ViewBaseAction {
 
 		// columnKey decides which list is loaded.
 		if(columnKey.contains("北京"))
-			getAddress(columnKey);
+			addProvinces(columnKey);
 		else if (columnKey.contains("朝阳"))
-			addThirdPart();
+			addDistricts();
 		else if (columnKey.contains("薪资"))
-		    addParment();
+		    addPayTypes();
 		else
-			addJobEnergy(columnKey);
+			addOptions(columnKey);
 			
 	
 		groupAdapter = new ExpandTextAdapter(c, groups,
@@ -145,25 +145,25 @@ public class MViewLeft extends LinearLayout implements ViewBaseAction {
 	 * A column matching none of the labels leaves the key null, which finds no list, so groups
 	 * stays empty.
 	 */
-	private void addJobEnergy(String column) {
-		String stringArray = null;
+	private void addOptions(String column) {
+		String optionsKey = null;
 		if(column.contains("工作经验"))
-			stringArray="workexp";
+			optionsKey="workexp";
 		else if(column.contains("学历"))
-			stringArray="education";
+			optionsKey="education";
 		else if(column.contains("年龄"))
-			stringArray="age";
+			optionsKey="age";
 		else if(column.contains("福利"))
-			stringArray="welfares";
+			optionsKey="welfares";
 		else if(column.contains("工作性质"))
-			stringArray="jobtype";
+			optionsKey="jobtype";
 		
 		
 		
 		HashMap<String, ArrayList<String>> options = DataUtil.loadBaseInfoOptions(getContext());
 		
 		if (options != null) {
-			ArrayList<String> optionsList = options.get(stringArray);
+			ArrayList<String> optionsList = options.get(optionsKey);
 			if (optionsList != null) {
 				for (String option : optionsList) {
 					groups.add(option);
@@ -175,19 +175,19 @@ public class MViewLeft extends LinearLayout implements ViewBaseAction {
 	/**
 	 * Each pay type becomes a group, with its options from the same map as its children.
 	 */
-	private void addParment() {
-		String [] array = new String [] { "月薪", "日薪", "时薪",} ;
+	private void addPayTypes() {
+		String [] payTypes = new String [] { "月薪", "日薪", "时薪",} ;
 			
 		
 		
 		HashMap<String, ArrayList<String>> options = DataUtil.loadBaseInfoOptions(mContext);
 		
 		int p = 0;
-		for(String city  :array){
-		groups.add(city);
+		for(String payType  :payTypes){
+		groups.add(payType);
 			LinkedList<String> child = new LinkedList<String>();
 			// Needs an option list under every one of the three names.
-			for (String option : options.get(city))
+			for (String option : options.get(payType))
 				child.add(option);
 			children.put(p, child);
 			p++;
@@ -198,7 +198,7 @@ public class MViewLeft extends LinearLayout implements ViewBaseAction {
 	 * Districts of the saved area, defaulting to "北京", with the area itself first. There are no
 	 * children, so every pick is direct.
 	 */
-	private void addThirdPart() {
+	private void addDistricts() {
 			String parentArea = RrpApplication.getInstance().getPersonAddressDetail();
 			if(AppUtils.isBlank(parentArea))
 				parentArea = "北京";
@@ -211,21 +211,21 @@ public class MViewLeft extends LinearLayout implements ViewBaseAction {
 	 * Level "1" items become groups. Children are items whose parentid equals the group id. If
 	 * several groups match the saved address, the last one is preselected.
 	 */
-	private void getAddress(String columnKey){
+	private void addProvinces(String columnKey){
 		
 		ArrayList<AddressBasicBean.AddressItem> addressItems = DataUtil.loadAddressItems(mContext);
 		if(addressItems!=null){
 			
 			int tempPosition = 0;
 			int p = 0;
-			String mAddress = RrpApplication.getInstance().getPersonAddress();
-			boolean status = AppUtils.isNotBlank(mAddress)?true:false;			
+			String savedAddress = RrpApplication.getInstance().getPersonAddress();
+			boolean hasAddress = AppUtils.isNotBlank(savedAddress);			
 			
 			for(AddressBasicBean.AddressItem group:addressItems){
 				if(group.level.equals("1")){
 				groups.add(group.areaname);					
 				
-				if(status&&mAddress.contains(group.areaname)){
+				if(hasAddress&&savedAddress.contains(group.areaname)){
 					
 					 groupPosition = tempPosition;
 					
