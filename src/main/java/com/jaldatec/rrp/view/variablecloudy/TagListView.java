@@ -262,17 +262,17 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
 		this.mTagViewBackgroundResId = resId;
 	}
 	/**
-	 * Toggles selection; TagCopy may be null and only records newly selected tags.
+	 * Toggles selection; tagCopy may be null and only records newly selected tags.
 	 */
-	public void setTagViewBackgroundRes(TagView v,Tag tag,ArrayList<Tag> seletedTags,ArrayList<Tag> TagCopy){
+	public void setTagViewBackgroundRes(TagView v,Tag tag,ArrayList<Tag> seletedTags,ArrayList<Tag> tagCopy){
 		if(tag.isChecked()){
 			seletedTags.remove(tag);
 			tag.setChecked(false);
 			v.setTextColor(getResources().getColor(2131361830));
 			v.setBackgroundResource(2130837964);
 		}else{
-			if(TagCopy!=null){
-				TagCopy.add(tag);
+			if(tagCopy!=null){
+				tagCopy.add(tag);
 			}
 			seletedTags.add(tag);
 			tag.setChecked(true);
