@@ -193,7 +193,7 @@ public class AddWorkOrEducationExpActivity extends Activity {
                                                 String data = replyObject.getString("data");
                                                 if ("0".equals(result)) {//result=0创建工作经历成功
                                                     if (!TextUtils.isEmpty(data)) {
-                                                        Workrecord workrecord = AppUtils.fromJson2(data, Workrecord.class);
+                                                        Workrecord workrecord = AppUtils.fromJson(data, Workrecord.class);
                                                         dao.saveWorkRecord(workrecord,RrpApplication.getInstance().getUuid());
                                                     }
                                                     finish();
@@ -275,7 +275,7 @@ public class AddWorkOrEducationExpActivity extends Activity {
                                             String data = replyObject.getString("data");
                                             if (AppUtils.isNotBlank(result) && result.equals("0")) {
                                                 if (!TextUtils.isEmpty(data)) {
-                                                    Edurecord edurecord = AppUtils.fromJson2(data, Edurecord.class);
+                                                    Edurecord edurecord = AppUtils.fromJson(data, Edurecord.class);
                                                     dao.saveEducation(edurecord,RrpApplication.getInstance().getUuid());
                                                 }
                                                 finish();

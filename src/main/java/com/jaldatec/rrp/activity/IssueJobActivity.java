@@ -114,7 +114,7 @@ public class IssueJobActivity extends Activity implements View.OnClickListener {
 				JSONArray jobArray = dataObject.getJSONArray("list");
 				for (int i = 0; i < jobArray.length(); i++) {
 					String jobJson = jobArray.get(i).toString();
-					Pubjob job = AppUtils.fromJson2(jobJson, Pubjob.class);
+					Pubjob job = AppUtils.fromJson(jobJson, Pubjob.class);
 					pubjobs.add(job);
 				}
 			}

@@ -112,7 +112,7 @@ public class IssueWorkwillActivity extends Activity implements View.OnClickListe
 				String jobJson = jobArray.get(i).toString();
 				System.out.println(jobJson);
 				// Each element is turned back into JSON text and mapped onto Jobinit.
-				Jobinit job = AppUtils.fromJson2(jobJson, Jobinit.class);
+				Jobinit job = AppUtils.fromJson(jobJson, Jobinit.class);
 				jobinits.add(job);
 			}
 

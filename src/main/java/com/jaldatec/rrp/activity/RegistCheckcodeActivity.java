@@ -169,7 +169,7 @@ public class RegistCheckcodeActivity extends Activity {
 			String data = (String) msg.obj;
 			switch (msg.what) {
 			case 0:
-				LoginInfo loginInfo = AppUtils.fromJson2(data, LoginInfo.class);
+				LoginInfo loginInfo = AppUtils.fromJson(data, LoginInfo.class);
 				if (loginInfo != null) {
 					AppUtils.showToast(RegistCheckcodeActivity.this, loginInfo.message);
 					application.setUuid(loginInfo.data.uuid);// 登陆成功后uuid
@@ -217,7 +217,7 @@ public class RegistCheckcodeActivity extends Activity {
 			String data = (String) msg.obj;
 			switch (msg.what) {
 			case 0:
-				FindPasswordBean findpasswordbean = AppUtils.fromJson2(data, FindPasswordBean.class);
+				FindPasswordBean findpasswordbean = AppUtils.fromJson(data, FindPasswordBean.class);
 				if (findpasswordbean != null) {
 					application.setCheckCode(findpasswordbean.data);
 				}

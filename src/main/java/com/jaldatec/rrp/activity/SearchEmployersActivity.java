@@ -159,7 +159,7 @@ public class SearchEmployersActivity extends Activity {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						expandTabView.getServiceData("http://api.jobmatch.example/index.php/Home/Search/jobList", offset,SearchEmployersActivity.this);
-						GlobalFlags.enabled=false;
+						GlobalFlags.replaceResults=false;
 					}
 				});
 	}
@@ -172,7 +172,7 @@ public class SearchEmployersActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				EmployerMarket employerMarket = AppUtils.fromJson2(json,
+				EmployerMarket employerMarket = AppUtils.fromJson(json,
 						EmployerMarket.class);
 				if (employerMarket == null) {
 					AppUtils.showToast(getApplicationContext(),
@@ -180,7 +180,7 @@ public class SearchEmployersActivity extends Activity {
 				} else {
 
 					if ("0".equals(employerMarket.result)) {
-						if(GlobalFlags.enabled){
+						if(GlobalFlags.replaceResults){
 							employerlist.clear();
 							offset=0;
 						}

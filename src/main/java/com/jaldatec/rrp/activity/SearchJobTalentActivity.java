@@ -123,7 +123,7 @@ public class SearchJobTalentActivity extends Activity{
 				while (c.moveToNext()) {
 					String name = c.getString(c.getColumnIndex("job"));
 					if (AppUtils.isAllowed(name, filter))
-						(filter == 0 ? ListHolder.primaryList : ListHolder.secondaryList).add(name);
+						(filter == 0 ? ListHolder.talentSearchHistory : ListHolder.jobSearchHistory).add(name);
 					final Tag tag = new Tag();
 					tag.setTitle(name);
 					tagList.add(tag);
@@ -200,9 +200,9 @@ public class SearchJobTalentActivity extends Activity{
 	final void setResultToAct(String value) {
 		if (AppUtils.isAllowed(value, filter)) {
 			if (filter == 0)
-				ListHolder.primaryList.add(value);
+				ListHolder.talentSearchHistory.add(value);
 			else
-				ListHolder.secondaryList.add(value);
+				ListHolder.jobSearchHistory.add(value);
 		}
 		Intent intent = new Intent(this, SearchTalentsActivity.class);
 		if (filter == 0)
@@ -270,7 +270,7 @@ public class SearchJobTalentActivity extends Activity{
 			case 0: // 请求响应及有数据返回
 				String result = (String) msg.obj;
 				if(awaitingJobClasses){
-					topjobname = AppUtils.fromJson2(result, JobBasicBean.class);
+					topjobname = AppUtils.fromJson(result, JobBasicBean.class);
 					if (topjobname != null) {
 						if ("0".equals(topjobname.result)) {
 							// 清楚原始数据
@@ -294,7 +294,7 @@ public class SearchJobTalentActivity extends Activity{
 				}
 				  // 请求响应及有数据返回
 				adapter.clear();
-				SelectJobName jobName=AppUtils.fromJson2(result, SelectJobName.class);
+				SelectJobName jobName=AppUtils.fromJson(result, SelectJobName.class);
 				if("0".equals(jobName.result)){
 					if(jobName.data.jobnames!=null&&jobName.data.jobnames.size()>0){
 						for (String string : jobName.data.jobnames) {

@@ -58,14 +58,14 @@ public class SearchTalentsActivity extends Activity {
 			pullToRefreshListView.onRefreshComplete();
 			switch (msg.what) {
 			case 0: // 有数据返回
-				TalentMarket talentMarket = AppUtils.fromJson2(result,
+				TalentMarket talentMarket = AppUtils.fromJson(result,
 						TalentMarket.class);
 				if (talentMarket == null) {
 					adapter.notifyDataSetChanged();
 					break;
 				}
 				if ("0".equals(talentMarket.result)) {
-					if (GlobalFlags.enabled) {
+					if (GlobalFlags.replaceResults) {
 						talents.clear();
 						talents.addAll(0, talentMarket.data.list);
 						offset = 0;
@@ -157,7 +157,7 @@ public class SearchTalentsActivity extends Activity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				expandTabView.getServiceData("http://app.jobs.example/index.php/Home/Search/talentList", offset, SearchTalentsActivity.this);
-                GlobalFlags.enabled = false;
+                GlobalFlags.replaceResults = false;
 				
 			}
 

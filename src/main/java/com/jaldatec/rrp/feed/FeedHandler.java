@@ -26,7 +26,7 @@ class FeedHandler extends Handler {
 				String reply = (String) msg.obj;
 				JSONObject result = new JSONObject(reply);
 				if (result.getString("result").equals("0")) {
-					FcircleFeeds loaded = AppUtils.fromJson2(reply, FcircleFeeds.class);
+					FcircleFeeds loaded = AppUtils.fromJson(reply, FcircleFeeds.class);
 					String minid = loaded.data.minid;
 					if (AppUtils.isNotBlank(minid))
 						feedFragment.minId = minid;

@@ -20,7 +20,7 @@ class UpLoadImgHandler extends Handler {
         String info = (String) msg.obj;
         switch (msg.what) {
             case 0:
-                FindPasswordBean uploadResult = AppUtils.fromJson2(info,
+                FindPasswordBean uploadResult = AppUtils.fromJson(info,
                         FindPasswordBean.class);
                 if (uploadResult != null) {
                     if (uploadResult.result.equals("0")) {

@@ -60,9 +60,9 @@ public class PickerPopup extends PopupWindow implements OnWheelChangedListener{
 		this.targetEditText = targetEditText;
 		this.context = context;
 		payTypes = items.get("paytype").toArray(new String[0]);
-		for (String s : payTypes) {
-			String [] s_items = items.get(s).toArray(new String[0]);
-			payTypeItems.put(s, s_items);
+		for (String payType : payTypes) {
+			String [] payItems = items.get(payType).toArray(new String[0]);
+			payTypeItems.put(payType, payItems);
 		}
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
@@ -78,7 +78,7 @@ public class PickerPopup extends PopupWindow implements OnWheelChangedListener{
 		itemWheel.addChangingListener(this);
 
 		setContentView(contentView);
-		setWidth(-1);
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(height);
 		setFocusable(true);
 
@@ -111,21 +111,21 @@ public class PickerPopup extends PopupWindow implements OnWheelChangedListener{
 			gridView.setAdapter(new StringListAdapterAlt(context,items));
 			gridView.setOnItemClickListener(listener);
 		}
-		dialog.setContentView(contentView, new ViewGroup.LayoutParams(-1,height));
+		dialog.setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,height));
 
 		Window window = dialog.getWindow();
 		window.setWindowAnimations(R.style.AnimBottom);
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		layoutParams.x = 0;
 		layoutParams.y = AppUtils.getScreenHeight(context);
-		layoutParams.width = -1;
-		layoutParams.height = -2;
+		layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		dialog.onWindowAttributesChanged(layoutParams);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 
 
-		contentView.setOnClickListener(new PopupDismissListener(this));
+		contentView.setOnClickListener(new PopupDismissClickListener(this));
 	}
 
 	public PickerPopup(Context context,ArrayList<String> items,AdapterView.OnItemClickListener listener,int width,int height,int type){
@@ -196,7 +196,7 @@ public class PickerPopup extends PopupWindow implements OnWheelChangedListener{
 		} else {
 			return;
 		}
-		LayoutInflater inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = inflater.inflate(R.layout.address_picker, null);
 		provinceWheel = (WheelView)contentView.findViewById(R.id.country);
 		cityWheel = (WheelView)contentView.findViewById(R.id.province);
@@ -216,15 +216,15 @@ public class PickerPopup extends PopupWindow implements OnWheelChangedListener{
 		updateCities();
 		updateDistricts();
 
-		dialog.setContentView(contentView, new ViewGroup.LayoutParams(-1,height));
+		dialog.setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,height));
 
 		Window window = dialog.getWindow();
 		window.setWindowAnimations(R.style.AnimBottom);
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		layoutParams.x = 0;
 		layoutParams.y = AppUtils.getScreenHeight(context);
-		layoutParams.width = -1;
-		layoutParams.height = -2;
+		layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		dialog.onWindowAttributesChanged(layoutParams);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();

@@ -30,14 +30,14 @@ public class MViewLeft extends LinearLayout implements ViewBaseAction {
 	
 	SparseArray<LinkedList<String>> children = new SparseArray<LinkedList<String>>();
 
-	private ExpandTextAdapter earaListViewAdapter;
+	private ExpandTextAdapter groupAdapter;
 	
-	ExpandTextAdapter plateListViewAdapter;
+	ExpandTextAdapter childAdapter;
 	
-	private ListView FirstListView;
-	private ListView SeconedListView;
-	private int tEaraPosition = 0;
-	private int tBlockPosition = 0;
+	private ListView groupListView;
+	private ListView childListView;
+	private int groupPosition = 0;
+	private int childPosition = 0;
 	Activity mContext;
 	ExpandTabView mExpandTabView;
 	String showString = "不限";
@@ -59,33 +59,33 @@ public class MViewLeft extends LinearLayout implements ViewBaseAction {
 	}
 
 	private void init(Context c) {
-		LayoutInflater mInflater = (LayoutInflater) c
+		LayoutInflater inflater = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = mInflater.inflate(R.layout.mview_left, this, true);
+		View view = inflater.inflate(R.layout.mview_left, this, true);
 
-		FirstListView = (ListView) view
+		groupListView = (ListView) view
 				.findViewById(R.id.eara_listView);
-		SeconedListView = (ListView) view
+		childListView = (ListView) view
 				.findViewById(R.id.plate_listView);
 
 		// columnKey decides which list is loaded.
 		if(columnKey.contains("北京"))
-			getAddress(columnKey);
+			addProvinces(columnKey);
 		else if (columnKey.contains("朝阳"))
-			addThirdPart();
+			addDistricts();
 		else if (columnKey.contains("薪资"))
-		    addParment();
+		    addPayTypes();
 		else
-			addJobEnergy(columnKey);
+			addOptions(columnKey);
 			
 	
-		earaListViewAdapter = new ExpandTextAdapter(c, groups,
+		groupAdapter = new ExpandTextAdapter(c, groups,
 				R.drawable.choose_bg_left_normal,
 				R.drawable.choose_bg_left_selected);
-		earaListViewAdapter.setTextSize(15);
-		earaListViewAdapter.setSelectedPositionNoNotify(tEaraPosition);
-		FirstListView.setAdapter(earaListViewAdapter);
-		earaListViewAdapter.setOnItemClickListener(new ExpandTextAdapter.OnItemClickListener() {
+		groupAdapter.setTextSize(15);
+		groupAdapter.setSelectedPositionNoNotify(groupPosition);
+		groupListView.setAdapter(groupAdapter);
+		groupAdapter.setOnItemClickListener(new ExpandTextAdapter.OnItemClickListener() {
 
 			public void onItemClick(View v, int pos) {
 
@@ -95,7 +95,7 @@ public class MViewLeft extends LinearLayout implements ViewBaseAction {
 
 					 childrenItem.clear();
 					childrenItem.addAll(children.get(pos));
-					plateListViewAdapter.notifyDataSetChanged();					
+					childAdapter.notifyDataSetChanged();					
 					// Kept so the right-hand pick can be sent as "group,item".
 					parentStr = groups.get(pos);
 				} else {
@@ -108,18 +108,18 @@ public class MViewLeft extends LinearLayout implements ViewBaseAction {
 		});
 
 		// 绑定指定节点的子目录
-		if (tEaraPosition < children.size())
-			childrenItem.addAll(children.get(tEaraPosition));
+		if (groupPosition < children.size())
+			childrenItem.addAll(children.get(groupPosition));
 		else
-			SeconedListView.setVisibility(View.GONE);
+			childListView.setVisibility(View.GONE);
 
-		plateListViewAdapter = new ExpandTextAdapter(c, childrenItem,
+		childAdapter = new ExpandTextAdapter(c, childrenItem,
 				R.drawable.choose_bg_right_normal,
 				R.drawable.choose_bg_right_selected);
-		plateListViewAdapter.setTextSize(14);
-		plateListViewAdapter.setSelectedPositionNoNotify(tBlockPosition);
-		SeconedListView.setAdapter(plateListViewAdapter);
-		plateListViewAdapter.setOnItemClickListener(new ExpandTextAdapter.OnItemClickListener() {
+		childAdapter.setTextSize(14);
+		childAdapter.setSelectedPositionNoNotify(childPosition);
+		childListView.setAdapter(childAdapter);
+		childAdapter.setOnItemClickListener(new ExpandTextAdapter.OnItemClickListener() {
 
 			public void onItemClick(View v, int pos) {
 
@@ -145,25 +145,25 @@ public class MViewLeft extends LinearLayout implements ViewBaseAction {
 	 * A column matching none of the labels leaves the key null, which finds no list, so groups
 	 * stays empty.
 	 */
-	private void addJobEnergy(String column) {
-		String stringArray = null;
+	private void addOptions(String column) {
+		String optionsKey = null;
 		if(column.contains("工作经验"))
-			stringArray="workexp";
+			optionsKey="workexp";
 		else if(column.contains("学历"))
-			stringArray="education";
+			optionsKey="education";
 		else if(column.contains("年龄"))
-			stringArray="age";
+			optionsKey="age";
 		else if(column.contains("福利"))
-			stringArray="welfares";
+			optionsKey="welfares";
 		else if(column.contains("工作性质"))
-			stringArray="jobtype";
+			optionsKey="jobtype";
 		
 		
 		
 		HashMap<String, ArrayList<String>> options = DataUtil.loadBaseInfoOptions(getContext());
 		
 		if (options != null) {
-			ArrayList<String> optionsList = options.get(stringArray);
+			ArrayList<String> optionsList = options.get(optionsKey);
 			if (optionsList != null) {
 				for (String option : optionsList) {
 					groups.add(option);
@@ -175,19 +175,19 @@ public class MViewLeft extends LinearLayout implements ViewBaseAction {
 	/**
 	 * Each pay type becomes a group, with its options from the same map as its children.
 	 */
-	private void addParment() {
-		String [] array = new String [] { "月薪", "日薪", "时薪",} ;
+	private void addPayTypes() {
+		String [] payTypes = new String [] { "月薪", "日薪", "时薪",} ;
 			
 		
 		
 		HashMap<String, ArrayList<String>> options = DataUtil.loadBaseInfoOptions(mContext);
 		
 		int p = 0;
-		for(String city  :array){
-		groups.add(city);
+		for(String payType  :payTypes){
+		groups.add(payType);
 			LinkedList<String> child = new LinkedList<String>();
 			// Needs an option list under every one of the three names.
-			for (String option : options.get(city))
+			for (String option : options.get(payType))
 				child.add(option);
 			children.put(p, child);
 			p++;
@@ -198,7 +198,7 @@ public class MViewLeft extends LinearLayout implements ViewBaseAction {
 	 * Districts of the saved area, defaulting to "北京", with the area itself first. There are no
 	 * children, so every pick is direct.
 	 */
-	private void addThirdPart() {
+	private void addDistricts() {
 			String parentArea = RrpApplication.getInstance().getPersonAddressDetail();
 			if(AppUtils.isBlank(parentArea))
 				parentArea = "北京";
@@ -211,23 +211,23 @@ public class MViewLeft extends LinearLayout implements ViewBaseAction {
 	 * Level "1" items become groups. Children are items whose parentid equals the group id. If
 	 * several groups match the saved address, the last one is preselected.
 	 */
-	private void getAddress(String columnKey){
+	private void addProvinces(String columnKey){
 		
 		ArrayList<AddressBasicBean.AddressItem> addressItems = DataUtil.loadAddressItems(mContext);
 		if(addressItems!=null){
 			
 			int tempPosition = 0;
 			int p = 0;
-			String mAddress = RrpApplication.getInstance().getPersonAddress();
-			boolean status = AppUtils.isNotBlank(mAddress)?true:false;			
+			String savedAddress = RrpApplication.getInstance().getPersonAddress();
+			boolean hasAddress = AppUtils.isNotBlank(savedAddress);			
 			
 			for(AddressBasicBean.AddressItem group:addressItems){
 				if(group.level.equals("1")){
 				groups.add(group.areaname);					
 				
-				if(status&&mAddress.contains(group.areaname)){
+				if(hasAddress&&savedAddress.contains(group.areaname)){
 					
-					 tEaraPosition = tempPosition;
+					 groupPosition = tempPosition;
 					
 				}
 				
@@ -260,8 +260,8 @@ public class MViewLeft extends LinearLayout implements ViewBaseAction {
 
 	public void setDefaultSelect() {
 
-		FirstListView.setSelection(tEaraPosition);
-		SeconedListView.setSelection(tBlockPosition);
+		groupListView.setSelection(groupPosition);
+		childListView.setSelection(childPosition);
 
 	}
 

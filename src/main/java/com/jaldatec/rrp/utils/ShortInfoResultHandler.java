@@ -6,11 +6,11 @@ import android.os.Message;
 import com.jaldatec.rrp.application.RrpApplication;
 import com.jaldatec.rrp.bean.LoginInfo;
 
-class LoginResultHandler extends Handler {
+class ShortInfoResultHandler extends Handler {
 	// 请求服务器api的回掉处理
 	final InfoEditDialog dialog;
 
-	LoginResultHandler(InfoEditDialog infoEditDialog) {
+	ShortInfoResultHandler(InfoEditDialog infoEditDialog) {
 		dialog = infoEditDialog;
 	}
 
@@ -20,7 +20,7 @@ class LoginResultHandler extends Handler {
 		String result = (String) msg.obj;
 		switch (msg.what) {
 		case 0:
-			LoginInfo info = AppUtils.fromJson2(result, LoginInfo.class);
+			LoginInfo info = AppUtils.fromJson(result, LoginInfo.class);
 			if (info != null) {
 				AppUtils.showToast(dialog.hostContext, info.message);
 				if (info.result.equals("0")) {
