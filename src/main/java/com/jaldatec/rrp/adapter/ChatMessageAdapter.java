@@ -237,11 +237,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		}
 		Timer timer = new Timer();
 		timers.put(message.getMsgId(), timer);
-		if (message.getType() == EMMessage.Type.IMAGE) {
-			timer.schedule(new ImageProgressTimerTask(this, holder, message, timer), 0, 500);
-		} else {
-			timer.schedule(new ProgressTimerTask(this, holder, message, timer), 0, 500);
-		}
+		timer.schedule(new ProgressTimerTask(this, holder, message, timer), 0, 500);
 	}
 
 	public void refresh() {
